@@ -1,0 +1,106 @@
+package com.bridatia.cn.xps.downloadTorrent;
+
+import com.bridatia.cn.xps.linux.rsync.SaveGamePathToRsyncConf;
+import com.bridatia.cn.xps.registAndInitial.BarserverRequestDownload;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+import org.apache.log4j.PropertyConfigurator;
+import org.lanlelin.azureus2.ui.swt.game.common.GameInforBeen;
+import org.lanlelin.azureus2.ui.swt.game.common.GameInforList;
+import org.lanlelin.azureus2.ui.swt.game.manage.set.LinuxRelationalParam;
+
+public class DownloadThread extends Thread {
+
+	public static final String  torrentDir = "./torrents/";
+	int i =0,j=0;
+	SaveGamePathToRsyncConf saveGamePathToRsyncConf = new SaveGamePathToRsyncConf();
+
+	
+	public void run() {
+		Logger log = Logger.getLogger(this.getClass().getName());
+		PropertyConfigurator.configure("conf/log4j.properties");
+		while (true) {
+			try {
+				sleep(1000 * 60 * 2);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			if(BarserverRequestDownload.torrentsURL == null )	continue;
+			try {
+			doTask();
+			}catch(Exception e){
+				log.error("fail to do task of download the torrent and open it, due to :"+LinuxRelationalParam.detailExceptionInfor(e));
+			}
+			try {
+				sleep(1000*60*5);
+			} catch (InterruptedException e1) {
+				e1.printStackTrace();
+			}
+		}
+	}
+	
+	
+	public void doTask() throws Exception {
+		DownloadTorrent downTorrent = new DownloadTorrent();
+		HashMap<String, Date> hash = downTorrent.getTorrents(BarserverRequestDownload.torrentsURL);
+		Iterator<Map.Entry<String, Date>> it = hash.entrySet().iterator();
+		while (it.hasNext()) {
+			Map.Entry<String, Date> entry = it.next();
+			String key = entry.getKey().toString();
+			Date value = entry.getValue();
+			GameInforList gameInforList = GameInforList.getInstance();
+			ArrayList<GameInforBeen> list = gameInforList.OnlineGame;
+			for(int i=0;i<list.size();i++){
+				if(key.equals(list.get(i).getServerGameNames())||key==list.get(i).getServerGameNames()){
+					//设置存到打包文件的地址
+					String gameWinPath =getGameWinServerPath(list.get(i).getName());
+					File temFile = new File(gameWinPath);
+					if(!temFile.exists()){
+						String parents = temFile.getParent();
+						if(parents!=null){
+							gameWinPath = parents;
+						}
+					}
+					downTorrent.downloadTorrent(key,value,torrentDir,gameWinPath);
+				}
+			}
+		}
+	}
+	public String getGameWinServerPath(String gameName){
+		String retu = null ;
+		GameInforList gameInforList = GameInforList.getInstance();
+		ArrayList<GameInforBeen> list = gameInforList.OnlineGame;	
+		for(int i=0;i<list.size();i++){
+			if(list.get(i).getName().equals(gameName)){
+				//判断有无别名
+				if(list.get(i).getName().equals(list.get(i).getServerGameNames()))
+					{retu =  list.get(i).getServerPath();return list.get(i).getServerPath();}//无别名
+				else if(list.get(i).getServerGameNames()==null||list.get(i).getServerGameNames().equals("")){retu=null;return null;}//空别名
+				else{
+					String serverpath = list.get(i).getServerPath().substring(0,list.get(i).getServerPath().lastIndexOf("\\")+1);
+					//改名
+					File game = new File(list.get(i).getServerPath());
+					 String strpath2=serverpath+list.get(i).getServerGameNames();
+					 game.renameTo(new File(strpath2));
+					//修改rsync.conf
+		            try {
+						saveGamePathToRsyncConf.isExist(list.get(i).getServerPath().substring(list.get(i).getServerPath().lastIndexOf("\\")+1,list.get(i).getServerPath().length()),strpath2);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					retu =  strpath2;return strpath2;
+				}
+			}
+		}
+	  return retu;
+	}
+	
+}

@@ -1,0 +1,212 @@
+package org.lanlelin.azureus2.ui.swt.game.manage.set.subarea;
+
+import java.io.IOException;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseListener;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Dialog;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.lanlelin.azureus2.ui.swt.game.common.NoticeDialog;
+import org.lanlelin.azureus2.ui.swt.game.manage.set.path.GamePathView;
+
+public  class Add extends Dialog {
+
+	private Shell dialogShell;
+	private CLabel cLabel;
+	private Button button1;
+	private Image button1Image;
+	private Button button;
+	private Image addButtonImage;
+	private CLabel cLabel2;
+	private Text text2;
+	private Composite text2Composite;
+	private Image text2Image;
+	private Text text1;
+	private Composite text1Composite;
+	private Image text1Image;
+	private CLabel cLabel1;
+	//本addA_SubareaDialog对话框所取多大区域的标识
+	private char subareaSignal;
+
+	/**
+	 * Creates a new Shell on the default display.
+	 */
+	public static void main(String[] args) {
+		try {
+			Display display = Display.getDefault();
+			new Shell(display);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public Add(Shell parent, int style,char subareaSignal) {
+		super(parent, style);
+		this.subareaSignal = subareaSignal;
+	}
+
+	public void open(final String maxIP) {
+		try {
+			Shell parent = getParent();
+			dialogShell = new Shell(parent, SWT.TITLE | SWT.WRAP
+					| SWT.BORDER | SWT.APPLICATION_MODAL);//动态添加的时候为了保证用户输入的数据的合理性，这里的对话框最后
+			//作成模态的。
+			dialogShell.setLayout(null);
+			dialogShell.layout();
+			dialogShell.pack();
+			dialogShell.setSize(278, 155);
+			
+			{
+				cLabel = new CLabel(dialogShell, SWT.NONE);
+				cLabel.setText(""+subareaSignal+"");
+				cLabel.setBounds(12, 5, 145, 22);
+			}
+			{
+				cLabel1 = new CLabel(dialogShell, SWT.NONE);
+				cLabel1.setText("");
+				cLabel1.setBounds(12, 30, 84, 23);
+			}
+			{
+				text1 = new Text(dialogShell, SWT.BORDER);
+				text1.setBounds(102, 30, 125, 21);
+			}
+			{
+				text2 = new Text(dialogShell, SWT.BORDER);
+				text2.setBounds(102, 60, 125, 21);
+			}
+			{
+				cLabel2 = new CLabel(dialogShell, SWT.NONE);
+				cLabel2.setText("");
+				cLabel2.setBounds(12, 60, 84, 23);
+			}
+			{
+				button = new Button(dialogShell, SWT.PUSH | SWT.CENTER);
+				button.setBounds(70, 90, 40, 19);
+				button.setText("");
+				button.addMouseListener(new MouseListener() {
+					public void mouseDoubleClick(MouseEvent evt) {
+						//do nothing.
+					}
+
+					public void mouseUp(MouseEvent evt) {
+						//do nothing
+					}
+
+					public void mouseDown(MouseEvent evt) {
+						
+						String bigenIP = Add.this.text1.getText().trim();
+						String endIP = Add.this.text2.getText().trim();
+						if(Add.this.examine(bigenIP)&&Add.this.examine(endIP)){
+							if(!compare(bigenIP, maxIP)){
+								NoticeDialog.getDialog("输入的开始地址应该大于上个分区的结束地址:"+maxIP,button.getShell(),1);
+								return;
+							}else if(!compare(endIP, bigenIP)) {
+								NoticeDialog.getDialog("输入的开始地址应该小于结束地址",button.getShell(),1);
+								return;
+							}
+							
+							String[] tmp = endIP.split("\\.");
+							String ip = bigenIP+"~~"+tmp[2]+"."+tmp[3];
+							String[] infor = new String[3];
+							infor[0] = (char)(subareaSignal-16)+"";
+							infor[1] = bigenIP;
+							infor[2] = endIP;
+							try {
+								GamePathView.savesubareaToFile(infor);
+							} catch (IOException e) {
+								NoticeDialog.getDialog("",button.getShell(),2);
+								e.printStackTrace();
+								return;
+							}
+							NoticeDialog.getDialog("",button.getShell(),2);
+							button.getShell().close();
+						}else{
+							NoticeDialog.getDialog("输入的IP地址不合法 ,请重新输入!",button.getShell(),1);
+						}
+					}
+				});
+			}
+			{
+				button1 = new Button(dialogShell, SWT.PUSH | SWT.CENTER);
+				button1.setText("");
+				button1.setBounds(157, 90, 40, 19);
+				button1.addMouseListener(new MouseListener() {
+					public void mouseDoubleClick(MouseEvent evt) {
+						//do nothing.
+					}
+
+					public void mouseUp(MouseEvent evt) {
+						//do nothing
+					}
+
+					public void mouseDown(MouseEvent evt) {
+						text2.getShell().dispose();
+					}
+				});
+			}
+			dialogShell.setLocation(this.getParent().toDisplay(100, 100));
+			dialogShell.open();
+			Display display = dialogShell.getDisplay();
+			while (!dialogShell.isDisposed()) {
+				if (!display.readAndDispatch())
+					display.sleep();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	
+	/***
+	 * 检测输入的ip地址的合法性
+	 */
+	public static boolean examine(String ip){
+		if(ip==null||ip.equals("")) return false;
+		
+		String[] tmp = ip.split("\\.");
+		if(tmp.length!=4) {
+			return false;
+		}
+		int ipSector = -1;
+		try {
+			for(int i=0;i<tmp.length;i++){
+				ipSector = Integer.parseInt(tmp[i]);
+				if(ipSector>255||ipSector<0){
+					return false;
+				}
+			}
+		} catch (Exception e) {
+			return false;
+		}
+		return true;
+	}
+	
+	/**
+	 * 比较两个ip地址String大小
+	 */
+	public static boolean compare(String ip1,String ip2){
+		if(ip2==null||ip2.equals("")) return true;
+		String[] tmp1 = ip1.split("\\.");
+		String[] tmp2 = ip2.split("\\.");
+		try {
+			for(int i=0;i<tmp1.length;i++){
+				if(Integer.parseInt(tmp1[i])>Integer.parseInt(tmp2[i])){
+					return true;
+				}else if(Integer.parseInt(tmp1[i])<Integer.parseInt(tmp2[i])){
+					return false;
+				}
+			}
+		} catch (Exception e) {
+			return false;
+		}
+		return true;
+	}
+	
+}

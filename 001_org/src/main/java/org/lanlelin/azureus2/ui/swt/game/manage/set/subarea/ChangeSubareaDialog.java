@@ -1,0 +1,202 @@
+package org.lanlelin.azureus2.ui.swt.game.manage.set.subarea;
+
+import java.io.IOException;
+import java.util.List;
+
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.MouseEvent;
+import org.eclipse.swt.events.MouseListener;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Dialog;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.lanlelin.azureus2.ui.swt.game.common.NoticeDialog;
+
+public class ChangeSubareaDialog extends Dialog {
+
+	private Shell dialogShell;
+	private CLabel cLabel;
+	private Button button;
+	private Image buttonImage;
+	private Button changed;
+	private Image changedImage;
+	private CLabel cLabel1;
+	private Text text1;
+	private Composite text1Composite;
+	private Image text1Image;
+	private CLabel cLabel2;
+	private Text text2;
+	private CLabel label;
+
+	/**
+	 * Creates a new Shell on the default display.
+	 */
+	public static void main(String[] args) {
+		try {
+			Display display = Display.getDefault();
+			new Shell(display);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public ChangeSubareaDialog(Shell parent, int style) {
+		super(parent, style);
+	}
+
+	public void open(final String[] information){
+		
+		try {
+			Shell parent = getParent();
+			dialogShell = new Shell(parent, SWT.TITLE | SWT.WRAP
+					| SWT.BORDER | SWT.APPLICATION_MODAL);//动态添加的时候为了保证用户输入的数据的合理性，这里的对话框最后
+			//作成模态的。
+			dialogShell.setLayout(null);
+			dialogShell.layout();
+			dialogShell.pack();
+			dialogShell.setSize(278, 175);
+			{
+				cLabel = new CLabel(dialogShell, SWT.NONE);
+				cLabel.setBounds(37, 12, 145, 22);
+			}
+			{
+				text2 = new Text(dialogShell, SWT.BORDER);
+				text2.setBounds(102, 69, 132, 21);
+			}
+			{
+				cLabel2 = new CLabel(dialogShell, SWT.NONE);
+				cLabel2.setText("");
+				cLabel2.setBounds(12, 69, 84, 23);
+			}
+			{
+				text1 = new Text(dialogShell, SWT.BORDER);
+				text1.setBounds(102, 40, 132, 21);
+			}
+			{
+				cLabel1 = new CLabel(dialogShell, SWT.NONE);
+				cLabel1.setText("");
+				cLabel1.setBounds(12, 40, 84, 23);
+			}
+			{
+				changed = new Button(dialogShell, SWT.PUSH | SWT.CENTER);
+				changed.setText("");
+				changed.setBounds(66, 114, 40, 19);
+				changed.addMouseListener(new MouseListener() {
+					public void mouseDoubleClick(MouseEvent evt) {
+						//do nothing.
+					}
+
+					public void mouseUp(MouseEvent evt) {
+						//do nothing
+					}
+
+					public void mouseDown(MouseEvent evt) {
+						doChanged(information[0],text2.getText().trim(),text1.getText().trim());
+						try {
+							subareaManageComposite.savesubareaToFile(null);
+						} catch (IOException e) {
+							NoticeDialog.getDialog("对不起保存出错!",button.getShell(),1);
+						}
+						text2.getShell().close();
+					}
+				});
+			}
+			{
+				button = new Button(dialogShell, SWT.PUSH | SWT.CENTER);
+				button.setText("");
+				button.setBackgroundImage(buttonImage);
+				button.setBounds(155, 114, 40, 19);
+				button.addMouseListener(new MouseListener() {
+					public void mouseDoubleClick(MouseEvent evt) {
+						//do nothing.
+					}
+
+					public void mouseUp(MouseEvent evt) {
+						//do nothing
+					}
+
+					public void mouseDown(MouseEvent evt) {
+						text2.getShell().close();
+					}
+				});
+			}
+			cLabel.setText((char)(information[0].getBytes()[0]+16)+"");
+			text2.setText(information[2]);
+			text1.setText(information[1]);
+			
+			dialogShell.setLocation(this.getParent().toDisplay(100, 100));
+			dialogShell.open();
+			Display display = dialogShell.getDisplay();
+			while (!dialogShell.isDisposed()) {
+				if (!display.readAndDispatch())
+					display.sleep();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	//重新布局父窗口
+	private void refresh() {
+		Composite c = getParent();
+		c.layout(true,true);
+	}
+	
+	public void doChanged(String id,String endIP,String beginIP){
+		if(Add.examine(beginIP)&&Add.examine(endIP)){
+			if(!Add.compare(endIP, beginIP)){
+				NoticeDialog.getDialog("输入的开始地址:"+beginIP+"  应该小于结束地址:"+endIP,button.getShell(),1);
+				return;
+			}
+		}else{
+			NoticeDialog.getDialog("输入的IP地址不合法 ,请重新输入!",button.getShell(),1);
+			return;
+		}
+		TableViewer tv = subareaManageComposite.tv;
+		int ID = Integer.parseInt(id);
+		List<String[]> list = (List<String[]>) tv.getInput();
+		//第一个值不能越界
+		if(ID==1){
+			if(list.size()>1){
+				String[] infor1 = list.get(1);
+				if(!Add.compare(infor1[1], endIP)){
+					NoticeDialog.getDialog("输入的结束地址:"+endIP+" , 应该小于下个分区的开始地址:"+infor1[1],button.getShell(),1);
+					return;
+				}
+			}
+			list.get(0)[1] = beginIP;
+			list.get(0)[2] = endIP;
+			tv.refresh();
+			return;
+		}else if(ID==list.size()){//最后一个值不能越界
+			String[] infor1 = list.get(ID-2);
+			if(!Add.compare(beginIP, infor1[2])){
+				NoticeDialog.getDialog("输入的开始地址:"+beginIP+" , 应该大于上个分区的结束地址:"+infor1[2],button.getShell(),1);
+				return;
+			}
+			list.get(ID-1)[1] = beginIP;
+			list.get(ID-1)[2] = endIP;
+			tv.refresh();
+			return;
+		}
+		//不是第一个也不是最后一个，那点的值不能越界
+		String[] infor1 = list.get(ID-2);
+		String[] infor2 = list.get(ID);
+		if(!Add.compare(beginIP, infor1[2])){
+			NoticeDialog.getDialog("输入的开始地址:"+beginIP+" , 应该大于上个分区的结束地址:"+infor1[2],button.getShell(),1);
+			return;
+		}
+		if(!Add.compare(infor2[1], endIP)){
+			NoticeDialog.getDialog("输入的结束地址:"+endIP+" , 应该小于下个分区的开始地址:"+infor2[1],button.getShell(),1);
+			return;
+		}
+		list.get(ID-1)[1] = beginIP;
+		list.get(ID-1)[2] = endIP;
+		tv.refresh();
+	}
+}
