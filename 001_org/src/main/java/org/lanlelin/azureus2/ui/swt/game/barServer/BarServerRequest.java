@@ -1,6 +1,8 @@
 package org.lanlelin.azureus2.ui.swt.game.barServer;
 
 import java.io.BufferedReader;
+
+import com.bridatia.cn.xps.registAndInitial.AdStaticInfo;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;

@@ -1,6 +1,8 @@
 package org.lanlelin.azureus2.ui.swt.game.barServer;
 
 import java.io.FileNotFoundException;
+
+import com.bridatia.cn.xps.registAndInitial.XXTEA;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

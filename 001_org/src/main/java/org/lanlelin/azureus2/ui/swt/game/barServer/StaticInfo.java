@@ -2,6 +2,9 @@ package org.lanlelin.azureus2.ui.swt.game.barServer;
 
 import java.io.Serializable;
 
+import com.bridatia.cn.xps.registAndInitial.HashMd5;
+import com.bridatia.cn.xps.registAndInitial.InfoHandle;
+
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
 
