@@ -23,6 +23,7 @@ public class Constants {
 	public static String url_downloadTorrent;
 	public static String url_register;
 	public static String url_requestSpeed;
+	public static String url_overdueFile;
 	public static final String torrentList = "conf/torrentList.xml";
 	public static final String torrentList_root = "Torrents";
 	
@@ -83,6 +84,7 @@ public class Constants {
 		url_downloadTorrent = new StringBuilder(webcontext).append("/upload/").toString();
 		url_register = new StringBuilder(webcontext).append("/registerForm.asp").toString();
 		url_requestSpeed = new StringBuilder(webcontext).append("/property.asp").toString();	
+		url_overdueFile = new StringBuilder(webcontext).append("/overdue.asp").toString();
 		
 		
 	}

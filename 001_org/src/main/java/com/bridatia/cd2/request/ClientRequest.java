@@ -124,7 +124,7 @@ public class ClientRequest extends AzureusCoreSupplier {
 		parameters.put("serverID", serverID);
 		try {
 			ClientHttpRequest request = new ClientHttpRequest(
-					Constants.url_requestSpeed);
+					Constants.url_overdueFile);
 			InputStream input = request.post(parameters);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					input, "UTF-8"));

@@ -16,6 +16,8 @@ public class RequestTask extends TimerTask {
 		request.reportError();		
 		logger.info("Start request transport speed task");
 		request.requestSpeed();		
+		logger.info("Start remove overdue files task");
+		request.overdueFile();
 	}
 
 }

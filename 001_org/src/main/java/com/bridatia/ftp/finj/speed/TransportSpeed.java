@@ -48,6 +48,7 @@ public class TransportSpeed implements SpeedInterface {
 				interator++;
 				return ;
 			} else {
+				this.transportLong = transportLong + this.transportLong;
 				speed = getSpeed(preDate, preTime);
 				// Throttles by blocking the caller in 50 ms steps. Each retry adds another sample
 				// to the average.
