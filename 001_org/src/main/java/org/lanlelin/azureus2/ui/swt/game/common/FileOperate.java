@@ -1,0 +1,26 @@
+package org.lanlelin.azureus2.ui.swt.game.common;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+
+/**
+ * 文件操作: delete, binary copy, and append text to the end of a file.
+ */
+public class FileOperate {
+
+	public static boolean delFile(String filePath) {
+		return new File(filePath).delete();
+	}
+
+	public static boolean copyFile(String srcFile, String destFile) {
+		return FileUtil.copyBinFile(srcFile, destFile);
+	}
+
+	// 在文件末尾添加字符串
+	public static void addStringAtEndFile(String filePath, String str) throws IOException {
+		FileWriter fw = new FileWriter(filePath, true);
+		fw.write(str);
+		fw.close();
+	}
+}
