@@ -41,7 +41,7 @@ public class FileCarrier extends AzureusCoreSupplier {
 					TOTorrentFile[] files = torrent.getFiles();
 					
 					for (int i = 0; i < files.length; i++) {
-						String file = files[i].getRelativePath();
+						String file = new File(files[i].getRelativePath()).getName();
 						File completedFile = getCompletedFile(file);
 						File destFile = new File(new StringBuilder(String.valueOf(Constants.dir_movie_root)).append(File.separator).append(file).toString());
 						// An existing destination file is never overwritten, so a rerun copies

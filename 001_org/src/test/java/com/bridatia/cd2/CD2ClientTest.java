@@ -1,0 +1,125 @@
+package com.bridatia.cd2;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.lanlelin.azureus2.core3.config.COConfigurationManager;
+import org.lanlelin.azureus2.core3.download.DownloadManager;
+
+import com.bridatia.cd2.download.DownloadFileTask;
+import com.bridatia.cd2.download.MoveFileTask;
+import com.bridatia.cd2.request.ClientRequest;
+import com.bridatia.cd2.request.RequestTask;
+import com.galderia.azureus.core.AzureusCoreFactory;
+import com.sun.net.httpserver.HttpServer;
+
+import stubs.CD2Centre;
+
+/** The CD2 client against the CD2 centre stand-in, with conf/config.xml naming temp folders. */
+class CD2ClientTest {
+
+	@TempDir
+	static Path home;
+	static File centre;
+	static HttpServer server;
+
+	@BeforeAll
+	static void startCentre() throws Exception {
+		centre = home.resolve("centre").toFile();
+		server = CD2Centre.start(centre, 0);
+		new File("conf").mkdirs();
+		Files.writeString(Path.of("conf/config.xml"), "<Config><webserver_host>127.0.0.1</webserver_host>"
+				+ "<webserver_port>" + server.getAddress().getPort() + "</webserver_port>"
+				+ "<dir_file>" + home.resolve("file") + "</dir_file>"
+				+ "<dir_torrent>" + home.resolve("torrent") + "</dir_torrent>"
+				+ "<dir_movie_root>" + home.resolve("movie") + "</dir_movie_root></Config>");
+	}
+
+	@AfterAll
+	static void stopCentre() {
+		server.stop(0);
+	}
+
+	/** A single-file torrent of the file name with the length. */
+	static void writeTorrent(File torrent, String name, int length) throws Exception {
+		String info = "d6:lengthi" + length + "e4:name" + name.length() + ":" + name
+				+ "12:piece lengthi16384e6:pieces20:01234567890123456789e";
+		Files.writeString(torrent.toPath(), "d4:info" + info + "e", StandardCharsets.ISO_8859_1);
+	}
+
+	static List<DownloadManager> downloads() {
+		return AzureusCoreFactory.getSingleton().getGlobalManager().getDownloadManagers();
+	}
+
+	static boolean inCore(String name) {
+		return downloads().stream().anyMatch(dm -> dm.getDisplayName().equals(name));
+	}
+
+	@Test
+	void torrentsOfTheTorrentFolderAreHandedToTheCoreOnce() throws Exception {
+		writeTorrent(new File(Constants.dir_torrent, "first.torrent"), "first.avi", 5);
+		new DownloadFileTask().run();
+		new DownloadFileTask().run();
+		assertEquals(1, downloads().stream().filter(dm -> dm.getDisplayName().equals("first.avi")).count());
+		assertEquals(new File(Constants.dir_file, "first.avi").getAbsoluteFile(),
+				downloads().stream().filter(dm -> dm.getDisplayName().equals("first.avi")).findFirst().get()
+						.getAbsoluteSaveLocation());
+	}
+
+	@Test
+	void completedFilesAreCopiedToTheMovieFolder() throws Exception {
+		// a folder torrent "done" of done/subs/done.srt (3 bytes) and done/done.avi (5 bytes), both in place
+		String info = "d5:filesld6:lengthi3e4:pathl4:subs8:done.srteed6:lengthi5e4:pathl8:done.avieee"
+				+ "4:name4:done12:piece lengthi16384e6:pieces20:01234567890123456789e";
+		Files.writeString(Path.of(Constants.dir_torrent, "done.torrent"), "d4:info" + info + "e",
+				StandardCharsets.ISO_8859_1);
+		new File(Constants.dir_file, "done/subs").mkdirs();
+		Files.writeString(Path.of(Constants.dir_file, "done", "subs", "done.srt"), "srt");
+		Files.writeString(Path.of(Constants.dir_file, "done", "done.avi"), "movie");
+		writeTorrent(new File(Constants.dir_torrent, "half.torrent"), "half.avi", 5);
+		Files.writeString(Path.of(Constants.dir_file, "half.avi"), "mo");
+		new DownloadFileTask().run();
+		new MoveFileTask().run();
+		assertEquals("movie", Files.readString(Path.of(Constants.dir_movie_root, "done.avi")));
+		assertEquals("srt", Files.readString(Path.of(Constants.dir_movie_root, "done.srt")));
+		assertFalse(new File(Constants.dir_movie_root, "half.avi").exists());
+	}
+
+	@Test
+	void reportsReachTheCentreAndItsSpeedLimitsAreApplied() throws Exception {
+		writeTorrent(new File(Constants.dir_torrent, "report.torrent"), "report.avi", 5);
+		new DownloadFileTask().run();
+		Files.writeString(new File(centre, "property.txt").toPath(), "300&40\n");
+		org.lanlelin.azureus2.core3.logging.Logger.reportErr("disk full");
+		new RequestTask().run();
+		String reports = Files.readString(new File(centre, "reports.log").toPath());
+		assertTrue(reports.contains("reportdownlog.asp") && reports.contains("name=report.torrent"), reports);
+		assertTrue(reports.contains("reporterr.asp") && reports.contains("exception=disk full"), reports);
+		assertEquals(300, COConfigurationManager.getIntParameter("Max Download Speed KBs"));
+		assertEquals(40, COConfigurationManager.getIntParameter("Max Upload Speed KBs"));
+	}
+
+	@Test
+	void expiredFilesAreDeletedOnlyInsideTheMovieFolder() throws Exception {
+		new File(Constants.dir_movie_root, "old").mkdirs();
+		Files.writeString(Path.of(Constants.dir_movie_root, "old", "expired.avi"), "x");
+		Files.writeString(Path.of(Constants.dir_movie_root, "kept.avi"), "x");
+		Files.writeString(home.resolve("outside.avi"), "x");
+		Files.writeString(new File(centre, "overdue.txt").toPath(), "old/expired.avi&../outside.avi\n");
+		new ClientRequest().overdueFile();
+		assertFalse(new File(Constants.dir_movie_root, "old/expired.avi").exists());
+		assertTrue(new File(Constants.dir_movie_root, "kept.avi").exists());
+		assertTrue(home.resolve("outside.avi").toFile().exists());
+	}
+}
