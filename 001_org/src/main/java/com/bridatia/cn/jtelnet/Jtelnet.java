@@ -92,15 +92,15 @@ public class Jtelnet {
 	public void cycleStartingJava(){
 		while (getcyclestartingjava()) {
 			String [] IP=LinuxRelationalParam.getInstance().linuxIPs.toArray(new String[LinuxRelationalParam.getInstance().linuxIPs.size()]);
-		    for (int i = 0; i < IP.length-1; i++) {
-			String UserAndPassWord=LinuxRelationalParam.getInstance().linuxPro.getProperty(IP[i+1]);
+		    for (int i = 0; i < IP.length; i++) {
+			String UserAndPassWord=LinuxRelationalParam.getInstance().linuxPro.getProperty(IP[i]);
 			String [] UandPW=UserAndPassWord.split(";");
 			String[] prompts=LinuxRelationalParam.getInstance().linuxPro.getProperty("prompt").split(";");
 			TelnetWrapper telnet=new TelnetWrapper();
 			try {
-				telnet.connect(IP[i+1], 23);
+				telnet.connect(IP[i], 23);
 			} catch (IOException e1) {
-				System.out.println(IP[i+1]+"连接不上");
+				System.out.println(IP[i]+"连接不上");
 				continue;
 			}
 			try {
@@ -136,7 +136,7 @@ public class Jtelnet {
 			}
 			TelnetWrapper telnet1=new TelnetWrapper();
 			try {
-				telnet1.connect(IP[i+1], 23);
+				telnet1.connect(IP[i], 23);
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
@@ -157,7 +157,7 @@ public class Jtelnet {
 			}		
 			 try {
 				try {
-					Thread.sleep(60000*getRestartJavaTimea()/(IP.length-1));
+					Thread.sleep(60000*getRestartJavaTimea()/IP.length);
 				} catch (ArithmeticException e) {
 					System.out.println("IP address of the server does not set");
 				}

@@ -41,7 +41,8 @@ public class SaveGamePathToRsyncConf {
 		}
 		
 		
-		String secondLine = "path = /cygdrive/"+tempPath;
+		// 不在Windows上时（没有盘符）模块路径就是游戏路径本身
+		String secondLine = File.separatorChar=='\\' ? "path = /cygdrive/"+tempPath : "path = "+tem;
 		String thirdLine = "read only = false \r\n transfer logging = yes";
 		
 		returnString = firstLine + "\r\n" + secondLine + "\r\n" + thirdLine + "\r\n";
