@@ -173,7 +173,8 @@ public class BarserverRequestDownload implements Runnable {
 		ReponseItemsConfiger reponseItems = new ReponseItemsConfiger();
 		Properties starterItem = reponseItems.getReponseItems();
 		String itemStr = "";
-		for (Iterator it = starterItem.keySet().iterator(); it.hasNext();) {
+		// 按项号倒序加到前面, 使starter[0]为回复的第一项(*a=)
+		for (Iterator it = new java.util.TreeSet(starterItem.keySet()).descendingIterator(); it.hasNext();) {
 			itemStr = "*" + starterItem.getProperty(it.next().toString())
 					.toString() + "=!zzz!" + itemStr;
 		}

@@ -66,9 +66,8 @@ public class RestartBarserver
   {
     System.out.println("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
     System.out.println("Trying to shutdown the tray!!!!!!");
-    // getCurrent is non-null only on the SWT UI thread. From any other thread, nothing is shut
-    // down.
-    Display display = Display.getCurrent();
+    // The check-in runs off the UI thread: the shutdown is handed to the UI's display.
+    Display display = Display.getDefault();
     if (display == null)
       System.out.println("Display is null!");
     else
