@@ -347,7 +347,7 @@ public class GeneralMetaInfoGUI {
 			metaData.getMetadata().remove(1);
 		}
 		String type = comboMediaType.getText();
-		if(!type.equals("audio") && !type.equals("video")) {
+		if(!type.equals("áudio") && !type.equals("vídeo")) {
 			metaInfo.setType(type);
 		}
 		
