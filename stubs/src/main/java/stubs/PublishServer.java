@@ -3,9 +3,9 @@
  * It takes the PUT upload of a torrent from the publishing user, keeps it in its folder, answers
  * the list XML and the details XML from the stored torrents' metadata, and serves the .torrent
  * files, counting the downloads. Addresses, headers and the user come from constants.properties.
- * Start: java stubs.creativetorrent.PublishServer <folder>
+ * Start: java stubs.PublishServer <folder>
  */
-package stubs.creativetorrent;
+package stubs;
 
 import br.usp.ime.creativetorrent.Constants;
 import br.usp.ime.creativetorrent.torrent.AudioMetaInfo;
@@ -148,8 +148,16 @@ public class PublishServer {
 		for (Object o : (List) torrent.get(TorrentMetaInfo.TK_CREATIVE)) {
 			Map block = (Map) o;
 			String type = text(block.get(MetaInfo.TK_TYPE));
-			meta.addMetaData(type.equals(AudioMetaInfo.TYPE) ? new AudioMetaInfo(block)
-					: type.equals(VideoMetaInfo.TYPE) ? new VideoMetaInfo(block) : new GeneralMetaInfo(block));
+			if (type.equals(AudioMetaInfo.TYPE)) {
+				meta.addMetaData(new AudioMetaInfo(block));
+			} else if (type.equals(VideoMetaInfo.TYPE)) {
+				meta.addMetaData(new VideoMetaInfo(block));
+			} else {
+				// the general block keeps the media type it was published with ("texto", "imagem" ...)
+				GeneralMetaInfo general = new GeneralMetaInfo(block);
+				general.setType(type);
+				meta.addMetaData(general);
+			}
 		}
 		return meta;
 	}
