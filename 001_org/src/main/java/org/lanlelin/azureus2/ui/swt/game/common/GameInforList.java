@@ -233,7 +233,7 @@ public class GameInforList {
         // GameUpdate.dat is opened in place under ./EBGame, with no copy into ./resources.
         Connection conn2 = DatabaseOperate.getConnection("sun.jdbc.odbc.JdbcOdbcDriver",
                 "jdbc:odbc:driver={Microsoft Access Driver (*.mdb)};DBQ=./EBGame/EB-Game/GameUpdate.dat", "", "");
-        Statement statement2 = conn2.createStatement();
+        Statement statement2 = conn2.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         String sql2 = "select * from gameDownLoad ";
         ResultSet rs2 = statement2.executeQuery(sql2);
         
@@ -268,8 +268,9 @@ public class GameInforList {
             been.setServerPath(rs.getString("ServerPath"));
             been.setVirtualDisk(rs.getString("VirtualDisk"));
             been.setVirtualPath(rs.getString("VirtualPath"));
+            rs2.beforeFirst();
             while (rs2.next()) {
-                if (been.getName().equalsIgnoreCase(been.getName())) {
+                if (been.getName().equalsIgnoreCase(rs2.getString("gameName"))) {
                     been.setFirstDownLoad(rs2.getInt("sort"));
                     break;
                 }

@@ -1,12 +1,15 @@
 package org.lanlelin.azureus2.ui.swt.game.common;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Scanner;
 
 import org.apache.log4j.Logger;
 import org.lanlelin.azureus2.ui.swt.game.disk.CutAndPlaster;
+
+import com.bridatia.cn.xps.registAndInitial.ConstVar;
 
 /**
  * Singleton holding the values read from the game configuration: bar type, client game drive
@@ -47,6 +50,11 @@ public class ReadEb_game {
 	private void setValues(){
 		Scanner scanner=null;
 		for(int i=0;null==scanner && i<4;i++){
+			try {
+				scanner=new Scanner(new File(Constant.barInforProPath));
+			} catch (FileNotFoundException e) {
+				log.error("fail to open "+Constant.barInforProPath+" : "+e.getMessage());
+			}
 		}
 		if(scanner==null)
 			return;
