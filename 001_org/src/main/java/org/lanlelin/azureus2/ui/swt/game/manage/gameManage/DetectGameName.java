@@ -100,7 +100,7 @@ public class DetectGameName {
 			//按匹配程度降序排列
 			matchNameAndTime.keys();
 			Set<Map.Entry<GameInforBeen, Integer>> set = matchNameAndTime.entrySet();
-			Map.Entry[] entries = set.toArray(new Map.Entry[set.size()]);
+			Map.Entry<GameInforBeen, Integer>[] entries = set.toArray(new Map.Entry[set.size()]);
 			// Highest score first. The order among ties follows Hashtable iteration, which is not
 			// defined.
 			Arrays.sort(entries, new Comparator<Map.Entry<GameInforBeen, Integer>>(){

@@ -26,31 +26,43 @@ public class GameColumnSorter extends ViewerSorter{
 	}
 	
 	public int compare(Viewer viewer, Object obj1, Object obj2) {
-		// Columns 3 to 9 all sort by getRegFile, whatever their header. Any other column returns
-		// 0, so the existing order is kept.
+		// Each column sorts by the value GameLabelProvider shows in it.
+		GameInforBeen game1=(GameInforBeen) obj1;
+		GameInforBeen game2=(GameInforBeen) obj2;
 		switch (columnIndex) {
 		case 0: 			//游戏名称
 			return sorterGameName(obj1,obj2);
 		case 1: 			//首次下载日期
 			return sorterDownLoad(obj1,obj2);
-		case 2: 			//游戏别名
-			return sorterGameExePath(obj1,obj2);
+		case 2: 			//游戏拼音
+			return sorterText(game1.getSepll(),game2.getSepll());
 		case 3: 			//游戏类型
-			return sorterRegister(obj1,obj2);
-		case 4: 			//服务器路径
-			return sorterRegister(obj1,obj2);
-		case 5: 			//服务器游戏名称
-			return sorterRegister(obj1,obj2);
-		case 6: 			//数据目录
-			return sorterRegister(obj1,obj2);
-		case 7: 			//内存清理区域
-			return sorterRegister(obj1,obj2);
-		case 8: 			//磁盘清理区域
-			return sorterRegister(obj1,obj2);
-		case 9: 			//本地磁盘清理路径
-			return sorterRegister(obj1,obj2);
+			return sorterGameType(obj1,obj2);
+		case 4: 			//主程序路径
+			return sorterText(game1.getServerPath(),game2.getServerPath());
+		case 5: 			//XPS游戏资源
+			return sorterText(game1.getServerGameNames(),game2.getServerGameNames());
+		case 6: 			//注册表路径
+			return sorterText(game1.getRegFile(),game2.getRegFile());
+		case 7: 			//实盘分区
+			return sorterText(game1.getMem(),game2.getMem());
+		case 8: 			//虚盘分区
+			return sorterText(game1.getVirtualDisk(),game2.getVirtualDisk());
+		case 9: 			//游戏对应Linux路径
+			return sorterText(game1.getDirC(),game2.getDirC());
+		case 10: 			//客户端虚盘路径
+			return sorterText(game1.getVirtualPath(),game2.getVirtualPath());
 		}
 		return 0;
+	}
+	
+	/**
+	 * 按文本排序，空值当作空串
+	 */
+	private int sorterText(String text1, String text2){
+		text1 = text1==null?"":text1;
+		text2 = text2==null?"":text2;
+		return change?text1.compareTo(text2):text2.compareTo(text1);
 	}
 	
 	private int sorterGameName(Object obj1, Object obj2){

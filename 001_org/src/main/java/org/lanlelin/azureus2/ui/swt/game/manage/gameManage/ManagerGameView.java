@@ -329,6 +329,10 @@ public class ManagerGameView extends AbstractIView  {
 	public Composite getComposite() {
 		return manageComposite;
 	}
+
+	public String getFullTitle() {
+		return "游戏管理";
+	}
 	
 
 }

@@ -11,10 +11,11 @@ import org.lanlelin.azureus2.ui.swt.game.common.CopyDatabaseAndProperties;
 import org.lanlelin.azureus2.ui.swt.game.common.DatabaseOperate;
 import org.lanlelin.azureus2.ui.swt.game.common.GameInforBeen;
 import org.lanlelin.azureus2.ui.swt.game.common.GameInforList;
+import org.lanlelin.azureus2.ui.swt.game.manage.gameUpdateInforManage.GameUpdateTabelViewer;
 
 /**
  * Writes path fields of the games checked in the shared table back to the database. Every method
- * reads the checked rows from GameTabelViewer.ctv, so nothing happens until that table has been
+ * reads the checked rows from GameUpdateTabelViewer.ctv, so nothing happens until that table has been
  * built.
  */
 public class SetClientPath {
@@ -28,7 +29,7 @@ public class SetClientPath {
    * 设置选中游戏的RE路径,即游戏路径
    */
   public boolean setClient(String clientPath) throws ClassNotFoundException, SQLException {
-    ctv = GameTabelViewer.ctv;
+    ctv = GameUpdateTabelViewer.ctv;
     if (ctv == null) {
       return false;
     }
@@ -54,12 +55,12 @@ public class SetClientPath {
   }
   
   /**
-   * Like setClient, but writes the virtual-disk path to another database file and joins with a
-   * backslash, e.g. "V:" and "X" give "V:\X". No copy step follows here.
+   * Like setClient, but writes the virtual-disk path and joins with a backslash, e.g. "V:" and "X"
+   * give "V:\X". No copy step follows here; the caller runs copyEBgameDB.
    */
   public boolean setVitrualClientPath(String clientPath) throws ClassNotFoundException,
       SQLException {
-    ctv = GameTabelViewer.ctv;
+    ctv = GameUpdateTabelViewer.ctv;
     if (ctv == null) {
       return false;
     }
@@ -68,7 +69,7 @@ public class SetClientPath {
       return false;
     }
     conn = DatabaseOperate.getConnection("sun.jdbc.odbc.JdbcOdbcDriver",
-        "jdbc:odbc:driver={Microsoft Access Driver (*.mdb)};DBQ=./EBGame/EB-Game/EB-Game.dat",
+        "jdbc:odbc:driver={Microsoft Access Driver (*.mdb)};DBQ=./resources/EB-Game.dat",
         "", "");
     
     for (int i = 0; i < checkObj.length; i++) {
@@ -86,7 +87,7 @@ public class SetClientPath {
    * 设置PC游戏的路径
    */
   public void setClientForPCgame(String clientPath) throws ClassNotFoundException, SQLException {
-    ctv = GameTabelViewer.ctv;
+    ctv = GameUpdateTabelViewer.ctv;
     if (ctv == null) {
       return;
     }

@@ -318,7 +318,7 @@ public class UpdateGameInforDialog extends Dialog {
 			// cases fall through so every area up to the count gets its buttons
 			switch(subareaCount){
 				case 4:
-					subareaRadioButton4 = new Button(dialogShell,SWT.RADIO | SWT.LEFT);
+					subareaRadioButton4 = new Button(dialogShell,SWT.CHECK | SWT.LEFT);
 					subareaRadioButton4.setText("D区");
 					subareaRadioButton4.setBounds(271, 142, 45, 17);
 					// Selecting an area as real clears the same area in the virtual row, and the
@@ -330,7 +330,7 @@ public class UpdateGameInforDialog extends Dialog {
 						}
 					});
 					
-					vitualSubareaButton4 = new Button(dialogShell,SWT.RADIO | SWT.LEFT);
+					vitualSubareaButton4 = new Button(dialogShell,SWT.CHECK | SWT.LEFT);
 					vitualSubareaButton4.setText("D区");
 					vitualSubareaButton4.setBounds(271, 167, 45, 17);
 					vitualSubareaButton4.addSelectionListener(new SelectionAdapter(){ 
@@ -339,7 +339,7 @@ public class UpdateGameInforDialog extends Dialog {
 						}
 					});
 				case 3: 
-					subareaRadioButton3 = new Button(dialogShell,SWT.RADIO | SWT.LEFT);
+					subareaRadioButton3 = new Button(dialogShell,SWT.CHECK | SWT.LEFT);
 					subareaRadioButton3.setText("C区");
 					subareaRadioButton3.setBounds(213, 142, 45, 17);
 					subareaRadioButton3.addSelectionListener(new SelectionAdapter(){ 
@@ -348,7 +348,7 @@ public class UpdateGameInforDialog extends Dialog {
 						}
 					});
 					
-					vitualSubareaButton3 = new Button(dialogShell,SWT.RADIO | SWT.LEFT);
+					vitualSubareaButton3 = new Button(dialogShell,SWT.CHECK | SWT.LEFT);
 					vitualSubareaButton3.setText("C区");
 					vitualSubareaButton3.setBounds(204, 167, 45, 17);
 					vitualSubareaButton3.addSelectionListener(new SelectionAdapter(){ 
@@ -357,7 +357,7 @@ public class UpdateGameInforDialog extends Dialog {
 						}
 					});
 				case 2: 
-					subareaRadioButton2 = new Button(dialogShell,SWT.RADIO | SWT.LEFT);
+					subareaRadioButton2 = new Button(dialogShell,SWT.CHECK | SWT.LEFT);
 					subareaRadioButton2.setText("B区");
 					subareaRadioButton2.setBounds(146, 142, 45, 17);
 					subareaRadioButton2.addSelectionListener(new SelectionAdapter(){ 
@@ -366,7 +366,7 @@ public class UpdateGameInforDialog extends Dialog {
 						}
 					});
 					
-					vitualSubareaButton2 = new Button(dialogShell,SWT.RADIO | SWT.LEFT);
+					vitualSubareaButton2 = new Button(dialogShell,SWT.CHECK | SWT.LEFT);
 					vitualSubareaButton2.setText("B区");
 					vitualSubareaButton2.setBounds(146, 167, 45, 17);
 					vitualSubareaButton2.addSelectionListener(new SelectionAdapter(){ 
@@ -375,7 +375,7 @@ public class UpdateGameInforDialog extends Dialog {
 						}
 					});
 				case 1:
-					subareaRadioButton1 = new Button(dialogShell,SWT.RADIO | SWT.LEFT);
+					subareaRadioButton1 = new Button(dialogShell,SWT.CHECK | SWT.LEFT);
 					subareaRadioButton1.setText("A区");
 					subareaRadioButton1.setBounds(92, 142, 45, 17);
 					subareaRadioButton1.addSelectionListener(new SelectionAdapter(){ 
@@ -384,7 +384,7 @@ public class UpdateGameInforDialog extends Dialog {
 						}
 					});
 					
-					vitualSubareaButton1 = new Button(dialogShell,SWT.RADIO | SWT.LEFT);
+					vitualSubareaButton1 = new Button(dialogShell,SWT.CHECK | SWT.LEFT);
 					vitualSubareaButton1.setText("A区");
 					vitualSubareaButton1.setBounds(92, 167, 45, 17);
 					vitualSubareaButton1.addSelectionListener(new SelectionAdapter(){ 

@@ -18,7 +18,6 @@ import org.lanlelin.azureus2.ui.swt.game.common.DatabaseOperate;
 import org.lanlelin.azureus2.ui.swt.game.common.NoticeDialog;
 import org.lanlelin.azureus2.ui.swt.game.gameUpdate.GameUpdateBean;
 import org.lanlelin.azureus2.ui.swt.game.gameUpdate.GameUpdateInforList;
-import org.lanlelin.azureus2.ui.swt.game.manage.gameManage.display.GameInforDisplay;
 import org.lanlelin.azureus2.ui.swt.game.manage.gameManage.display.UpdateInforDisplay;
 
 /**
@@ -102,6 +101,9 @@ public class GameUpdateToolBarAction{
 								"sun.jdbc.odbc.JdbcOdbcDriver",
 								"jdbc:odbc:driver={Microsoft Access Driver (*.mdb)};DBQ=./EBGame/EB-Game/GameUpdate.dat",
 								"", "");
+				// The row leaves the shown list (or page) first; deleteGame then also drops it from
+				// the full list, which would otherwise change under a page of it.
+				((java.util.List) UpdateInforDisplay.tableViewer.getInput()).remove(game);
 				// The connection is closed only when deleteGame returns normally.
 				gameList.deleteGame(game, conn, gameList.gameUpdate);
 				conn.close();
@@ -113,8 +115,6 @@ public class GameUpdateToolBarAction{
 			}
 			MessageDialog.openInformation(UpdateInforDisplay.tableViewer
 					.getTable().getShell(), "操作提示", "删除成功");
-			// The in-memory list changes only after the database delete succeeded.
-			GameUpdateInforList.getInstance().gameUpdate.remove(game);
 			UpdateInforDisplay.tableViewer.refresh();
 		}
 
@@ -244,7 +244,7 @@ public class GameUpdateToolBarAction{
 			} else {
 				UpdateInforDisplay.tableViewer.setInput(listForToolbar.subList(start, end));
 			}
-			GameInforDisplay.tableViewer.refresh();
+			UpdateInforDisplay.tableViewer.refresh();
 			if (!preAction.isEnabled()) {
 				preAction.setEnabled(true);
 			}

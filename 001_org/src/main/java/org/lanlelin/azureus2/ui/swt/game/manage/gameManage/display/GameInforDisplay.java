@@ -46,7 +46,7 @@ import org.lanlelin.azureus2.ui.swt.game.manage.gameManage.ContentProvider;
 import org.lanlelin.azureus2.ui.swt.game.manage.gameManage.GameColumnSorter;
 import org.lanlelin.azureus2.ui.swt.game.manage.gameManage.GameLabelProvider;
 import org.lanlelin.azureus2.ui.swt.game.manage.gameManage.GamePopAction;
-import org.lanlelin.azureus2.ui.swt.game.manage.gameManage.GameTabelViewer;
+import org.lanlelin.azureus2.ui.swt.game.manage.gameUpdateInforManage.GameUpdateTabelViewer;
 import org.lanlelin.azureus2.ui.swt.game.manage.gameManage.SetClientPath;
 import org.lanlelin.azureus2.ui.swt.game.manage.gameManage.UpdateGameInforDialog;
 import org.lanlelin.azureus2.ui.swt.game.manage.set.LinuxRelationalParam;
@@ -304,10 +304,10 @@ public class GameInforDisplay implements DisplayInterface {
         new GameColumnSorter(2, false), new GameColumnSorter(3, false),
         new GameColumnSorter(4, false), new GameColumnSorter(5, false),
         new GameColumnSorter(6, false), new GameColumnSorter(7, false),
-        new GameColumnSorter(8, false), new GameColumnSorter(9, true),
-        new GameColumnSorter(10, true) };
+        new GameColumnSorter(8, false), new GameColumnSorter(9, false),
+        new GameColumnSorter(10, false) };
     
-    GameTabelViewer tv = GameTabelViewer.getInstance(parent, Constant.gameTableViewerColumnName,
+    GameUpdateTabelViewer tv = GameUpdateTabelViewer.getInstance(parent, Constant.gameTableViewerColumnName,
         columnWidth, sorterUp, sorterDown, null);
     // Set before showTable builds the table. SetClientPath reads the checked rows.
     tv.MULTIselectEnable = true;

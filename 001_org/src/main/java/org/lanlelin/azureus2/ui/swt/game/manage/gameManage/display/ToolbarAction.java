@@ -18,7 +18,7 @@ import org.lanlelin.azureus2.ui.swt.game.common.CopyDatabaseAndProperties;
 import org.lanlelin.azureus2.ui.swt.game.common.DatabaseOperate;
 import org.lanlelin.azureus2.ui.swt.game.common.GameInforBeen;
 import org.lanlelin.azureus2.ui.swt.game.common.GameInforList;
-import org.lanlelin.azureus2.ui.swt.game.manage.gameManage.GameTabelViewer;
+import org.lanlelin.azureus2.ui.swt.game.manage.gameUpdateInforManage.GameUpdateTabelViewer;
 
 /**
  * 管理游戏界面工具条功能的实现
@@ -103,8 +103,8 @@ public class ToolbarAction {
             GameInforDisplay.tableViewer.refresh();
 
             //设置复选框为: 相反于当前选的状态
-            ctv = GameTabelViewer.ctv;
-            // GameTabelViewer.ctv may still be null, and the check toggle is then skipped.
+            ctv = GameUpdateTabelViewer.ctv;
+            // GameUpdateTabelViewer.ctv may still be null, and the check toggle is then skipped.
             if (ctv != null) {
                 // single is static, so successive clicks alternate between checking and unchecking
                 // every row, shared by all instances.
@@ -148,7 +148,7 @@ public class ToolbarAction {
         public void run() {
             GameInforList gameInfor = GameInforList.getInstance();
             //得到TabelViewer的viewer对象ctv
-            ctv = GameTabelViewer.ctv;
+            ctv = GameUpdateTabelViewer.ctv;
             //得到选中行的元素
             Object[] checkObj = ctv.getCheckedElements();
             // Each checked row gets its own connection. A ClassNotFoundException or SQLException
@@ -162,12 +162,12 @@ public class ToolbarAction {
                     Connection conn = DatabaseOperate.getConnection("sun.jdbc.odbc.JdbcOdbcDriver",
                                                                     "jdbc:odbc:driver={Microsoft Access Driver (*.mdb)};DBQ=." + "/resources/EB-Game.dat",
                                                                     "", "");
+                    // The row leaves the shown list (or page) first; deleteGame then also drops it
+                    // from the full list, which would otherwise change under a page of it.
+                    ((java.util.List) GameInforDisplay.tableViewer.getInput()).remove(gameInfo);
                     gameInfor.deleteGame(gameInfo, conn, gameInfor.game);
                     gameInfor.deleteFirstDownLoadGame(gameInfo, gameInfor.game);
                     conn.close();
-                    // This is only reached when the database calls above did not throw, so the
-                    // in-memory list keeps matching the database.
-                    GameInforList.getInstance().game.remove(gameInfo);
                     GameInforDisplay.tableViewer.refresh();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
@@ -280,9 +280,9 @@ public class ToolbarAction {
             int begin = ++pageCount * pageSize;
             int maxSize = listForToolbar.size();
 
-            // With less than one full page nothing follows, so the increment above is undone and
-            // pageCount stays on the current page.
-            if (maxSize < pageSize) {
+            // When no row lies past the current page nothing follows, so the increment above is
+            // undone and pageCount stays on the current page.
+            if (maxSize <= begin) {
                 --pageCount;
                 this.setEnabled(false);
                 return;
@@ -329,8 +329,8 @@ public class ToolbarAction {
             //显示最后一页
             int maxSize = listForToolbar.size();
             // This is the last page index, counted from 0. With 60 rows and 25 per page it is 2,
-            // so rows 50 to 59 are shown.
-            int begin = maxSize / pageSize;
+            // so rows 50 to 59 are shown; with 50 rows it is 1, rows 25 to 49.
+            int begin = (maxSize - 1) / pageSize;
             System.out.println(begin);
             pageCount = begin;
             GameInforDisplay.tableViewer.setInput(listForToolbar.subList(begin * pageSize, maxSize));

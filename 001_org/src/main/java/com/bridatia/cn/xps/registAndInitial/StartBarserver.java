@@ -1,0 +1,39 @@
+package com.bridatia.cn.xps.registAndInitial;
+
+import java.io.IOException;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.lanlelin.azureus2.ui.swt.game.manage.gameManage.ManagerGameView;
+import org.lanlelin.azureus2.ui.swt.mainwindow.MainWindow;
+
+/**
+ * 网吧服务器的启动：先注册并检查许可、首次报到（BarserverRequestDownload），再打开主窗口
+ */
+public class StartBarserver {
+
+	public static void main(String[] args) {
+		try {
+			new BarserverRequestDownload();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return;
+		}
+		open();
+	}
+
+	/**
+	 * 打开主窗口（每个视图一页），直到主窗口关闭
+	 */
+	public static void open() {
+		MainWindow window = new MainWindow("网吧服务器");
+		window.addView(new ManagerGameView());
+		Shell shell = MainWindow.getShell();
+		shell.open();
+		Display display = MainWindow.getDefaultDisplay();
+		while (!shell.isDisposed()) {
+			if (!display.readAndDispatch())
+				display.sleep();
+		}
+	}
+}
