@@ -10,6 +10,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
+import org.lanlelin.azureus2.ui.swt.game.manage.gameManage.ContentProvider;
 
 /**
  * Builds a three-column table viewer for a list of PathInforEntry, with a context menu.

@@ -15,6 +15,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.lanlelin.azureus2.ui.swt.game.common.GameInforBeen;
 import org.lanlelin.azureus2.ui.swt.game.common.GameInforList;
+import org.lanlelin.azureus2.ui.swt.game.manage.gameManage.ContentProvider;
 
 /**
  * Builds one SubareaBeen per game from the global game list and shows them in an editable table.
