@@ -181,10 +181,8 @@ public class SimpleGUI {
     GeneralMetaInfo generalMetaInfo = new GeneralMetaInfo();
     AudioMetaInfo musicMetaInfo = new AudioMetaInfo();
 
-    // Title and comment test the frame itself for null; the audio fields below test only the
-    // frame's text.
-    generalMetaInfo.setTitle(mp3.getTitle()!=null? mp3.getTitle().getTextContent() : ""); 
-    generalMetaInfo.setComment(mp3.getComments()!=null? mp3.getComments().getTextContent() : "");
+    generalMetaInfo.setTitle(mp3.getTitle().getTextContent()!=null? mp3.getTitle().getTextContent() : ""); 
+    generalMetaInfo.setComment(mp3.getComments().getTextContent()!=null? mp3.getComments().getTextContent() : "");
     
     generalMetaInfo.setCreator("");
     generalMetaInfo.setContact("");

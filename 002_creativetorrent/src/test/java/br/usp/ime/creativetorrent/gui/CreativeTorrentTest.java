@@ -57,7 +57,7 @@ class CreativeTorrentTest {
 				Path.of(Constants.getString("genre.list.path")), StandardCopyOption.REPLACE_EXISTING);
 		server = new PublishServer(Files.createDirectory(dir.resolve("published")).toFile()).start();
 
-		File mp3 = mp3();
+		File mp3 = mp3("Samba da Praia");
 		TorrentMetaInfo audio = torrent(mp3);
 		new SimpleGUI().preencheDados(audio, mp3.getPath());
 		general(audio, mp3, "Maria Cantora", 0);
@@ -92,7 +92,7 @@ class CreativeTorrentTest {
 
 	@Test
 	void mp3TagsFillTheForms() throws Exception {
-		File mp3 = mp3();
+		File mp3 = mp3("Samba da Praia");
 		TorrentMetaInfo meta = torrent(mp3);
 		new SimpleGUI().preencheDados(meta, mp3.getPath());
 
@@ -100,6 +100,11 @@ class CreativeTorrentTest {
 		Shell audio = new AudioMetaInfoGUI(meta, mp3.getPath()).sShell;
 		assertEquals("Maria Cantora", text(audio, 0).getText());
 		assertEquals("Rock", text(audio, 4).getText());
+
+		File untitled = mp3(null);
+		meta = torrent(untitled);
+		new SimpleGUI().preencheDados(meta, untitled.getPath());
+		assertEquals("", text(new GeneralMetaInfoGUI(meta, untitled.getPath()).sShell, 0).getText());
 	}
 
 	@Test
@@ -188,8 +193,8 @@ class CreativeTorrentTest {
 		return general;
 	}
 
-	/** An MP3 of silent frames with ID3v2 tags: title, artist, genre 17. */
-	private static File mp3() throws Exception {
+	/** An MP3 of silent frames with ID3v2 tags: the title if any, artist, genre 17. */
+	private static File mp3(String title) throws Exception {
 		byte[] frames = new byte[417 * 20];
 		for (int i = 0; i < frames.length; i += 417) {
 			frames[i] = (byte) 0xFF;
@@ -198,12 +203,13 @@ class CreativeTorrentTest {
 		}
 		Mp3File mp3 = new Mp3File(Files.write(dir.resolve("frames.mp3"), frames).toFile());
 		ID3v24Tag tag = new ID3v24Tag();
-		tag.setTitle("Samba da Praia");
+		if (title != null) tag.setTitle(title);
 		tag.setArtist("Maria Cantora");
 		tag.setGenre(17);
 		mp3.setId3v2Tag(tag);
-		mp3.save(dir.resolve("samba.mp3").toString());
-		return dir.resolve("samba.mp3").toFile();
+		Path file = dir.resolve(title == null ? "semtitulo.mp3" : "samba.mp3");
+		mp3.save(file.toString());
+		return file.toFile();
 	}
 
 	private static Text text(Shell shell, int index) {
