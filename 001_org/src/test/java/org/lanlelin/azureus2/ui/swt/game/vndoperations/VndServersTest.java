@@ -1,0 +1,182 @@
+package org.lanlelin.azureus2.ui.swt.game.vndoperations;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.lanlelin.azureus2.core3.downloadsynrecord.CycleSynchronization;
+import org.lanlelin.azureus2.core3.downloadsynrecord.SynXmlDom4j;
+import org.lanlelin.azureus2.ui.swt.game.common.GameInforBeen;
+import org.lanlelin.azureus2.ui.swt.game.common.GameInforList;
+import org.lanlelin.azureus2.ui.swt.game.manage.set.LinuxRelationalParam;
+
+import com.bridatia.cn.jtelnet.Jtelnet;
+import com.bridatia.cn.xps.linux.communications.Communicate;
+import com.bridatia.cn.xps.linux.rsync.Rsync;
+
+import stubs.VndServer;
+
+/**
+ * The bar server and a Linux VND server (the stand-in, with its disk in a temp folder) on this machine: games are
+ * synced by the rsync daemon that Rsync runs, the VND server is driven over its agent port and telnet.
+ */
+class VndServersTest {
+
+	@TempDir
+	static Path tmp;
+	static File disk;
+	static ServerSocket telnet, agent;
+	static final String SYN_LOG = "resources/127.0.0.1syn.xml";
+
+	@BeforeAll
+	static void start() throws Exception {
+		// a fresh working directory as the start lays it
+		Path home = Path.of("../../001_org/home");
+		try (Stream<Path> files = Files.walk(home)) {
+			for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+				Path to = home.relativize(f);
+				Files.createDirectories(to.toAbsolutePath().getParent());
+				Files.copy(f, to, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		Files.createDirectories(Path.of("rsserver/bin"));
+		for (String f : new String[] { "cygrunsrv.exe", "rsync.exe" }) {
+			Files.copy(Path.of("../../stubs/bin", f), Path.of("rsserver/bin", f), StandardCopyOption.REPLACE_EXISTING,
+					StandardCopyOption.COPY_ATTRIBUTES);
+		}
+		Files.deleteIfExists(Path.of(SYN_LOG));
+		Rsync rsync = new Rsync();
+		rsync.install();
+		rsync.start();
+		disk = tmp.resolve("vnd").toFile();
+		VndServer vnd = new VndServer(disk);
+		telnet = vnd.listen("127.0.0.1", 23, true);
+		agent = vnd.listen("127.0.0.1", LinuxRelationalParam.getInstance().L_listen_port, false);
+		waitFor(() -> {
+			try (Socket s = new Socket("127.0.0.1", 873)) {
+				return true;
+			} catch (Exception e) {
+				return false;
+			}
+		});
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		new Rsync().stop();
+		new Rsync().remove();
+		telnet.close();
+		agent.close();
+	}
+
+	/** A network game of the catalogue (as loaded), with one file in its folder on this server. */
+	static void addGame(String name, boolean withFolder) throws Exception {
+		GameInforBeen game = new GameInforBeen();
+		game.setType(1);
+		game.setName(name);
+		game.setServerPath(tmp.resolve("games").resolve(name).toString());
+		game.setDirC("/mnt/wingame/xpsgame/" + name);
+		if (withFolder) {
+			addFile(name);
+		}
+		GameInforList.getInstance().OnlineGame.add(game);
+	}
+
+	static void addFile(String game) throws Exception {
+		Files.createDirectories(tmp.resolve("games").resolve(game));
+		Files.writeString(tmp.resolve("games").resolve(game).resolve("game.exe"), game);
+	}
+
+	static boolean arrived(String game) {
+		return new File(disk, "mnt/wingame/xpsgame/" + game + "/game.exe").isFile();
+	}
+
+	static String commands() throws Exception {
+		File log = new File(disk, "commands.log");
+		return log.exists() ? Files.readString(log.toPath()) : "";
+	}
+
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	@Test
+	void gameSyncedOverTheAgentArrivesAndIsLogged() throws Exception {
+		addGame("AgentGame", true);
+		assertEquals(0, Communicate.sendAndUpdate("127.0.0.1", "AgentGame"));
+		assertTrue(arrived("AgentGame"));
+		assertTrue(SynXmlDom4j.querySynSuccGame(SYN_LOG).contains("AgentGame"));
+		assertTrue(Files.readString(Path.of("rsserver/rsyncd.conf")).contains("[AgentGame]"));
+	}
+
+	@Test
+	void gameSyncedOverTelnetArrivesAndIsLogged() throws Exception {
+		addGame("TelnetGame", true);
+		assertEquals(1, Synchronization.manualsynchronization("127.0.0.1", "TelnetGame"));
+		assertTrue(arrived("TelnetGame"));
+		assertTrue(SynXmlDom4j.querySynSuccGame(SYN_LOG).contains("TelnetGame"));
+	}
+
+	@Test
+	void failedSyncIsRetriedByTheCycle() throws Exception {
+		addGame("RetryGame", false);
+		assertEquals(0, Synchronization.manualsynchronization("127.0.0.1", "RetryGame"));
+		assertTrue(SynXmlDom4j.querySynFaildGame(SYN_LOG).contains("RetryGame"));
+		addFile("RetryGame");
+		new CycleSynchronization().run();
+		assertTrue(arrived("RetryGame"));
+		assertTrue(SynXmlDom4j.querySynSuccGame(SYN_LOG).contains("RetryGame"));
+	}
+
+	@Test
+	void startNoticeOfAServerStartsItsXps() throws Exception {
+		Thread listener = new Thread(() -> {
+			try {
+				new Jtelnet().listener();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		});
+		listener.setDaemon(true);
+		listener.start();
+		Thread.sleep(500);
+		try (Socket s = new Socket("127.0.0.1", LinuxRelationalParam.getInstance().W_listen_port)) {
+			s.getOutputStream().write("linux server started".getBytes());
+			InputStream in = s.getInputStream();
+			assertEquals("Start sucessfull", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+		assertTrue(commands().contains("cd /VND/xps\nsh linux.sh &\n"));
+	}
+
+	@Test
+	void cycleRestartsJavaOnEachServer() throws Exception {
+		int from = commands().length();
+		Thread cycle = new Thread(() -> new Jtelnet().cycleStartingJava());
+		cycle.setDaemon(true);
+		cycle.start();
+		waitFor(() -> {
+			try {
+				return commands().substring(from).matches("(?s).*killall java\n.*cd /VND/xps\nsh linux.sh &\n.*");
+			} catch (Exception e) {
+				return false;
+			}
+		});
+	}
+}
