@@ -1,6 +1,7 @@
 package org.lanlelin.azureus2.ui.swt.game.common;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.HashMap;
 
 /**
@@ -10,6 +11,7 @@ import java.util.HashMap;
 public class GetPinYin {
 
 	HashMap NM = new HashMap();
+	private static final Charset GBK = Charset.forName("GBK");
 	private static GetPinYin py = new GetPinYin();
 
 	private GetPinYin() {
@@ -51,9 +53,9 @@ public class GetPinYin {
 		int lth = gameName.length();
 		for (int i = 0; i < lth; i++) {
 			String singleChar = gameName.substring(i, i + 1);
-			// getBytes() uses the platform default charset, so which characters count as two-byte
-			// depends on that charset.
-			if (singleChar.getBytes().length < 2) {
+			// The codes below are GBK codes, so the bytes are taken in GBK whatever the platform's
+			// default charset is.
+			if (singleChar.getBytes(GBK).length < 2) {
 				returnString += singleChar;
 				continue;
 			}
@@ -72,7 +74,7 @@ public class GetPinYin {
 	 * << 8 = -20480, plus 161 gives -20319, which falls in the "a" range.
 	 */
 	private int getGBKNB(String singleString) {
-		byte[] b = singleString.getBytes();
+		byte[] b = singleString.getBytes(GBK);
 		return (b[0] << 8) + (b[1] & 255);
 	}
 

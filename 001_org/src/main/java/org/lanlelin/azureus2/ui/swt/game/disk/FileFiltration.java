@@ -15,8 +15,8 @@ public class FileFiltration {
 	}
 
 	/**
-	 * A null fileName throws NullPointerException. The result is returned as isLegal, which stays
-	 * false.
+	 * A null fileName throws NullPointerException. A name is legal when it holds ".zip" and has at
+	 * least 17 characters.
 	 */
 	public boolean fileFiltrate(String fileName){
 		
@@ -31,6 +31,7 @@ public class FileFiltration {
 			int fileNb = 0;
 			int maxfileNb = 0;
 			fileName.lastIndexOf(".zip");
+			isLegal = true;
 		}
 		return isLegal;
 	}

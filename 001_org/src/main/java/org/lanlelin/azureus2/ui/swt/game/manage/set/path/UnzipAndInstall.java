@@ -14,7 +14,9 @@ import java.util.Properties;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
+import org.apache.tools.ant.Project;
 import org.apache.tools.ant.taskdefs.Delete;
+import org.apache.tools.ant.taskdefs.Expand;
 import org.lanlelin.azureus2.ui.swt.game.barServer.BarServerRequest;
 import org.lanlelin.azureus2.ui.swt.game.barServer.Out;
 import org.lanlelin.azureus2.ui.swt.game.common.AddGameInforToDB;
@@ -379,7 +381,7 @@ public class UnzipAndInstall
 	/**
 	 * Creates the target folder if needed, then copyTem and unzipTem beside it. If the path has no
 	 * parent, they go inside it. The copyDestance and temp fields are reassigned here for later
-	 * steps.
+	 * steps. The patch is copied from ./patch into copyTem and unpacked into unzipTem.
 	 */
 	private boolean copy(String patchName, String destancePath)
 	{		
@@ -425,6 +427,13 @@ public class UnzipAndInstall
 			}
 		}
 		long copyBegin = System.currentTimeMillis();
+		if (!ConfigProperties.copyFile(destDir + File.separator + patchName, copyDestance + File.separator + patchName))
+			return false;
+		Expand expand = new Expand();
+		expand.setProject(new Project());
+		expand.setSrc(new File(copyDestance, patchName));
+		expand.setDest(new File(temp));
+		expand.execute();
 		long copyEnd = System.currentTimeMillis();
 		log.info("拷贝" + patchName + "所花的时间是：" + (copyEnd - copyBegin));
 		
