@@ -14,6 +14,10 @@
  *       with the date of the last record of each part (the bar server deletes the records up to it)
  *   /EB-GAME/manage/barserver/BarserverErrResponse.asp        error posts: appended to errors.log
  *   /files/<name>                                             the file <folder>/<name>
+ *   /EB-GAME/manage/barserver/torrentFileList.asp             "requestTorrentsURL=" the next page (the configVars
+ *       order's registryURL names this page; the check-in then asks it for the torrents URL)
+ *   /EB-GAME/manage/barserver/requestTorrents.asp             the game torrents (<folder>/*.torrent):
+ *       "torrentFilePath=<URL of /files/><BR>torrentFileList=<name>.torrent#<file time>,...<BR>"
  * Usage: java stubs.AreaServer <folder> <port>
  */
 package stubs;
@@ -63,6 +67,9 @@ public class AreaServer {
 			File file = new File(folder, new File(exchange.getRequestURI().getPath()).getName());
 			send(exchange, file.isFile() ? Files.readAllBytes(file.toPath()) : null);
 		});
+		server.createContext(PAGES + "torrentFileList.asp", exchange -> send(exchange, "requestTorrentsURL=http://"
+				+ exchange.getRequestHeaders().getFirst("Host") + PAGES + "requestTorrents.asp"));
+		server.createContext(PAGES + "requestTorrents.asp", exchange -> send(exchange, torrents(folder, exchange)));
 		server.start();
 		return server;
 	}
@@ -90,6 +97,15 @@ public class AreaServer {
 				+ "*torrentLastModifiedTime=<BR>"
 				+ "*barserverUpdateFile=" + (new File(folder, "update.zip").isFile() ? files + "update.zip" : "")
 				+ "<BR>*reponseEnd=<BR>";
+	}
+
+	static String torrents(File folder, HttpExchange exchange) {
+		List<String> list = new ArrayList<>();
+		for (File torrent : folder.listFiles((dir, name) -> name.endsWith(".torrent"))) {
+			list.add(torrent.getName() + "#" + date(new Date(torrent.lastModified())));
+		}
+		return "torrentFilePath=http://" + exchange.getRequestHeaders().getFirst("Host") + "/files/<BR>"
+				+ "torrentFileList=" + String.join(",", list) + "<BR>";
 	}
 
 	/** Posts of barID=<id>&staticInfo=<info>: the statistics file's parts, or the ad counts. */

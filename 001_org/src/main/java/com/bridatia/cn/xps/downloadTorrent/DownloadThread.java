@@ -2,6 +2,7 @@ package com.bridatia.cn.xps.downloadTorrent;
 
 import com.bridatia.cn.xps.linux.rsync.SaveGamePathToRsyncConf;
 import com.bridatia.cn.xps.registAndInitial.BarserverRequestDownload;
+import com.galderia.azureus.core.AzureusCoreFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -13,6 +14,7 @@ import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.PropertyConfigurator;
+import org.lanlelin.azureus2.core3.download.DownloadManager;
 import org.lanlelin.azureus2.ui.swt.game.common.GameInforBeen;
 import org.lanlelin.azureus2.ui.swt.game.common.GameInforList;
 import org.lanlelin.azureus2.ui.swt.game.manage.set.LinuxRelationalParam;
@@ -49,6 +51,13 @@ public class DownloadThread extends Thread {
 	
 	
 	public void doTask() throws Exception {
+		//下载完成的任务转入上传列表，空出的下载名额给等待的种子
+		DownloadAndOpenTorrent openTorrent = new DownloadAndOpenTorrent();
+		Iterator<DownloadManager> dms = AzureusCoreFactory.getSingleton().getGlobalManager().getDownloadManagers().iterator();
+		while (dms.hasNext()) {
+			DownloadManager dm = dms.next();
+			openTorrent.dodownloadedTorrent(dm.getState(), dm.getAbsoluteSaveLocation().getName());
+		}
 		DownloadTorrent downTorrent = new DownloadTorrent();
 		HashMap<String, Date> hash = downTorrent.getTorrents(BarserverRequestDownload.torrentsURL);
 		Iterator<Map.Entry<String, Date>> it = hash.entrySet().iterator();
@@ -85,14 +94,14 @@ public class DownloadThread extends Thread {
 					{retu =  list.get(i).getServerPath();return list.get(i).getServerPath();}//无别名
 				else if(list.get(i).getServerGameNames()==null||list.get(i).getServerGameNames().equals("")){retu=null;return null;}//空别名
 				else{
-					String serverpath = list.get(i).getServerPath().substring(0,list.get(i).getServerPath().lastIndexOf("\\")+1);
+					String serverpath = list.get(i).getServerPath().substring(0,list.get(i).getServerPath().lastIndexOf(File.separator)+1);
 					//改名
 					File game = new File(list.get(i).getServerPath());
 					 String strpath2=serverpath+list.get(i).getServerGameNames();
 					 game.renameTo(new File(strpath2));
 					//修改rsync.conf
 		            try {
-						saveGamePathToRsyncConf.isExist(list.get(i).getServerPath().substring(list.get(i).getServerPath().lastIndexOf("\\")+1,list.get(i).getServerPath().length()),strpath2);
+						saveGamePathToRsyncConf.isExist(list.get(i).getServerPath().substring(list.get(i).getServerPath().lastIndexOf(File.separator)+1,list.get(i).getServerPath().length()),strpath2);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
