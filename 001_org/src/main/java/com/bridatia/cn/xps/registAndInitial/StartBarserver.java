@@ -1,6 +1,12 @@
 package com.bridatia.cn.xps.registAndInitial;
 
 import java.io.IOException;
+import java.util.Timer;
+
+import com.bridatia.cd2.download.DownloadFileTask;
+import com.bridatia.cd2.download.MoveFileTask;
+import com.bridatia.cd2.request.RequestTask;
+import com.bridatia.cd2.util.ServerIDProvider;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -26,6 +32,11 @@ public class StartBarserver {
 	 * 打开主窗口（每个视图一页），直到主窗口关闭
 	 */
 	public static void open() {
+		System.setProperty("serverID", ServerIDProvider.getServerID()); // CD2: 从CD2中心下载电影
+		Timer cd2 = new Timer(true);
+		cd2.schedule(new DownloadFileTask(), 60 * 1000, 60 * 1000);
+		cd2.schedule(new MoveFileTask(), 60 * 1000, 60 * 1000);
+		cd2.schedule(new RequestTask(), 60 * 1000, 5 * 60 * 1000);
 		MainWindow window = new MainWindow("网吧服务器");
 		window.addView(new ManagerGameView());
 		Shell shell = MainWindow.getShell();
