@@ -7,6 +7,8 @@ import com.bridatia.cd2.download.DownloadFileTask;
 import com.bridatia.cd2.download.MoveFileTask;
 import com.bridatia.cd2.request.RequestTask;
 import com.bridatia.cd2.util.ServerIDProvider;
+import com.bridatia.cn.xps.changeAzureusConfig.Configure;
+import com.bridatia.cn.xps.downloadTorrent.DownloadThread;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -37,6 +39,10 @@ public class StartBarserver {
 		cd2.schedule(new DownloadFileTask(), 60 * 1000, 60 * 1000);
 		cd2.schedule(new MoveFileTask(), 60 * 1000, 60 * 1000);
 		cd2.schedule(new RequestTask(), 60 * 1000, 5 * 60 * 1000);
+		new Configure().saveConfig(); // BT内核的默认设置
+		DownloadThread downloadThread = new DownloadThread(); // 从区域服务器下载游戏种子
+		downloadThread.setDaemon(true);
+		downloadThread.start();
 		MainWindow window = new MainWindow("网吧服务器");
 		window.addView(new ManagerGameView());
 		Shell shell = MainWindow.getShell();
