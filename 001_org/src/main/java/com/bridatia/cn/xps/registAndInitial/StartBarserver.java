@@ -2,8 +2,12 @@ package com.bridatia.cn.xps.registAndInitial;
 
 import java.io.IOException;
 
+import com.bridatia.cn.jtelnet.Jtelnet;
+import com.bridatia.cn.xps.linux.rsync.Rsync;
+
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.lanlelin.azureus2.core3.downloadsynrecord.CycleSynchronization;
 import org.lanlelin.azureus2.ui.swt.game.manage.gameManage.ManagerGameView;
 import org.lanlelin.azureus2.ui.swt.mainwindow.MainWindow;
 
@@ -29,11 +33,28 @@ public class StartBarserver {
 		MainWindow window = new MainWindow("网吧服务器");
 		window.addView(new ManagerGameView());
 		Shell shell = MainWindow.getShell();
+		// Linux VND服务器：rsync服务，服务器启动通知的监听，周期重启java（人工维护模式时每分钟再看），周期重试同步失败的游戏
+		Rsync rsync = new Rsync();
+		rsync.install();
+		rsync.start();
+		Jtelnet jtelnet = new Jtelnet();
+		background(() -> { try { jtelnet.listener(); } catch (IOException e) { e.printStackTrace(); } });
+		background(() -> { for (;;) { jtelnet.cycleStartingJava(); try { Thread.sleep(60000); } catch (InterruptedException e) { return; } } });
+		background(() -> new CycleSynchronization().startCycleSynchronization());
 		shell.open();
 		Display display = MainWindow.getDefaultDisplay();
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch())
 				display.sleep();
 		}
+	}
+
+	/**
+	 * 在后台线程中运行（主窗口关闭时不拦着程序退出）
+	 */
+	private static void background(Runnable task) {
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		thread.start();
 	}
 }
