@@ -98,8 +98,8 @@ private ArrayList list2;
 				LinuxIPShell.getDefaultDisplay().asyncExec(new Runnable() {
 					public void run() {
 						try {
-							Communicate.sendAndUpdate(values[0], gameName);
-							NoticeDialog.getDialog("把游戏" + gameName +"同步到"+values[0]+"同步成功" , new Shell(), 2);
+							int result = Communicate.sendAndUpdate(values[0], gameName);
+							NoticeDialog.getDialog("把游戏" + gameName +"同步到"+values[0]+(result == 0 ? "同步成功" : "同步失败"), new Shell(), 2);
 						} catch (UnknownHostException e1) {
 							NoticeDialog.getDialog("未知主机地址,同步失败", new Shell(), 1);
 							e1.printStackTrace();
