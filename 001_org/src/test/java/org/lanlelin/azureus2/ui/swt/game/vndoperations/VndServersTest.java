@@ -7,10 +7,13 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -41,9 +44,13 @@ class VndServersTest {
 	static File disk;
 	static ServerSocket telnet, agent;
 	static final String SYN_LOG = "resources/127.0.0.1syn.xml";
+	/** The code fixes the ports of telnet (23) and of the rsync daemon (873): test runs on one machine take turns. */
+	static FileLock ports;
 
 	@BeforeAll
 	static void start() throws Exception {
+		ports = FileChannel.open(Path.of(System.getProperty("java.io.tmpdir"), "vnd-servers-test.lock"),
+				StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
 		// a fresh working directory as the start lays it
 		Path home = Path.of("../../001_org/home");
 		try (Stream<Path> files = Files.walk(home)) {
@@ -81,6 +88,7 @@ class VndServersTest {
 		new Rsync().remove();
 		telnet.close();
 		agent.close();
+		ports.release();
 	}
 
 	/** A network game of the catalogue (as loaded), with one file in its folder on this server. */
