@@ -12,11 +12,14 @@ import com.bridatia.cn.xps.downloadTorrent.DownloadThread;
 
 import com.bridatia.cn.jtelnet.Jtelnet;
 import com.bridatia.cn.xps.linux.rsync.Rsync;
+import com.galderia.azureus.core.AzureusCore;
+import com.galderia.azureus.core.AzureusCoreFactory;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.lanlelin.azureus2.core3.downloadsynrecord.CycleSynchronization;
 import org.lanlelin.azureus2.ui.swt.game.manage.gameManage.ManagerGameView;
+import org.lanlelin.azureus2.ui.swt.game.manage.set.path.GamePathView;
 import org.lanlelin.azureus2.ui.swt.mainwindow.MainWindow;
 
 /**
@@ -49,6 +52,8 @@ public class StartBarserver {
 		downloadThread.start();
 		MainWindow window = new MainWindow("网吧服务器");
 		window.addView(new ManagerGameView());
+		AzureusCore core = AzureusCoreFactory.getSingleton();
+		window.addView(new GamePathView(core.getGlobalManager(), core)); // 路径管理：共享路径和分区
 		Shell shell = MainWindow.getShell();
 		// Linux VND服务器：rsync服务，服务器启动通知的监听，周期重启java（人工维护模式时每分钟再看），周期重试同步失败的游戏
 		Rsync rsync = new Rsync();

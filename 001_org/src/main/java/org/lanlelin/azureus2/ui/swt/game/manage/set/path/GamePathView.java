@@ -74,6 +74,7 @@ public class GamePathView extends AbstractIView{
 	}
 	public void initialize(Composite composite) {
 		mainPanel = new Composite(composite, SWT.NONE);
+		mainPanel.setLayoutData(new GridData(GridData.FILL_BOTH));
 		GridLayout mainLayout = new GridLayout();
 		mainPanel.setLayout(mainLayout);
 		createGamePathPanel();
@@ -395,18 +396,13 @@ public class GamePathView extends AbstractIView{
 	 */
 	private void deleteSubareaInDB(String ID) throws ClassNotFoundException, SQLException{
 		GameInforList gameInforList = GameInforList.getInstance();
-		ArrayList<GameInforBeen> onlineGame = gameInforList.OnlineGame;
-		ArrayList<GameInforBeen> localGame = gameInforList.lccalGame;
+		// All games, online and local: the list whose objects the game dialogs edit.
+		ArrayList<GameInforBeen> onlineGame = gameInforList.game;
 
 		// copy一份出来防止操作失败,导致文件不能使用
 		ConfigProperties.copyFile("./EBGame/EB-Game/EB-Game.dat", "./resources/EB-Game.dat");
 		// 连接数据库
 		Connection connxpsGame = DatabaseOperate.getConnection("sun.jdbc.odbc.JdbcOdbcDriver",
-				"jdbc:odbc:driver={Microsoft Access Driver (*.mdb)};DBQ=./resources/EB-Game.dat", "", "");
-		// copy一份出来防止操作失败,导致文件不能使用
-		ConfigProperties.copyFile("./EBGame/EB-Game/EB-Game.dat", "./resources/EB-Game.dat");
-		// 连接数据库
-		Connection connLocalGame = DatabaseOperate.getConnection("sun.jdbc.odbc.JdbcOdbcDriver",
 				"jdbc:odbc:driver={Microsoft Access Driver (*.mdb)};DBQ=./resources/EB-Game.dat", "", "");
 		for(Iterator<GameInforBeen> onlineIt = onlineGame.iterator(); onlineIt.hasNext(); ){
 			GameInforBeen game = onlineIt.next();
@@ -416,15 +412,8 @@ public class GamePathView extends AbstractIView{
 			game.setMem(getSubstring(game.getMem(), ID.getBytes()[0]));
 			gameInforList.updateGameInfor(game, connxpsGame);
 		}
-		for(Iterator<GameInforBeen> localIt = localGame.iterator(); localIt.hasNext(); ){
-			GameInforBeen game = localIt.next();
-			game.setVirtualDisk(getSubstring(game.getVirtualDisk(), ID.getBytes()[0]));
-			game.setMem(getSubstring(game.getMem(), ID.getBytes()[0]));
-			gameInforList.updateGameInfor(game, connLocalGame);
-		}
 		// Errors while closing are ignored so that the copy back below still runs.
 		try {
-			connLocalGame.close();
 			connxpsGame.close();
 		} catch (Exception e) {
 		}

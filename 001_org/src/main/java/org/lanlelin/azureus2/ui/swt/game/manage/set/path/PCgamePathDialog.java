@@ -347,9 +347,6 @@ public class PCgamePathDialog extends Dialog {
 																						2);
 																	}
 																});
-												// When saveLocalGames returns null, the snapshot
-												// loop does not run.
-												return;
 											} else {
 												MainWindow
 														.getDefaultDisplay()
@@ -578,8 +575,6 @@ public class PCgamePathDialog extends Dialog {
 			return false;
 		}
 		boolean shareOK = false;
-		// Added in memory before sharing; pcPro.ini is written only after the share succeeds.
-		pro.put(path, shellName);
 
 		// 当用户添加游戏路径的时候，将此目录共享
 		try {
@@ -593,6 +588,8 @@ public class PCgamePathDialog extends Dialog {
 					+ "'!", new Shell(), 1);
 			return false;
 		}
+		// Added only once the folder is shared, so a refused path is not listed.
+		pro.put(path, shellName);
 		return PropertiesOperate.saveProperties(pro, "./resources/pcPro.ini");
 	}
 

@@ -70,7 +70,7 @@ public  class Add extends Dialog {
 			}
 			{
 				cLabel1 = new CLabel(dialogShell, SWT.NONE);
-				cLabel1.setText("");
+				cLabel1.setText("开始IP");
 				cLabel1.setBounds(12, 30, 84, 23);
 			}
 			{
@@ -83,13 +83,13 @@ public  class Add extends Dialog {
 			}
 			{
 				cLabel2 = new CLabel(dialogShell, SWT.NONE);
-				cLabel2.setText("");
+				cLabel2.setText("结束IP");
 				cLabel2.setBounds(12, 60, 84, 23);
 			}
 			{
 				button = new Button(dialogShell, SWT.PUSH | SWT.CENTER);
 				button.setBounds(70, 90, 40, 19);
-				button.setText("");
+				button.setText("确定");
 				button.addMouseListener(new MouseListener() {
 					public void mouseDoubleClick(MouseEvent evt) {
 						//do nothing.
@@ -121,11 +121,11 @@ public  class Add extends Dialog {
 							try {
 								GamePathView.savesubareaToFile(infor);
 							} catch (IOException e) {
-								NoticeDialog.getDialog("",button.getShell(),2);
+								NoticeDialog.getDialog("对不起,保存失败",button.getShell(),2);
 								e.printStackTrace();
 								return;
 							}
-							NoticeDialog.getDialog("",button.getShell(),2);
+							NoticeDialog.getDialog("添加成功",button.getShell(),2);
 							button.getShell().close();
 						}else{
 							NoticeDialog.getDialog("输入的IP地址不合法 ,请重新输入!",button.getShell(),1);
@@ -135,7 +135,7 @@ public  class Add extends Dialog {
 			}
 			{
 				button1 = new Button(dialogShell, SWT.PUSH | SWT.CENTER);
-				button1.setText("");
+				button1.setText("取消");
 				button1.setBounds(157, 90, 40, 19);
 				button1.addMouseListener(new MouseListener() {
 					public void mouseDoubleClick(MouseEvent evt) {

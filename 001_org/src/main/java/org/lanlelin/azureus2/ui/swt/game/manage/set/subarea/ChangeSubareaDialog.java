@@ -16,6 +16,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.lanlelin.azureus2.ui.swt.game.common.NoticeDialog;
+import org.lanlelin.azureus2.ui.swt.game.manage.set.path.GamePathView;
 
 public class ChangeSubareaDialog extends Dialog {
 
@@ -70,7 +71,7 @@ public class ChangeSubareaDialog extends Dialog {
 			}
 			{
 				cLabel2 = new CLabel(dialogShell, SWT.NONE);
-				cLabel2.setText("");
+				cLabel2.setText("结束IP");
 				cLabel2.setBounds(12, 69, 84, 23);
 			}
 			{
@@ -79,12 +80,12 @@ public class ChangeSubareaDialog extends Dialog {
 			}
 			{
 				cLabel1 = new CLabel(dialogShell, SWT.NONE);
-				cLabel1.setText("");
+				cLabel1.setText("开始IP");
 				cLabel1.setBounds(12, 40, 84, 23);
 			}
 			{
 				changed = new Button(dialogShell, SWT.PUSH | SWT.CENTER);
-				changed.setText("");
+				changed.setText("修改");
 				changed.setBounds(66, 114, 40, 19);
 				changed.addMouseListener(new MouseListener() {
 					public void mouseDoubleClick(MouseEvent evt) {
@@ -98,7 +99,7 @@ public class ChangeSubareaDialog extends Dialog {
 					public void mouseDown(MouseEvent evt) {
 						doChanged(information[0],text2.getText().trim(),text1.getText().trim());
 						try {
-							subareaManageComposite.savesubareaToFile(null);
+							GamePathView.savesubareaToFile(null);
 						} catch (IOException e) {
 							NoticeDialog.getDialog("对不起保存出错!",button.getShell(),1);
 						}
@@ -108,7 +109,7 @@ public class ChangeSubareaDialog extends Dialog {
 			}
 			{
 				button = new Button(dialogShell, SWT.PUSH | SWT.CENTER);
-				button.setText("");
+				button.setText("取消");
 				button.setBackgroundImage(buttonImage);
 				button.setBounds(155, 114, 40, 19);
 				button.addMouseListener(new MouseListener() {
@@ -157,7 +158,7 @@ public class ChangeSubareaDialog extends Dialog {
 			NoticeDialog.getDialog("输入的IP地址不合法 ,请重新输入!",button.getShell(),1);
 			return;
 		}
-		TableViewer tv = subareaManageComposite.tv;
+		TableViewer tv = GamePathView.tv;
 		int ID = Integer.parseInt(id);
 		List<String[]> list = (List<String[]>) tv.getInput();
 		//第一个值不能越界

@@ -235,9 +235,8 @@ public class AddGameDialog extends Dialog  {
 				}else if(infor.isVituralDiskSelect()){	//虚盘
 					saveGameInfor(connxpsGame , game , infor.getGameName() , false , ID);
 				}else if(!infor.isDiskSelect() && !infor.isVituralDiskSelect()){	//实盘、虚盘都不选
-					// With neither flag set, the game's partition lists are overwritten with the
-					// empty string.
-					saveGameInfor2(connxpsGame , game , infor.getGameName() , "");
+					// With neither flag set, this partition's ID is taken out of both lists.
+					saveGameInfor2(connxpsGame , game , infor.getGameName() , ID);
 				}
 			}else{	//二级分类	
 				if(infor.isDiskSelect()){	//实盘
@@ -245,7 +244,7 @@ public class AddGameDialog extends Dialog  {
 				}else if(infor.isVituralDiskSelect()){	//虚盘
 					saveGameInfor(connxpsGame , game , infor.getGameName() , false , ID );
 				}else if(!infor.isDiskSelect() && !infor.isVituralDiskSelect()){	//实盘虚盘都不选	
-					saveGameInfor2(connxpsGame , game , infor.getGameName() , "");
+					saveGameInfor2(connxpsGame , game , infor.getGameName() , ID);
 				}
 			}
 		}
@@ -275,7 +274,7 @@ public class AddGameDialog extends Dialog  {
 						continue;
 					}
 					//该游戏实盘加入到此分区,并从虚盘分区里删除此分区号ID
-					gameInfor.setMem(gameInfor.getMem() + id);
+					gameInfor.setMem((gameInfor.getMem()==null?"":gameInfor.getMem()) + id);
 	                // A null list is treated as empty before the ID is removed.
 	                String virtualDisk = gameInfor.getVirtualDisk()==null?"":gameInfor.getVirtualDisk();
 					gameInfor.setVirtualDisk(getSubString(virtualDisk ,id));
@@ -286,7 +285,7 @@ public class AddGameDialog extends Dialog  {
 						continue;
 					}
 					//该游戏虚盘加入到此分区,并从实盘分区里删除此分区号ID
-					gameInfor.setVirtualDisk(gameInfor.getVirtualDisk() + id);
+					gameInfor.setVirtualDisk((gameInfor.getVirtualDisk()==null?"":gameInfor.getVirtualDisk()) + id);
 					
 	                String mem = gameInfor.getMem()==null?"":gameInfor.getMem();
 					gameInfor.setMem(getSubString(mem ,id));
@@ -302,20 +301,20 @@ public class AddGameDialog extends Dialog  {
 	 * @param conn	数据连接
 	 * @param list	游戏列表
 	 * @param gameName	游戏名称
-	 * @param id	要设置的分区信息
+	 * @param id	要去掉的分区ID
 	 */
 	private void saveGameInfor2(Connection conn , List<GameInforBeen> list , String gameName , String id) throws SQLException{
-		// Overwrites both lists whole with the given value. Entries whose lists are both null are
-		// skipped and not written.
+		// Takes the ID out of both lists; the game's other partitions stay. Entries whose lists
+		// are both null are skipped and not written.
 		Iterator<GameInforBeen> it = list.iterator();
 		while(it.hasNext()){
 			GameInforBeen gameInfor = it.next();
 			if(gameInfor.getName().equals(gameName)){
-				//实盘、虚盘分区信息都设为指定值
+				//实盘、虚盘分区信息都去掉此分区号ID
 				if (gameInfor.getMem() != null ||
 					gameInfor.getVirtualDisk() != null) {
-					gameInfor.setMem(id);
-					gameInfor.setVirtualDisk(id);
+					gameInfor.setMem(getSubString(gameInfor.getMem()==null?"":gameInfor.getMem() , id));
+					gameInfor.setVirtualDisk(getSubString(gameInfor.getVirtualDisk()==null?"":gameInfor.getVirtualDisk() , id));
 					GameInforList.getInstance().updateGameInfor(gameInfor, conn);
 				}
 			}
