@@ -135,9 +135,9 @@ class VndServersTest {
 	}
 
 	@Test
-	void gameSyncedOverTelnetArrivesAndIsLogged() throws Exception {
+	void gameSyncedOverTelnetToEachServerArrivesAndIsLogged() throws Exception {
 		addGame("TelnetGame", true);
-		assertEquals(1, Synchronization.manualsynchronization("127.0.0.1", "TelnetGame"));
+		Synchronization.autosynchronization("TelnetGame");
 		assertTrue(arrived("TelnetGame"));
 		assertTrue(SynXmlDom4j.querySynSuccGame(SYN_LOG).contains("TelnetGame"));
 	}
