@@ -96,6 +96,15 @@ class GameTorrentsTest {
 		return tasks().stream().map(dm -> dm.getAbsoluteSaveLocation().getName()).collect(Collectors.toList());
 	}
 
+	/** The games in the core once the tasks being removed (asynchronously) are gone. */
+	static List<String> afterStops() throws InterruptedException {
+		for (int i = 0; i < 50 && Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t.getName().equals("asyncStop")); i++) {
+			Thread.sleep(100);
+		}
+		return inCore();
+	}
+
 	static List<DownloadManager> tasks() {
 		return AzureusCoreFactory.getSingleton().getGlobalManager().getDownloadManagers().stream()
 				.filter(dm -> dm.getDisplayName().equals(CS) || dm.getDisplayName().equals(QQ))
@@ -152,8 +161,7 @@ class GameTorrentsTest {
 		new DownloadThread().doTask();
 		publish(CS, 9, 1800000000000L);
 		new DownloadThread().doTask();
-		Thread.sleep(500);
-		assertEquals(List.of(QQ, CS), inCore());
+		assertEquals(List.of(QQ, CS), afterStops());
 		assertArrayEquals(TOTorrentFactory.deserialiseFromBEncodedFile(new File(served, CS + ".torrent")).getHash(),
 				tasks().get(1).getTorrent().getHash());
 	}
@@ -162,8 +170,7 @@ class GameTorrentsTest {
 	void removingAGameTaskTakesItOutOfTheCore() throws Exception {
 		new DownloadThread().doTask();
 		new UpdateTorrent().removeTaskAndTorrent(CS);
-		Thread.sleep(500);
-		assertEquals(List.of(QQ), inCore());
+		assertEquals(List.of(QQ), afterStops());
 	}
 
 	@Test
