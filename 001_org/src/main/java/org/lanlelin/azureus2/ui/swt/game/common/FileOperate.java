@@ -1,8 +1,10 @@
 package org.lanlelin.azureus2.ui.swt.game.common;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 
 /**
  * 文件操作: delete, binary copy, and append text to the end of a file.
@@ -17,9 +19,9 @@ public class FileOperate {
 		return FileUtil.copyBinFile(srcFile, destFile);
 	}
 
-	// 在文件末尾添加字符串
+	// 在文件末尾添加字符串 (the settings files are UTF-8)
 	public static void addStringAtEndFile(String filePath, String str) throws IOException {
-		FileWriter fw = new FileWriter(filePath, true);
+		Writer fw = new OutputStreamWriter(new FileOutputStream(filePath, true), "UTF-8");
 		fw.write(str);
 		fw.close();
 	}

@@ -51,7 +51,7 @@ public class ReadEb_game {
 		Scanner scanner=null;
 		for(int i=0;null==scanner && i<4;i++){
 			try {
-				scanner=new Scanner(new File(Constant.barInforProPath));
+				scanner=new Scanner(new File(Constant.barInforProPath), "UTF-8");
 			} catch (FileNotFoundException e) {
 				log.error("fail to open "+Constant.barInforProPath+" : "+e.getMessage());
 			}

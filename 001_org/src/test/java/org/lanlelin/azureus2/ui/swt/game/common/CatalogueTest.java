@@ -144,13 +144,13 @@ class CatalogueTest {
 
 	@Test
 	void scansFolderOfGamesAndReportsTheOnesLeftOut(@TempDir Path games) throws Exception {
-		insert("./EBGame/EB-Game/EB-Game.bak", game("红警", 2), game("仙剑", 2), game("传奇", 1));
-		insert("./EBGame/EB-Game/EB-Game.dat", game("传奇", 1));
-		Files.createDirectories(games.resolve("红警/bin"));
-		Files.createFile(games.resolve("红警/bin/红警.exe"));
-		Files.createDirectories(games.resolve("仙剑"));
-		Files.createDirectories(games.resolve("传奇/bin"));
-		Files.createDirectories(games.resolve("无名"));
+		insert("./EBGame/EB-Game/EB-Game.bak", game("RedAlert", 2), game("Sword", 2), game("Legend", 1));
+		insert("./EBGame/EB-Game/EB-Game.dat", game("Legend", 1));
+		Files.createDirectories(games.resolve("RedAlert/bin"));
+		Files.createFile(games.resolve("RedAlert/bin/RedAlert.exe"));
+		Files.createDirectories(games.resolve("Sword"));
+		Files.createDirectories(games.resolve("Legend/bin"));
+		Files.createDirectories(games.resolve("Nameless"));
 		GameInforList list = GameInforList.getInstance();
 		list.getGameFromDB();
 		list.getOnlineGameFromDB();
@@ -162,16 +162,16 @@ class CatalogueTest {
 		assertEquals(3, fails.size());
 		for (Object fail : fails) {
 			String[] row = (String[]) fail;
-			String expected = row[0].equals("仙剑") ? AddGameInforToDB.errorPath
-					: row[0].equals("传奇") ? AddGameInforToDB.Exist : AddGameInforToDB.unexist;
+			String expected = row[0].equals("Sword") ? AddGameInforToDB.errorPath
+					: row[0].equals("Legend") ? AddGameInforToDB.Exist : AddGameInforToDB.unexist;
 			assertEquals(expected, row[1], row[0]);
 		}
-		assertTrue(list.lccalGame.contains(game("红警", 2)));
-		assertEquals(List.of("传奇", "红警"), names("./resources/EB-Game.dat", "select Name from GameInfo order by id"));
-		assertEquals(List.of("pcgame\\红警"), names("./resources/EB-Game.dat", "select DirS from GameInfo where Name='红警'"));
-		Path more = Files.createDirectories(games.resolve("更多"));
-		Files.createDirectories(more.resolve("仙剑/bin"));
-		Files.createFile(more.resolve("仙剑/bin/仙剑.exe"));
+		assertTrue(list.lccalGame.contains(game("RedAlert", 2)));
+		assertEquals(List.of("Legend", "RedAlert"), names("./resources/EB-Game.dat", "select Name from GameInfo order by id"));
+		assertEquals(List.of("pcgame\\RedAlert"), names("./resources/EB-Game.dat", "select DirS from GameInfo where Name='RedAlert'"));
+		Path more = Files.createDirectories(games.resolve("more"));
+		Files.createDirectories(more.resolve("Sword/bin"));
+		Files.createFile(more.resolve("Sword/bin/Sword.exe"));
 		assertNull(new AddGameInforToDB().saveLocalGames(more.toString(), "pcgame"));
 	}
 
