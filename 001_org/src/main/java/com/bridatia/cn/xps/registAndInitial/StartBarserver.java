@@ -1,9 +1,21 @@
 package com.bridatia.cn.xps.registAndInitial;
 
 import java.io.IOException;
+import java.util.Timer;
+
+import com.bridatia.cd2.download.DownloadFileTask;
+import com.bridatia.cd2.download.MoveFileTask;
+import com.bridatia.cd2.request.RequestTask;
+import com.bridatia.cd2.util.ServerIDProvider;
+import com.bridatia.cn.xps.changeAzureusConfig.Configure;
+import com.bridatia.cn.xps.downloadTorrent.DownloadThread;
+
+import com.bridatia.cn.jtelnet.Jtelnet;
+import com.bridatia.cn.xps.linux.rsync.Rsync;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.lanlelin.azureus2.core3.downloadsynrecord.CycleSynchronization;
 import org.lanlelin.azureus2.ui.swt.game.manage.gameManage.ManagerGameView;
 import org.lanlelin.azureus2.ui.swt.mainwindow.MainWindow;
 
@@ -26,14 +38,40 @@ public class StartBarserver {
 	 * 打开主窗口（每个视图一页），直到主窗口关闭
 	 */
 	public static void open() {
+		System.setProperty("serverID", ServerIDProvider.getServerID()); // CD2: 从CD2中心下载电影
+		Timer cd2 = new Timer(true);
+		cd2.schedule(new DownloadFileTask(), 60 * 1000, 60 * 1000);
+		cd2.schedule(new MoveFileTask(), 60 * 1000, 60 * 1000);
+		cd2.schedule(new RequestTask(), 60 * 1000, 5 * 60 * 1000);
+		new Configure().saveConfig(); // BT内核的默认设置
+		DownloadThread downloadThread = new DownloadThread(); // 从区域服务器下载游戏种子
+		downloadThread.setDaemon(true);
+		downloadThread.start();
 		MainWindow window = new MainWindow("网吧服务器");
 		window.addView(new ManagerGameView());
 		Shell shell = MainWindow.getShell();
+		// Linux VND服务器：rsync服务，服务器启动通知的监听，周期重启java（人工维护模式时每分钟再看），周期重试同步失败的游戏
+		Rsync rsync = new Rsync();
+		rsync.install();
+		rsync.start();
+		Jtelnet jtelnet = new Jtelnet();
+		background(() -> { try { jtelnet.listener(); } catch (IOException e) { e.printStackTrace(); } });
+		background(() -> { for (;;) { jtelnet.cycleStartingJava(); try { Thread.sleep(60000); } catch (InterruptedException e) { return; } } });
+		background(() -> new CycleSynchronization().startCycleSynchronization());
 		shell.open();
 		Display display = MainWindow.getDefaultDisplay();
 		while (!shell.isDisposed()) {
 			if (!display.readAndDispatch())
 				display.sleep();
 		}
+	}
+
+	/**
+	 * 在后台线程中运行（主窗口关闭时不拦着程序退出）
+	 */
+	private static void background(Runnable task) {
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		thread.start();
 	}
 }
