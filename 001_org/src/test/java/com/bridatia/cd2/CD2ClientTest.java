@@ -8,6 +8,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -16,8 +18,12 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.lanlelin.azureus2.core3.config.COConfigurationManager;
 import org.lanlelin.azureus2.core3.download.DownloadManager;
+import org.lanlelin.azureus2.ui.swt.game.common.AddGameInforToDB;
+import org.lanlelin.azureus2.ui.swt.game.common.DatabaseOperate;
+import org.lanlelin.azureus2.ui.swt.game.common.GameInforBeen;
 
 import com.bridatia.cd2.download.DownloadFileTask;
+import com.bridatia.cd2.download.DownloadTorrentTask;
 import com.bridatia.cd2.download.MoveFileTask;
 import com.bridatia.cd2.request.ClientRequest;
 import com.bridatia.cd2.request.RequestTask;
@@ -64,6 +70,34 @@ class CD2ClientTest {
 
 	static boolean inCore(String name) {
 		return downloads().stream().anyMatch(dm -> dm.getDisplayName().equals(name));
+	}
+
+	@Test
+	void listedTorrentsOfGamesAreFetchedAndUnlistedOnesRemoved() throws Exception {
+		// a catalogue holding the type 1 game "NewMovie"
+		Path shipped = Path.of(System.getProperty("basedir", "."), "001_org", "home", "EBGame", "EB-Game");
+		Files.createDirectories(Path.of("EBGame/EB-Game"));
+		Files.createDirectories(Path.of("resources"));
+		for (String file : new String[] { "EB-Game.dat", "EB-Game.bak", "GameUpdate.dat", "eb-game.ini" }) {
+			Files.copy(shipped.resolve(file), Path.of("EBGame/EB-Game", file), StandardCopyOption.REPLACE_EXISTING);
+		}
+		GameInforBeen game = new GameInforBeen();
+		game.setName("NewMovie");
+		game.setType(1);
+		Connection conn = DatabaseOperate.getConnection("sun.jdbc.odbc.JdbcOdbcDriver",
+				"jdbc:odbc:driver={Microsoft Access Driver (*.mdb)};DBQ=./EBGame/EB-Game/EB-Game.bak", "", "");
+		new AddGameInforToDB().insertIntoEBgame(game, conn);
+		conn.close();
+		new File(centre, "upload").mkdirs();
+		writeTorrent(new File(centre, "upload/NewMovie"), "new.avi", 5);
+		writeTorrent(new File(centre, "upload/NoGame"), "nogame.avi", 5);
+		writeTorrent(new File(Constants.dir_torrent, "OldMovie"), "old.avi", 5);
+		new DownloadFileTask().run();
+		new DownloadTorrentTask().run();
+		assertTrue(new File(Constants.dir_torrent, "NewMovie").isFile());
+		assertFalse(new File(Constants.dir_torrent, "NoGame").exists());
+		assertFalse(new File(Constants.dir_torrent, "OldMovie").exists());
+		assertFalse(inCore("old.avi"));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Timer;
 
 import com.bridatia.cd2.download.DownloadFileTask;
+import com.bridatia.cd2.download.DownloadTorrentTask;
 import com.bridatia.cd2.download.MoveFileTask;
 import com.bridatia.cd2.request.RequestTask;
 import com.bridatia.cd2.util.ServerIDProvider;
@@ -43,6 +44,7 @@ public class StartBarserver {
 	public static void open() {
 		System.setProperty("serverID", ServerIDProvider.getServerID()); // CD2: 从CD2中心下载电影
 		Timer cd2 = new Timer(true);
+		cd2.schedule(new DownloadTorrentTask(), 60 * 1000, 10 * 60 * 1000);
 		cd2.schedule(new DownloadFileTask(), 60 * 1000, 60 * 1000);
 		cd2.schedule(new MoveFileTask(), 60 * 1000, 60 * 1000);
 		cd2.schedule(new RequestTask(), 60 * 1000, 5 * 60 * 1000);
