@@ -57,6 +57,7 @@ public class StartBarserver {
 		AzureusCore core = AzureusCoreFactory.getSingleton();
 		window.addView(new GamePathView(core.getGlobalManager(), core)); // 路径管理：共享路径和分区
 		Shell shell = MainWindow.getShell();
+		shell.setSize(1200, 750);
 		// Linux VND服务器：rsync服务，服务器启动通知的监听，周期重启java（人工维护模式时每分钟再看），周期重试同步失败的游戏
 		Rsync rsync = new Rsync();
 		rsync.install();
