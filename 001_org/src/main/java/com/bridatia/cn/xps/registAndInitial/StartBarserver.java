@@ -49,9 +49,7 @@ public class StartBarserver {
 		cd2.schedule(new MoveFileTask(), 60 * 1000, 60 * 1000);
 		cd2.schedule(new RequestTask(), 60 * 1000, 5 * 60 * 1000);
 		new Configure().saveConfig(); // BT内核的默认设置
-		DownloadThread downloadThread = new DownloadThread(); // 从区域服务器下载游戏种子
-		downloadThread.setDaemon(true);
-		downloadThread.start();
+		background(new DownloadThread()); // 从区域服务器下载游戏种子
 		MainWindow window = new MainWindow("网吧服务器");
 		window.addView(new ManagerGameView());
 		AzureusCore core = AzureusCoreFactory.getSingleton();
