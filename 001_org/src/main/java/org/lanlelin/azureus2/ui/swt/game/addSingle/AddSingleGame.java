@@ -326,7 +326,7 @@ public class AddSingleGame extends Composite {
 				// 文件过滤器
 				String[] filter = { "*.exe", "*.cmd", "*.mis", "*.*" };
 				// The dialog opens in the server path folder. Only the file name after the last
-				// backslash is kept.
+				// separator is kept.
 				String programPath = FunctionClass.FileDialogWithFileType(
 						gamePathButton.getShell(), "请选择游戏的执行路径!",
 						gamePathText.getText(), filter);
@@ -335,7 +335,7 @@ public class AddSingleGame extends Composite {
 				else {
 					// 设置执行文件路径信息
 					exeFileText.setText(programPath.substring(programPath
-							.lastIndexOf("\\") + 1));
+							.lastIndexOf(File.separator) + 1));
 				}
 			}
 
@@ -349,7 +349,7 @@ public class AddSingleGame extends Composite {
 			public void mouseDown(MouseEvent arg0) {
 				// 注册文件过滤器
 				String[] filter = { "*.reg", "*.*" };
-				// As with the executable, only the file name after the last backslash is kept.
+				// As with the executable, only the file name after the last separator is kept.
 				String programPath = FunctionClass.FileDialogWithFileType(
 						gamePathButton.getShell(), "请选择游戏的注册表路径!",
 						gamePathText.getText(), filter);
@@ -358,7 +358,7 @@ public class AddSingleGame extends Composite {
 				else {
 					// 设置注册文件路径信息
 					regFiletext.setText(programPath.substring(programPath
-							.lastIndexOf("\\") + 1));
+							.lastIndexOf(File.separator) + 1));
 				}
 			}
 		});
@@ -586,14 +586,13 @@ public class AddSingleGame extends Composite {
 							2);
 					return;
 				}
-				// Paths are split on backslashes, as in Windows paths. The game name is the name
-				// of the folder holding the file: dropping D:\Games\Foo\foo.exe sets the path to
-				// D:\Games\Foo and the name to Foo.
+				// The game name is the name of the folder holding the file: dropping
+				// D:\Games\Foo\foo.exe sets the path to D:\Games\Foo and the name to Foo.
 				String fileName = sourceNames[0].substring(sourceNames[0]
-						.lastIndexOf("\\") + 1);
+						.lastIndexOf(File.separator) + 1);
 
 				String gamePath = sourceNames[0].substring(0,
-						sourceNames[0].lastIndexOf("\\"));
+						sourceNames[0].lastIndexOf(File.separator));
 				// If the icon cannot be extracted the drop still goes on, and changeICO keeps its
 				// earlier value.
 				try {
@@ -604,8 +603,8 @@ public class AddSingleGame extends Composite {
 					e1.printStackTrace();
 				}
 				gamePathText.setText(gamePath);
-				String gameName = gamePath.substring(gamePath.lastIndexOf("\\") + 1);
-				gameNameText.setText(gamePath.substring(gamePath.lastIndexOf("\\") + 1));
+				String gameName = gamePath.substring(gamePath.lastIndexOf(File.separator) + 1);
+				gameNameText.setText(gamePath.substring(gamePath.lastIndexOf(File.separator) + 1));
 
 				GetPinYin py = GetPinYin.getInstance();
 				String pinyin = py.getPinYin(gameName);
@@ -758,11 +757,11 @@ public class AddSingleGame extends Composite {
 							+ "./EBGame/EB-Game/GameUpdate.dat", "", ""); // 保存游戏信息到全局服务器数据库中
 			ArrayList<GameInforBeen> games = GameInforList.getInstance()
 					.getGameDownLoadFromDB();
-			for (int i = 0; i < games.size(); i++) {
-				GameInforBeen info = games.get(i);
-				if (!gameInfor.getName().equals(info.getName()))
-					addGame.saveGameDownLoad(gameInfor, conn2);// 向服务器插入信息
-			}
+			int i = 0;
+			while (i < games.size() && !gameInfor.getName().equals(games.get(i).getName()))
+				i++;
+			if (i == games.size())
+				addGame.saveGameDownLoad(gameInfor, conn2);// 向服务器插入信息
 			conn2.close();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();

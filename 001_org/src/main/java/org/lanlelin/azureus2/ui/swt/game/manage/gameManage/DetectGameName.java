@@ -1,5 +1,6 @@
 package org.lanlelin.azureus2.ui.swt.game.manage.gameManage;
 
+import java.io.File;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,10 +41,10 @@ public class DetectGameName {
 	 * @return
 	 */
 	public String detectPath(String gamePath){
-		// gamePath must contain a backslash. Otherwise substring(0, -1) throws
+		// gamePath must contain a separator. Otherwise substring(0, -1) throws
 		// StringIndexOutOfBoundsException.
-		String driveLetter = gamePath.substring(0, gamePath.lastIndexOf("\\"));
-		String folderName = gamePath.substring(gamePath.lastIndexOf("\\") + 1);
+		String driveLetter = gamePath.substring(0, gamePath.lastIndexOf(File.separator));
+		String folderName = gamePath.substring(gamePath.lastIndexOf(File.separator) + 1);
 		String shallName = "";
 		if(shallName.equals("")){
 			return null;

@@ -1,0 +1,70 @@
+package org.lanlelin.azureus2.ui.swt.game.manage.set.path;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.lanlelin.azureus2.ui.swt.game.common.AddGameInforToDB;
+import org.lanlelin.azureus2.ui.swt.game.common.DatabaseOperate;
+import org.lanlelin.azureus2.ui.swt.game.common.GameInforBeen;
+import org.lanlelin.azureus2.ui.swt.game.common.GameInforList;
+
+/**
+ * A patch from ./patch installed into the folder of its online game, which gets a new file list.
+ */
+class UnzipAndInstallTest {
+
+	static final String URL = "jdbc:odbc:driver={Microsoft Access Driver (*.mdb)};DBQ=";
+
+	@Test
+	void installsPatchIntoGameFolderAndListsItsFiles(@TempDir Path dir) throws Exception {
+		Path home = Path.of(System.getProperty("basedir", "."), "001_org", "home");
+		for (String file : new String[] { "EBGame/EB-Game/EB-Game.dat", "gameDB/_aaa.dat" }) {
+			Files.createDirectories(Path.of(file).getParent());
+			Files.copy(home.resolve(file), Path.of(file), StandardCopyOption.REPLACE_EXISTING);
+		}
+		Path game = Files.createDirectories(dir.resolve("网络游戏/传奇"));
+		Files.writeString(game.resolve("传奇.exe"), "old");
+		GameInforBeen legend = new GameInforBeen();
+		legend.setName("传奇");
+		legend.setType(1);
+		legend.setServerPath(game.toString());
+		Connection conn = DatabaseOperate.getConnection("sun.jdbc.odbc.JdbcOdbcDriver", URL + "./EBGame/EB-Game/EB-Game.dat", "", "");
+		new AddGameInforToDB().insertIntoEBgame(legend, conn);
+		conn.close();
+		GameInforList.getInstance().getOnlineGameFromDB();
+		String patch = "传奇2008-08-21-005.zip";
+		Files.createDirectories(Path.of("patch"));
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream("patch/" + patch));
+		for (String[] entry : new String[][] { { "传奇/传奇.exe", "new" }, { "传奇/data/map.pak", "12345" } }) {
+			zip.putNextEntry(new ZipEntry(entry[0]));
+			zip.write(entry[1].getBytes());
+		}
+		zip.close();
+
+		assertTrue(new UnzipAndInstall().unzipPatchAndInstall(patch));
+
+		assertEquals("new", Files.readString(game.resolve("传奇.exe")));
+		assertEquals("12345", Files.readString(game.resolve("data/map.pak")));
+		conn = DatabaseOperate.getConnection("sun.jdbc.odbc.JdbcOdbcDriver", URL + "gameDB/_传奇.dat", "", "");
+		ResultSet rs = conn.createStatement().executeQuery("select FileName from FileAndDirList order by FileName");
+		List<String> names = new ArrayList<String>();
+		while (rs.next()) {
+			names.add(rs.getString(1));
+		}
+		conn.close();
+		assertEquals(List.of("data", "data/map.pak", "传奇.exe"), names);
+	}
+}
