@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Timer;
 
 import com.bridatia.cd2.download.DownloadFileTask;
+import com.bridatia.cd2.download.DownloadTorrentTask;
 import com.bridatia.cd2.download.MoveFileTask;
 import com.bridatia.cd2.request.RequestTask;
 import com.bridatia.cd2.util.ServerIDProvider;
@@ -43,13 +44,12 @@ public class StartBarserver {
 	public static void open() {
 		System.setProperty("serverID", ServerIDProvider.getServerID()); // CD2: 从CD2中心下载电影
 		Timer cd2 = new Timer(true);
+		cd2.schedule(new DownloadTorrentTask(), 60 * 1000, 10 * 60 * 1000);
 		cd2.schedule(new DownloadFileTask(), 60 * 1000, 60 * 1000);
 		cd2.schedule(new MoveFileTask(), 60 * 1000, 60 * 1000);
 		cd2.schedule(new RequestTask(), 60 * 1000, 5 * 60 * 1000);
 		new Configure().saveConfig(); // BT内核的默认设置
-		DownloadThread downloadThread = new DownloadThread(); // 从区域服务器下载游戏种子
-		downloadThread.setDaemon(true);
-		downloadThread.start();
+		background(new DownloadThread()); // 从区域服务器下载游戏种子
 		MainWindow window = new MainWindow("网吧服务器");
 		window.addView(new ManagerGameView());
 		AzureusCore core = AzureusCoreFactory.getSingleton();
