@@ -16,9 +16,13 @@ import com.bridatia.cn.xps.linux.rsync.Rsync;
 import com.galderia.azureus.core.AzureusCore;
 import com.galderia.azureus.core.AzureusCoreFactory;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.lanlelin.azureus2.core3.downloadsynrecord.CycleSynchronization;
+import org.lanlelin.azureus2.ui.swt.game.addSingle.AddSingleGame;
 import org.lanlelin.azureus2.ui.swt.game.manage.gameManage.ManagerGameView;
 import org.lanlelin.azureus2.ui.swt.game.manage.set.path.GamePathView;
 import org.lanlelin.azureus2.ui.swt.mainwindow.MainWindow;
@@ -55,6 +59,11 @@ public class StartBarserver {
 		AzureusCore core = AzureusCoreFactory.getSingleton();
 		window.addView(new GamePathView(core.getGlobalManager(), core)); // 路径管理：共享路径和分区
 		Shell shell = MainWindow.getShell();
+		Menu menu = new Menu(shell, SWT.BAR); // 菜单：打开没有别处打开的窗口
+		shell.setMenuBar(menu);
+		MenuItem addSingle = new MenuItem(menu, SWT.PUSH);
+		addSingle.setText("单个游戏添加");
+		addSingle.addListener(SWT.Selection, e -> AddSingleGame.showGUI());
 		// Linux VND服务器：rsync服务，服务器启动通知的监听，周期重启java（人工维护模式时每分钟再看），周期重试同步失败的游戏
 		Rsync rsync = new Rsync();
 		rsync.install();
