@@ -34,6 +34,7 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Widget;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lanlelin.azureus2.ui.swt.game.common.AddGameInforToDB;
@@ -116,6 +117,13 @@ class ManagerGameViewTest {
 		}
 		GameInforList.getInstance().getGameFromDB();
 		GameUpdateInforList.getInstance().getGameUpdateInforFromDB();
+	}
+
+	@AfterEach
+	void stopRsyncDaemon() throws Exception {
+		// open() starts the rsync daemon through cygrunsrv; it is stopped as the README start stops it
+		if (Files.exists(Path.of("rsserver/bin/cygrunsrv.exe")))
+			new ProcessBuilder("rsserver/bin/cygrunsrv.exe", "-E", "XPSyncserver").start().waitFor();
 	}
 
 	/**
