@@ -41,10 +41,13 @@ import org.lanlelin.azureus2.ui.swt.game.common.UIproperteis;
 import org.lanlelin.azureus2.ui.swt.game.manage.set.subarea.add.ShowInforBean;
 import org.lanlelin.azureus2.ui.swt.mainwindow.MainWindow;
 
+import com.bridatia.cn.xps.registAndInitial.StartBarserver;
+
 
 
 /**
- * The tab 路径管理 of the bar server's main window, behind the registration, in a fresh working directory whose catalogue holds 传奇 (A), QQ堂 and 红警 (A, B).
+ * The tab 路径管理 of the bar server's main window, opened as StartBarserver opens it behind the
+ * registration, in a fresh working directory whose catalogue holds 传奇 (A), QQ堂 and 红警 (A, B).
  */
 class GamePathViewTest {
 
@@ -112,7 +115,7 @@ class GamePathViewTest {
 	}
 
 	/**
-	 * Opens the main window with the path tab and runs job in it. Each message box is answered
+	 * Opens the main window as StartBarserver does and runs job in it. Each message box is answered
 	 * with OK or Yes and its text kept; the list of games that failed to save is kept and
 	 * closed.
 	 */
@@ -155,12 +158,7 @@ class GamePathViewTest {
 				MainWindow.getShell().dispose();
 			}
 		});
-		// the path tab of the main window, as StartBarserver.open() adds it
-		new MainWindow("网吧服务器").addView(new GamePathView(null, null));
-		MainWindow.getShell().open();
-		while (!MainWindow.getShell().isDisposed())
-			if (!display.readAndDispatch())
-				display.sleep();
+		StartBarserver.open();
 		done[0] = true;
 	}
 
