@@ -69,6 +69,7 @@ public class StartBarserver {
 			if (!display.readAndDispatch())
 				display.sleep();
 		}
+		cd2.cancel();
 	}
 
 	/**
