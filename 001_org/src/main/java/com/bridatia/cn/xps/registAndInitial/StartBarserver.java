@@ -79,6 +79,7 @@ public class StartBarserver {
 			if (!display.readAndDispatch())
 				display.sleep();
 		}
+		cd2.cancel();
 	}
 
 	/**
