@@ -469,7 +469,8 @@ public class GameInforDisplay implements DisplayInterface {
     public void run() {
       try {
         System.out.println("Began simultaneous database");
-        Communicate.sendAndUpdate(ipAdress,gameName);
+        if (Communicate.sendAndUpdate(ipAdress,gameName) != 0) // 服务器回答同步失败
+          throw new IOException("synchronization failed on " + ipAdress);
         // 同步数据库
         GameInforDisplay.this.synchronousIP.getDisplay().asyncExec(new Runnable() {//在界面线程中显示提示框
           public void run() {
