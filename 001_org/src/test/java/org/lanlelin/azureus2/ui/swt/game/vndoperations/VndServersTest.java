@@ -1,10 +1,13 @@
 package org.lanlelin.azureus2.ui.swt.game.vndoperations;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.PrintStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.channels.FileChannel;
@@ -14,9 +17,19 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -43,7 +56,8 @@ class VndServersTest {
 	static Path tmp;
 	static File disk;
 	static ServerSocket telnet, agent;
-	static final String SYN_LOG = "resources/127.0.0.1syn.xml";
+	/** The VND server and this bar server's rsync daemon are on an address of their own, apart from a bar server that runs meanwhile. */
+	static final String VND = "127.0.0.2", SYN_LOG = "resources/" + VND + "syn.xml";
 	/** The code fixes the ports of telnet (23) and of the rsync daemon (873): test runs on one machine take turns. */
 	static FileLock ports;
 
@@ -66,15 +80,25 @@ class VndServersTest {
 					StandardCopyOption.COPY_ATTRIBUTES);
 		}
 		Files.deleteIfExists(Path.of(SYN_LOG));
+		LinuxRelationalParam param = LinuxRelationalParam.getInstance();
+		param.window_IP = VND;
+		param.linuxIPs = new ArrayList<String>(List.of(VND));
+		param.linuxPro.setProperty(VND, "root;root");
+		try (ServerSocket free = new ServerSocket(0)) {
+			param.W_listen_port = free.getLocalPort();
+		}
+		Path conf = Path.of("rsserver/rsyncd.conf");
+		Files.writeString(conf, Files.readString(conf).replace("address = 127.0.0.1", "address = " + VND));
 		Rsync rsync = new Rsync();
+		rsync.stop(); // one that a broken-off run left
 		rsync.install();
 		rsync.start();
 		disk = tmp.resolve("vnd").toFile();
 		VndServer vnd = new VndServer(disk);
-		telnet = vnd.listen("127.0.0.1", 23, true);
-		agent = vnd.listen("127.0.0.1", LinuxRelationalParam.getInstance().L_listen_port, false);
+		telnet = vnd.listen(VND, 23, true);
+		agent = vnd.listen(VND, param.L_listen_port, false);
 		waitFor(() -> {
-			try (Socket s = new Socket("127.0.0.1", 873)) {
+			try (Socket s = new Socket(VND, 873)) {
 				return true;
 			} catch (Exception e) {
 				return false;
@@ -128,7 +152,7 @@ class VndServersTest {
 	@Test
 	void gameSyncedOverTheAgentArrivesAndIsLogged() throws Exception {
 		addGame("AgentGame", true);
-		assertEquals(0, Communicate.sendAndUpdate("127.0.0.1", "AgentGame"));
+		assertEquals(0, Communicate.sendAndUpdate(VND, "AgentGame"));
 		assertTrue(arrived("AgentGame"));
 		assertTrue(SynXmlDom4j.querySynSuccGame(SYN_LOG).contains("AgentGame"));
 		assertTrue(Files.readString(Path.of("rsserver/rsyncd.conf")).contains("[AgentGame]"));
@@ -145,7 +169,7 @@ class VndServersTest {
 	@Test
 	void failedSyncIsRetriedByTheCycle() throws Exception {
 		addGame("RetryGame", false);
-		assertEquals(0, Synchronization.manualsynchronization("127.0.0.1", "RetryGame"));
+		assertEquals(0, Synchronization.manualsynchronization(VND, "RetryGame"));
 		assertTrue(SynXmlDom4j.querySynFaildGame(SYN_LOG).contains("RetryGame"));
 		addFile("RetryGame");
 		new CycleSynchronization().run();
@@ -165,7 +189,7 @@ class VndServersTest {
 		listener.setDaemon(true);
 		listener.start();
 		Thread.sleep(500);
-		try (Socket s = new Socket("127.0.0.1", LinuxRelationalParam.getInstance().W_listen_port)) {
+		try (Socket s = new Socket(VND, LinuxRelationalParam.getInstance().W_listen_port, InetAddress.getByName(VND), 0)) {
 			s.getOutputStream().write("linux server started".getBytes());
 			InputStream in = s.getInputStream();
 			assertEquals("Start sucessfull", new String(in.readAllBytes(), StandardCharsets.UTF_8));
@@ -174,8 +198,9 @@ class VndServersTest {
 	}
 
 	@Test
-	void cycleRestartsJavaOnEachServer() throws Exception {
+	void cycleRestartsJavaOnEachServerUntilManualMode() throws Exception {
 		int from = commands().length();
+		TestViewVND.setcyclestartingjavatrue();
 		Thread cycle = new Thread(() -> new Jtelnet().cycleStartingJava());
 		cycle.setDaemon(true);
 		cycle.start();
@@ -186,5 +211,46 @@ class VndServersTest {
 				return false;
 			}
 		});
+		TestViewVND.setcyclestartingjavafalse();
+		cycle.interrupt();
+		cycle.join(10000);
+		assertFalse(cycle.isAlive());
+	}
+
+	static void click(Composite view, String text) {
+		for (Control c : view.getChildren()) {
+			if (c instanceof Button && ((Button) c).getText().equals(text)) {
+				c.notifyListeners(SWT.Selection, new Event());
+				return;
+			}
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	@Test
+	void adminWindowCommandsReachTheServerAndItsAnswersShowInTheConsole() throws Exception {
+		addGame("AdminGame", true);
+		PrintStream out = System.out, err = System.err;
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			ConsoleTextArea console = new ConsoleTextArea();
+			TestViewVND view = new TestViewVND(shell, SWT.NONE);
+			Combo ips = (Combo) view.getChildren()[1];
+			ips.select(0);
+			ips.notifyListeners(SWT.Selection, new Event());
+			int from = commands().length();
+			click(view, "查看VND cpu信息");
+			click(view, "切换人工维护模式");
+			assertFalse(Jtelnet.getcyclestartingjava());
+			click(view, "切换自动更新模式");
+			assertTrue(Jtelnet.getcyclestartingjava());
+			assertTrue(commands().substring(from).matches(
+					"(?s).*cat /proc/cpuinfo\n.*killall java\numount /mnt/wingame -fl\n.*sh linux.sh &\nsh mountDisk.sh\n.*"));
+			waitFor(() -> console.getText().contains("xps successful"));
+		} finally {
+			System.setOut(out);
+			System.setErr(err);
+			shell.dispose();
+		}
 	}
 }
