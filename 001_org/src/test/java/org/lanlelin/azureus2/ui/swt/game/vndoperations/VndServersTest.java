@@ -115,7 +115,7 @@ class VndServersTest {
 		ports.release();
 	}
 
-	/** A network game of the catalogue (as loaded), with one file in its folder on this server. */
+	/** A network game, first in the catalogue as loaded, with one file in its folder on this server. */
 	static void addGame(String name, boolean withFolder) throws Exception {
 		GameInforBeen game = new GameInforBeen();
 		game.setType(1);
@@ -125,7 +125,7 @@ class VndServersTest {
 		if (withFolder) {
 			addFile(name);
 		}
-		GameInforList.getInstance().OnlineGame.add(game);
+		GameInforList.getInstance().OnlineGame.add(0, game);
 	}
 
 	static void addFile(String game) throws Exception {
@@ -251,6 +251,7 @@ class VndServersTest {
 			System.setOut(out);
 			System.setErr(err);
 			shell.dispose();
+			TestViewVND.setcyclestartingjavafalse(); // the restart cycle of a bar server opened in this JVM stays off
 		}
 	}
 }
