@@ -78,6 +78,7 @@ public class StartBarserver {
 			if (!display.readAndDispatch())
 				display.sleep();
 		}
+		cd2.cancel();
 	}
 
 	/**
