@@ -24,6 +24,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.lanlelin.azureus2.core3.downloadsynrecord.CycleSynchronization;
 import org.lanlelin.azureus2.ui.swt.game.addSingle.AddSingleGame;
 import org.lanlelin.azureus2.ui.swt.game.manage.gameManage.ManagerGameView;
+import org.lanlelin.azureus2.ui.swt.game.vndoperations.TestViewVND;
 import org.lanlelin.azureus2.ui.swt.game.manage.set.path.GamePathView;
 import org.lanlelin.azureus2.ui.swt.mainwindow.MainWindow;
 
@@ -64,6 +65,10 @@ public class StartBarserver {
 		MenuItem addSingle = new MenuItem(menu, SWT.PUSH);
 		addSingle.setText("单个游戏添加");
 		addSingle.addListener(SWT.Selection, e -> AddSingleGame.showGUI());
+		MenuItem vnd = new MenuItem(menu, SWT.PUSH);
+		vnd.setText("VND服务器操作");
+		// showGUI 另开一个窗口（操作面板和控制台），直到它关闭
+		vnd.addListener(SWT.Selection, e -> { Shell unused = new Shell(shell); new TestViewVND(unused, SWT.NONE).showGUI(); unused.dispose(); });
 		// Linux VND服务器：rsync服务，服务器启动通知的监听，周期重启java（人工维护模式时每分钟再看），周期重试同步失败的游戏
 		Rsync rsync = new Rsync();
 		rsync.install();

@@ -621,7 +621,7 @@ public class TestViewVND extends Composite {
 		//其布局为FillLayout
 		composite_3.setLayout(new FillLayout());	
 		//在composite_3中创建操作面板
-		new TestViewVND(composite_3,SWT.EMBEDDED);
+		new TestViewVND(composite_3,SWT.NONE);
 		//创建一个 结构体Composite
 		final Composite composite_4 = new Composite(sashForm_1, SWT.NONE);
 		composite_4.setLayout(new FillLayout());	
