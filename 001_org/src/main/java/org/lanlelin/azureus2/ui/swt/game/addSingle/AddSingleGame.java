@@ -143,7 +143,8 @@ public class AddSingleGame extends Composite {
 		final Display display = Display.getDefault();
 		Shell shell = new Shell(display);
 		shell.setLayout(new FillLayout());
-		AddSingleGame inst = new AddSingleGame(shell, SWT.CENTER);
+		// SWT.NONE: for a Composite the bit of SWT.CENTER is SWT.EMBEDDED, with which GTK draws nothing
+		AddSingleGame inst = new AddSingleGame(shell, SWT.NONE);
 		shell.setSize(610, 435);
 		shell.setText("单个游戏添加");
 		shell.layout();

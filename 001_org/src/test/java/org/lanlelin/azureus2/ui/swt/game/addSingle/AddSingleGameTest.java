@@ -79,7 +79,7 @@ class AddSingleGameTest {
 		Display display = MainWindow.getDefaultDisplay();
 		Shell shell = new Shell(display);
 		shell.setLayout(new FillLayout());
-		AddSingleGame form = new AddSingleGame(shell, SWT.CENTER);
+		AddSingleGame form = new AddSingleGame(shell, SWT.NONE);
 		shell.open();
 		// notices (the snapshot ends with 存储成功) are closed by Escape
 		Runnable escape = new Runnable() {
