@@ -1100,6 +1100,9 @@ public class AddSingleGame extends Composite {
 	 * @throws ClassNotFoundException
 	 */
 	private boolean saveLocalGame() throws ClassNotFoundException, SQLException {
+		// 服务器上不存在的游戏不能快照，也不存储（快照的检查在存储之前）
+		if (!gamePathText.getText().equals("") && !new File(gamePathText.getText()).exists())
+			return singleGameSnapshot(tip);
 		// Starts with only the name. Every other field, including the icon, comes from the form in
 		// saveGameInfor.
 		GameInforBeen gameInfor = new GameInforBeen();

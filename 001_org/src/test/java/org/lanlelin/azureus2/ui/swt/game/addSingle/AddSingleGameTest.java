@@ -1,6 +1,7 @@
 package org.lanlelin.azureus2.ui.swt.game.addSingle;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Constructor;
@@ -58,8 +59,14 @@ class AddSingleGameTest {
 		return rows;
 	}
 
-	@Test
-	void droppedGameIsSavedListedAndSnapshotted(@TempDir Path dir) throws Exception {
+	@TempDir
+	Path dir;
+	Path game;
+	Display display;
+	Shell shell;
+
+	/** The form on the shipped catalogue with one share and one area, after the game's exe is dropped on it. */
+	AddSingleGame dropped() throws Exception {
 		Path home = Path.of(System.getProperty("basedir", "."), "001_org", "home");
 		for (String file : new String[] { "EBGame/EB-Game/EB-Game.dat", "EBGame/EB-Game/EB-Game.bak",
 				"EBGame/EB-Game/GameUpdate.dat", "gameDB/_aaa.dat", "resources/getICO.exe", "resources/compressDB.exe" }) {
@@ -69,20 +76,20 @@ class AddSingleGameTest {
 		}
 		Files.writeString(Path.of("EBGame/EB-Game/IPScope.ini"), "1=192.168.0.1:192.168.0.100\n");
 		Path shared = Files.createDirectories(dir.resolve("网络游戏"));
-		Path game = Files.createDirectories(shared.resolve("传奇/data"));
+		game = Files.createDirectories(shared.resolve("传奇/data"));
 		Files.writeString(game.resolve("map.pak"), "12345");
 		Path exe = Files.writeString(game.resolveSibling("传奇.exe"), "x");
 		UIproperteis.getInstance().getPro().clear();
 		UIproperteis.getInstance().saveThePro(shared.toString(), "netgame");
 		GameInforList.getInstance().getGameFromDB();
 		new MainWindow("网吧服务器").addView(new GamePathView(null, null));
-		Display display = MainWindow.getDefaultDisplay();
-		Shell shell = new Shell(display);
+		display = MainWindow.getDefaultDisplay();
+		shell = new Shell(display);
 		shell.setLayout(new FillLayout());
 		AddSingleGame form = new AddSingleGame(shell, SWT.NONE);
 		shell.open();
 		// notices (the snapshot ends with 存储成功) are closed by Escape
-		Runnable escape = new Runnable() {
+		display.timerExec(500, new Runnable() {
 			public void run() {
 				Event key = new Event();
 				key.type = SWT.KeyDown;
@@ -92,8 +99,7 @@ class AddSingleGameTest {
 				display.post(key);
 				display.timerExec(500, this);
 			}
-		};
-		display.timerExec(500, escape);
+		});
 
 		DropTarget target = (DropTarget) shell.getData(DND.DROP_TARGET_KEY);
 		Class<?> dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent");
@@ -106,6 +112,12 @@ class AddSingleGameTest {
 		target.getDropListeners()[0].drop(DropTargetEvent.class.getConstructor(dndEvent).newInstance(event));
 		assertEquals("传奇", ((Text) field(form, "gameNameText")).getText());
 		assertEquals("cq", ((Text) field(form, "text")).getText());
+		return form;
+	}
+
+	@Test
+	void droppedGameIsSavedListedAndSnapshotted() throws Exception {
+		AddSingleGame form = dropped();
 		((Combo) field(form, "gameTypeCombo")).setText("网络游戏");
 		Button areaA = field(form, "subareaButton1");
 		areaA.setSelection(true);
@@ -119,7 +131,6 @@ class AddSingleGameTest {
 			if (!display.readAndDispatch())
 				display.sleep();
 		}
-		display.timerExec(-1, escape);
 
 		assertTrue(shell.isDisposed());
 		assertEquals(List.of(game.getParent().toString()), rows("./EBGame/EB-Game/EB-Game.dat",
@@ -127,5 +138,18 @@ class AddSingleGameTest {
 		assertEquals(List.of("传奇"), rows("./EBGame/EB-Game/GameUpdate.dat", "select gameName from gameDownLoad"));
 		assertEquals(List.of("data", "data/map.pak", "传奇.exe"),
 				rows("gameDB/_传奇.dat", "select FileName from FileAndDirList order by FileName"));
+	}
+
+	@Test
+	void gameOnAMissingServerPathIsRefusedAndNotSaved() throws Exception {
+		AddSingleGame form = dropped();
+		((Combo) field(form, "gameTypeCombo")).setText("网络游戏");
+		((Text) field(form, "exeFileText")).setText("传奇.exe");
+		((Text) field(form, "gamePathText")).setText(dir.resolve("无此目录/传奇").toString());
+		((Button) field(form, "addButton")).notifyListeners(SWT.MouseDown, new Event());
+
+		assertFalse(shell.isDisposed());
+		assertEquals(List.of(), rows("./resources/EB-Game.dat", "select Name from GameInfo"));
+		assertEquals(List.of(), rows("./EBGame/EB-Game/GameUpdate.dat", "select gameName from gameDownLoad"));
 	}
 }
