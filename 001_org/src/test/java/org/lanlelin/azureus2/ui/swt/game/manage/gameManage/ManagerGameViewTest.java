@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -24,7 +22,6 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -37,6 +34,7 @@ import org.eclipse.swt.widgets.Widget;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.lanlelin.azureus2.ui.swt.game.manage.MainWindowTrial;
 import org.lanlelin.azureus2.ui.swt.game.common.AddGameInforToDB;
 import org.lanlelin.azureus2.ui.swt.game.common.DatabaseOperate;
 import org.lanlelin.azureus2.ui.swt.game.common.GameInforBeen;
@@ -126,45 +124,12 @@ class ManagerGameViewTest {
 			new ProcessBuilder("rsserver/bin/cygrunsrv.exe", "-E", "XPSyncserver").start().waitFor();
 	}
 
-	/**
-	 * Opens the main window as StartBarserver does, runs job in it, answers each message box the
-	 * code opens (yes, or OK) keeping its text, and closes the window.
-	 */
+	/** Opens the main window, runs job in it, answers the message boxes and closes the notices (操作提示). */
 	void inMainWindow(Runnable job) throws Exception {
-		final Display display = Display.getDefault();
-		final Field modal = Display.class.getDeclaredField("modalDialog");
-		final Field handle = MessageBox.class.getDeclaredField("handle");
-		modal.setAccessible(true);
-		handle.setAccessible(true);
-		final Method emit = Class.forName("org.eclipse.swt.internal.gtk.OS").getMethod("g_signal_emit_by_name",
-				long.class, byte[].class, long.class);
-		display.timerExec(100, new Runnable() {
-			public void run() {
-				try {
-					Object box = modal.get(display);
-					if (box instanceof MessageBox) {
-						messages.add(((MessageBox) box).getMessage());
-						int answer = (((MessageBox) box).getStyle() & SWT.YES) != 0 ? SWT.YES : SWT.OK;
-						emit.invoke(null, handle.getLong(box), "response\0".getBytes(), (long) answer);
-					}
-				} catch (ReflectiveOperationException e) {
-					throw new IllegalStateException(e);
-				}
-				for (Shell shell : display.getShells())
-					if ("操作提示".equals(shell.getText()))
-						shell.close();
-				if (MainWindow.getShell() != null && !MainWindow.getShell().isDisposed())
-					display.timerExec(100, this);
-			}
+		MainWindowTrial.inMainWindow(job, messages, shell -> {
+			if ("操作提示".equals(shell.getText()))
+				shell.close();
 		});
-		display.asyncExec(() -> {
-			try {
-				job.run();
-			} finally {
-				MainWindow.getShell().dispose();
-			}
-		});
-		StartBarserver.open();
 	}
 
 	static void key(int keyCode, char character) {

@@ -3,7 +3,6 @@ package org.lanlelin.azureus2.ui.swt.game.manage.set.path;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -17,7 +16,6 @@ import java.util.stream.Stream;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
-import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -25,7 +23,6 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
-import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -33,6 +30,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.lanlelin.azureus2.ui.swt.game.manage.MainWindowTrial;
 import org.lanlelin.azureus2.ui.swt.game.common.AddGameInforToDB;
 import org.lanlelin.azureus2.ui.swt.game.common.DatabaseOperate;
 import org.lanlelin.azureus2.ui.swt.game.common.GameInforBeen;
@@ -115,51 +113,17 @@ class GamePathViewTest {
 	}
 
 	/**
-	 * Opens the main window as StartBarserver does and runs job in it. Each message box is answered
-	 * with OK or Yes and its text kept; the list of games that failed to save is kept and
-	 * closed.
+	 * Opens the main window, runs job in it and answers the message boxes; the list of games that
+	 * failed to save is kept and closed.
 	 */
 	void inMainWindow(Runnable job) throws Exception {
-		final Display display = Display.getDefault();
-		final Field modal = Display.class.getDeclaredField("modalDialog");
-		modal.setAccessible(true);
-		final Field handle = MessageBox.class.getDeclaredField("handle");
-		handle.setAccessible(true);
-		final boolean[] done = { false };
-		display.timerExec(100, new Runnable() {
-			Object answered;
-
-			public void run() {
-				try {
-					Object box = modal.get(display);
-					if (box instanceof MessageBox && box != answered) {
-						answered = box;
-						messages.add(((MessageBox) box).getMessage());
-						int yes = (((MessageBox) box).getStyle() & SWT.YES) != 0 ? SWT.YES : SWT.OK;
-						OS.g_signal_emit_by_name(handle.getLong(box), "response\0".getBytes(), yes);
-					}
-				} catch (IllegalAccessException e) {
-					throw new IllegalStateException(e);
-				}
-				for (Shell shell : display.getShells())
-					if ("以下游戏没有保存".equals(shell.getText())) {
-						for (TableItem item : find(shell, Table.class).get(0).getItems())
-							failures.add(item.getText(0) + " " + item.getText(1));
-						shell.close();
-					}
-				if (!done[0])
-					display.timerExec(100, this);
+		MainWindowTrial.inMainWindow(job, messages, shell -> {
+			if ("以下游戏没有保存".equals(shell.getText())) {
+				for (TableItem item : find(shell, Table.class).get(0).getItems())
+					failures.add(item.getText(0) + " " + item.getText(1));
+				shell.close();
 			}
 		});
-		display.asyncExec(() -> {
-			try {
-				job.run();
-			} finally {
-				MainWindow.getShell().dispose();
-			}
-		});
-		StartBarserver.open();
-		done[0] = true;
 	}
 
 	static <T> List<T> find(Control control, Class<T> type) {
