@@ -11,6 +11,10 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -128,6 +132,31 @@ class CD2ClientTest {
 		assertEquals("movie", Files.readString(Path.of(Constants.dir_movie_root, "done.avi")));
 		assertEquals("srt", Files.readString(Path.of(Constants.dir_movie_root, "done.srt")));
 		assertFalse(new File(Constants.dir_movie_root, "half.avi").exists());
+	}
+
+	@Test
+	void aCompletedGameDownloadLeavesTheCopyPassAndTheNextPassRunning() throws Exception {
+		// a completed game download of the bar server, saved outside the CD2 file folder
+		Path games = Files.createDirectories(home.resolve("games"));
+		writeTorrent(games.resolve("game.torrent").toFile(), "game.exe", 4);
+		Files.writeString(games.resolve("game.exe"), "game");
+		AzureusCoreFactory.getSingleton().getGlobalManager().addDownloadManager(games.resolve("game.torrent").toString(),
+				null, games.toString(), DownloadManager.STATE_QUEUED, true, false, null);
+		writeTorrent(new File(Constants.dir_torrent, "film.torrent"), "film.avi", 4);
+		Files.writeString(Path.of(Constants.dir_file, "film.avi"), "film");
+		new DownloadFileTask().run();
+		// the CD2 tasks share one Timer, as open() schedules them
+		Timer timer = new Timer();
+		CountDownLatch nextPass = new CountDownLatch(1);
+		timer.schedule(new MoveFileTask(), 0);
+		timer.schedule(new TimerTask() {
+			public void run() {
+				nextPass.countDown();
+			}
+		}, 200);
+		assertTrue(nextPass.await(10, TimeUnit.SECONDS));
+		timer.cancel();
+		assertEquals("film", Files.readString(Path.of(Constants.dir_movie_root, "film.avi")));
 	}
 
 	@Test

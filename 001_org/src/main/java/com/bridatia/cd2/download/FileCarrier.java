@@ -46,7 +46,7 @@ public class FileCarrier extends AzureusCoreSupplier {
 						File destFile = new File(new StringBuilder(String.valueOf(Constants.dir_movie_root)).append(File.separator).append(file).toString());
 						// An existing destination file is never overwritten, so a rerun copies
 						// only what is still missing.
-						if (!destFile.exists()) {
+						if (completedFile != null && !destFile.exists()) {
 							// copy file
 							if (FileUtil.copy(completedFile, Constants.dir_movie_root)) {
 								logger.info(new StringBuilder("Copy ")
