@@ -295,6 +295,7 @@ public class UnzipAndInstall
 		{
 			// 如果是新游戏，添加数据库，写入信息，并同步到虚拟磁盘信息
 			System.out.println("************" + patchName + "是新游戏***************");
+			game = null; // not the last online game of the search above
 			ArrayList<GameInforBeen> basicgameInfor = list.getBaseGameInfor();			
 			Iterator<GameInforBeen> iter = basicgameInfor.iterator();
 			GameInforBeen gameInfor = null;
@@ -317,6 +318,13 @@ public class UnzipAndInstall
 			while(e.hasMoreElements())
 			{
 				String s = e.nextElement();
+				long space = new File(s).getFreeSpace();
+				if(space > maxDiskSpace)
+				{
+					maxDiskSpace = space;
+					shallName = pro.getProperty(s);
+					destPath = s + File.separator + gameName;
+				}
 			}
 			if(maxDiskSpace == 0)
 				return false;

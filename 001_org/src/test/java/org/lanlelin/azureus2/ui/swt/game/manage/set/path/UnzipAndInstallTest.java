@@ -1,6 +1,7 @@
 package org.lanlelin.azureus2.ui.swt.game.manage.set.path;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileOutputStream;
@@ -20,6 +21,7 @@ import org.lanlelin.azureus2.ui.swt.game.common.AddGameInforToDB;
 import org.lanlelin.azureus2.ui.swt.game.common.DatabaseOperate;
 import org.lanlelin.azureus2.ui.swt.game.common.GameInforBeen;
 import org.lanlelin.azureus2.ui.swt.game.common.GameInforList;
+import org.lanlelin.azureus2.ui.swt.game.common.UIproperteis;
 
 /**
  * A patch from ./patch installed into the folder of its online game, which gets a new file list.
@@ -66,5 +68,43 @@ class UnzipAndInstallTest {
 		}
 		conn.close();
 		assertEquals(List.of("data", "data/map.pak", "传奇.exe"), names);
+	}
+
+	@Test
+	void patchOfANewBaseGameGoesToTheSharedPathWithTheMostFreeSpace(@TempDir Path dir) throws Exception {
+		Path home = Path.of(System.getProperty("basedir", "."), "001_org", "home");
+		Files.createDirectories(Path.of("resources"));
+		Files.copy(home.resolve("EBGame/EB-Game/EB-Game.dat"), Path.of("resources/EB-Game.dat"), StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(home.resolve("EBGame/EB-Game/EB-Game.bak"), Path.of("EBGame/EB-Game/EB-Game.bak"), StandardCopyOption.REPLACE_EXISTING);
+		GameInforBeen base = new GameInforBeen();
+		base.setName("新游戏");
+		base.setType(1);
+		Connection conn = DatabaseOperate.getConnection("sun.jdbc.odbc.JdbcOdbcDriver", URL + "./EBGame/EB-Game/EB-Game.bak", "", "");
+		new AddGameInforToDB().insertIntoEBgame(base, conn);
+		conn.close();
+		// two shared game paths of the path tab, one on a disk that is gone; no virtual disk paths
+		Path games = Files.createDirectories(dir.resolve("games"));
+		UIproperteis.getInstance().getPro().clear();
+		UIproperteis.getInstance().saveThePro(dir.resolve("gone").toString(), "gone");
+		UIproperteis.getInstance().saveThePro(games.toString(), "games");
+		VituralPathProperites.getInstance().getPro().clear();
+		String patch = "新游戏2008-08-21-005.zip";
+		Files.createDirectories(Path.of("patch"));
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream("patch/" + patch));
+		zip.putNextEntry(new ZipEntry("新游戏/新游戏.exe"));
+		zip.write("new".getBytes());
+		zip.close();
+
+		assertTrue(new UnzipAndInstall().unzipPatchAndInstall(patch));
+
+		assertEquals("new", Files.readString(games.resolve("新游戏/新游戏.exe")));
+		conn = DatabaseOperate.getConnection("sun.jdbc.odbc.JdbcOdbcDriver", URL + "./EBGame/EB-Game/EB-Game.dat", "", "");
+		ResultSet rs = conn.createStatement().executeQuery("select ServerPath, DirS from GameInfo where Name='新游戏'");
+		assertTrue(rs.next());
+		assertEquals(games.resolve("新游戏").toString(), rs.getString(1));
+		assertEquals("games\\新游戏", rs.getString(2));
+		conn.close();
+		Files.copy(Path.of("patch", patch), Path.of("patch/无此游戏2008-08-21-005.zip"), StandardCopyOption.REPLACE_EXISTING);
+		assertFalse(new UnzipAndInstall().unzipPatchAndInstall("无此游戏2008-08-21-005.zip"));
 	}
 }
