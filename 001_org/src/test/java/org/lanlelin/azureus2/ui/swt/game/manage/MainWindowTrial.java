@@ -1,6 +1,8 @@
 package org.lanlelin.azureus2.ui.swt.game.manage;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -60,5 +62,8 @@ public class MainWindowTrial {
 		});
 		StartBarserver.open();
 		done[0] = true;
+		// open() starts the rsync daemon through cygrunsrv; it is stopped as the README start stops it
+		if (Files.exists(Path.of("rsserver/bin/cygrunsrv.exe")))
+			new ProcessBuilder("rsserver/bin/cygrunsrv.exe", "-E", "XPSyncserver").start().waitFor();
 	}
 }

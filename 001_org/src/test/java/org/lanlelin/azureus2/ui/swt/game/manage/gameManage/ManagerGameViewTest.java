@@ -31,7 +31,6 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Widget;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lanlelin.azureus2.ui.swt.game.manage.MainWindowTrial;
@@ -115,13 +114,6 @@ class ManagerGameViewTest {
 		}
 		GameInforList.getInstance().getGameFromDB();
 		GameUpdateInforList.getInstance().getGameUpdateInforFromDB();
-	}
-
-	@AfterEach
-	void stopRsyncDaemon() throws Exception {
-		// open() starts the rsync daemon through cygrunsrv; it is stopped as the README start stops it
-		if (Files.exists(Path.of("rsserver/bin/cygrunsrv.exe")))
-			new ProcessBuilder("rsserver/bin/cygrunsrv.exe", "-E", "XPSyncserver").start().waitFor();
 	}
 
 	/** Opens the main window, runs job in it, answers the message boxes and closes the notices (操作提示). */
