@@ -3,8 +3,10 @@ package org.lanlelin.azureus2.ui.swt.game.manage;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.stream.Stream;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.internal.gtk.OS;
@@ -17,6 +19,21 @@ import com.bridatia.cn.xps.registAndInitial.StartBarserver;
 
 /** The bar server's main window for the view tests, opened behind the licence check. */
 public class MainWindowTrial {
+
+	/** Copies the bar server's shipped home (001_org/home) into the working directory and returns it. */
+	public static Path copyHome() throws Exception {
+		Path home = Path.of(System.getProperty("basedir", "."), "001_org", "home");
+		try (Stream<Path> files = Files.walk(home)) {
+			for (Path from : (Iterable<Path>) files::iterator) {
+				Path to = Path.of(home.relativize(from).toString());
+				if (Files.isDirectory(from))
+					Files.createDirectories(to);
+				else
+					Files.copy(from, to, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		return home;
+	}
 
 	/**
 	 * Opens the main window as StartBarserver does and runs job in it. Each message box the code

@@ -12,7 +12,6 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
@@ -62,16 +61,7 @@ class ManagerGameViewTest {
 
 	@BeforeEach
 	void catalogue() throws Exception {
-		Path home = Path.of(System.getProperty("basedir", "."), "001_org", "home");
-		try (Stream<Path> files = Files.walk(home)) {
-			for (Path from : (Iterable<Path>) files::iterator) {
-				Path to = Path.of(home.relativize(from).toString());
-				if (Files.isDirectory(from))
-					Files.createDirectories(to);
-				else
-					Files.copy(from, to, StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
+		Path home = MainWindowTrial.copyHome();
 		Files.writeString(Path.of("EBGame/EB-Game/IPScope.ini"), "1 10.0.0.1:10.0.0.50\r\n2 10.0.0.51:10.0.0.100\r\n"
 				+ "3 10.0.0.101:10.0.0.150\r\n4 10.0.0.151:10.0.0.200\r\n");
 		for (String tool : new String[] { "getICO.exe", "compressDB.exe" })

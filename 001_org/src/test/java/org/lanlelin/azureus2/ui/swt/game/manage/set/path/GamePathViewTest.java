@@ -57,16 +57,7 @@ class GamePathViewTest {
 
 	@BeforeEach
 	void home() throws Exception {
-		Path home = Path.of(System.getProperty("basedir", "."), "001_org", "home");
-		try (Stream<Path> files = Files.walk(home)) {
-			for (Path from : (Iterable<Path>) files::iterator) {
-				Path to = Path.of(home.relativize(from).toString());
-				if (Files.isDirectory(from))
-					Files.createDirectories(to);
-				else
-					Files.copy(from, to, StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
+		Path home = MainWindowTrial.copyHome();
 		Files.copy(home.resolve("../../stubs/bin/compressDB.exe"), Path.of("resources/compressDB.exe"),
 				StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
 		Files.deleteIfExists(Path.of("net-shares.txt"));
