@@ -32,6 +32,8 @@ import org.lanlelin.azureus2.ui.swt.game.disk.CutAndPlaster;
 import org.lanlelin.azureus2.ui.swt.game.disk.FileFiltration;
 import org.lanlelin.azureus2.ui.swt.mainwindow.MainWindow;
 
+import com.bridatia.cn.xps.registAndInitial.ConstVar;
+
 /**
  * Installs a patch archive from ./patch: it prepares the target folder and temp folders, cuts the
  * unpacked files into place, clears the snapshot file and rebuilds the game DB. Instance fields
@@ -122,10 +124,9 @@ public class UnzipAndInstall
 		boolean isOK = false;
 		try
 		{
-			// Any name holding "ad" in any letter case goes to the ad path, including names where
-			// it is part of a longer word.
-			if (gameName.contains("ad") || gameName.contains("AD") || gameName.contains("Ad")
-					|| gameName.contains("aD"))
+			// Only the ad game of this bar, "ad" and its location in any letter case, goes to the ad
+			// path; a game whose name merely holds "ad" is a game.
+			if (gameName.equalsIgnoreCase(ConstVar.AdPrefix + ConstVar.LOCATION))
 				isOK = this.dealAD(patchName, gameName);
 			else
 				isOK = this.copyPatch(patchName, gameName);
@@ -162,7 +163,7 @@ public class UnzipAndInstall
 			// temp here is the unzipTem folder that copy() set, not the tmp folder from
 			// initialPath(), because copy() runs later and overwrites it.
 			if (gameName.equals(cgName))
-				cut.compareAndCut(temp, CG, new Thread());
+				successfull = cut.compareAndCut(temp, CG, new Thread());
 			else
 				successfull = cut.compareAndCut(temp + File.separator + gameName, destPath, new Thread());
 			long overTime = System.currentTimeMillis();
@@ -282,6 +283,7 @@ public class UnzipAndInstall
 		ArrayList<GameInforBeen> onlineGame = list.OnlineGame;		
 		Iterator<GameInforBeen> it = onlineGame.iterator();
 		GameInforBeen game = null;
+		destPath = null; // not the folder of the patch this instance installed before
 		while(it.hasNext())
 		{
 			game = it.next();

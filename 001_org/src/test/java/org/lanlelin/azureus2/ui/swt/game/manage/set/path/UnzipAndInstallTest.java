@@ -37,6 +37,7 @@ class UnzipAndInstallTest {
 			Files.createDirectories(Path.of(file).getParent());
 			Files.copy(home.resolve(file), Path.of(file), StandardCopyOption.REPLACE_EXISTING);
 		}
+		Files.createDirectories(Path.of("resources")); // the catalogue is read from its copy there
 		Path game = Files.createDirectories(dir.resolve("网络游戏/传奇"));
 		Files.writeString(game.resolve("传奇.exe"), "old");
 		GameInforBeen legend = new GameInforBeen();
@@ -106,5 +107,68 @@ class UnzipAndInstallTest {
 		conn.close();
 		Files.copy(Path.of("patch", patch), Path.of("patch/无此游戏2008-08-21-005.zip"), StandardCopyOption.REPLACE_EXISTING);
 		assertFalse(new UnzipAndInstall().unzipPatchAndInstall("无此游戏2008-08-21-005.zip"));
+	}
+
+	/** Copies the shipped catalogue and file list template and enters these online games, each in its folder under dir. */
+	static void onlineGames(Path dir, String... names) throws Exception {
+		Path home = Path.of(System.getProperty("basedir", "."), "001_org", "home");
+		for (String file : new String[] { "EBGame/EB-Game/EB-Game.dat", "EBGame/EB-Game/EB-Game.bak", "gameDB/_aaa.dat" }) {
+			Files.createDirectories(Path.of(file).getParent());
+			Files.copy(home.resolve(file), Path.of(file), StandardCopyOption.REPLACE_EXISTING);
+		}
+		Files.createDirectories(Path.of("resources"));
+		Connection conn = DatabaseOperate.getConnection("sun.jdbc.odbc.JdbcOdbcDriver", URL + "./EBGame/EB-Game/EB-Game.dat", "", "");
+		for (String name : names) {
+			GameInforBeen game = new GameInforBeen();
+			game.setName(name);
+			game.setType(1);
+			game.setServerPath(Files.createDirectories(dir.resolve("网络游戏/" + name)).toString());
+			new AddGameInforToDB().insertIntoEBgame(game, conn);
+		}
+		conn.close();
+		GameInforList.getInstance().getOnlineGameFromDB();
+	}
+
+	/** Writes the patch ./patch/NAME2008-08-21-005.zip holding NAME/NAME.exe with the text "new". */
+	static String patch(String name) throws Exception {
+		String patch = name + "2008-08-21-005.zip";
+		Files.createDirectories(Path.of("patch"));
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream("patch/" + patch));
+		zip.putNextEntry(new ZipEntry(name + "/" + name + ".exe"));
+		zip.write("new".getBytes());
+		zip.close();
+		return patch;
+	}
+
+	@Test
+	void patchOfAGameWhoseNameHoldsAdGoesIntoItsFolder(@TempDir Path dir) throws Exception {
+		onlineGames(dir, "Shadow");
+
+		assertTrue(new UnzipAndInstall().unzipPatchAndInstall(patch("Shadow")));
+
+		assertEquals("new", Files.readString(dir.resolve("网络游戏/Shadow/Shadow.exe")));
+	}
+
+	@Test
+	void oneInstanceInstallsAPatchAndThenANewGameIntoItsOwnFolder(@TempDir Path dir) throws Exception {
+		onlineGames(dir, "传奇");
+		GameInforBeen base = new GameInforBeen();
+		base.setName("魔兽");
+		base.setType(1);
+		Connection conn = DatabaseOperate.getConnection("sun.jdbc.odbc.JdbcOdbcDriver", URL + "./EBGame/EB-Game/EB-Game.bak", "", "");
+		new AddGameInforToDB().insertIntoEBgame(base, conn);
+		conn.close();
+		Path games = Files.createDirectories(dir.resolve("games"));
+		UIproperteis.getInstance().getPro().clear();
+		UIproperteis.getInstance().saveThePro(games.toString(), "games");
+		VituralPathProperites.getInstance().getPro().clear();
+		UnzipAndInstall install = new UnzipAndInstall();
+
+		assertTrue(install.unzipPatchAndInstall(patch("传奇")));
+		assertTrue(install.unzipPatchAndInstall(patch("魔兽")));
+
+		assertEquals("new", Files.readString(dir.resolve("网络游戏/传奇/传奇.exe")));
+		assertEquals("new", Files.readString(games.resolve("魔兽/魔兽.exe")));
+		assertFalse(Files.exists(dir.resolve("网络游戏/传奇/魔兽.exe")));
 	}
 }
