@@ -26,6 +26,8 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Dialog;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.lanlelin.azureus2.ui.swt.game.common.AddGameInforToDB;
@@ -310,9 +312,16 @@ public class PCgamePathDialog extends Dialog {
 								}
 								else {
 									// Disabled so a second submission or a close cannot happen
-									// while the snapshot thread still uses the dialog's widgets.
+									// while the snapshot thread still uses the dialog's widgets;
+									// the title bar's close is refused too, and the thread
+									// disposes the dialog at the end.
 									cancellButton.setEnabled(false);
 									OKButton.setEnabled(false);
+									dialogShell.addListener(SWT.Close, new Listener() {
+										public void handleEvent(Event event) {
+											event.doit = false;
+										}
+									});
 									new Thread(new Runnable() {
 										public void run() {
 											// 对eb-game.ini文件进行保存
@@ -479,7 +488,7 @@ public class PCgamePathDialog extends Dialog {
 																			.setForeground(color);
 
 																	OKButton.getShell()
-																			.close();
+																			.dispose();
 																}
 															});
 										}
