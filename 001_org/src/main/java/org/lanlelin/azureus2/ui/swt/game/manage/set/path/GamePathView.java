@@ -327,9 +327,10 @@ public class GamePathView extends AbstractIView{
 		}
 		tv.refresh();
 		try {
-			// null writes the already changed list without adding a row. If this fails, the
-			// in-memory list stays changed and the database is not touched.
-			savesubareaToFile(null);
+			// null writes the already changed list without adding a row. If this fails (or the file
+			// is not saved), the in-memory list stays changed and the database is not touched.
+			if(!savesubareaToFile(null))
+				throw new IOException("IPScope.ini not saved");
 		} catch (IOException e1) {
 			NoticeDialog.getDialog("对不起,保存失败", 
 					addSuberButton.getShell(), 2);

@@ -1,6 +1,7 @@
 package org.lanlelin.azureus2.ui.swt.game.manage.set.path;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -250,6 +251,34 @@ class GamePathViewTest {
 	}
 
 	@Test
+	void pcGamePathDialogStaysOpenUntilItsSnapshotsAreDone() throws Exception {
+		Path pc = games.resolve("pc");
+		Files.createDirectories(pc.resolve("仙剑"));
+		Files.writeString(pc.resolve("仙剑/仙剑.exe"), "exe");
+		List<Boolean> closedAtOnce = new ArrayList<Boolean>();
+		inMainWindow(() -> {
+			Display display = Display.getDefault();
+			then(() -> {
+				Shell dialog = dialog("单机游戏目录");
+				fill(dialog, pc.toString(), "pcgame");
+				find(dialog, Button.class).stream().filter(b -> "游戏快照".equals(b.getText()))
+						.forEach(b -> b.setSelection(true));
+				press(dialog, "确定", 0);
+				dialog.close(); // the title bar's close button while the snapshot runs
+				closedAtOnce.add(dialog.isDisposed());
+			});
+			press(MainWindow.getShell(), "添加", 1);
+			long end = System.currentTimeMillis() + 60000;
+			while (!messages.contains("完成对xps游戏生成快照!") && System.currentTimeMillis() < end)
+				if (!display.readAndDispatch())
+					display.sleep();
+		});
+		assertEquals(List.of(false), closedAtOnce);
+		assertTrue(messages.contains("完成对xps游戏生成快照!"), messages.toString());
+		assertTrue(Files.size(Path.of("gameDB/_仙剑.dat")) > 0);
+	}
+
+	@Test
 	void addsAVirtualDiskPath() throws Exception {
 		inMainWindow(() -> {
 			then(() -> {
@@ -296,6 +325,26 @@ class GamePathViewTest {
 		assertTrue(messages.contains("输入的开始地址应该大于上个分区的结束地址:10.0.0.50"), messages.toString());
 		assertTrue(messages.contains("删除成功"), messages.toString());
 		assertEquals(List.of("QQ堂  ", "传奇 1 ", "红警 1 "), rows("select Name, Mem, VirtualDisk from GameInfo"));
+	}
+
+	@Test
+	void deletingASubareaWhoseFileIsGoneFailsAndLeavesTheGames() throws Exception {
+		Path ipScope = Path.of("EBGame/EB-Game/IPScope.ini");
+		Files.writeString(ipScope, "1 10.0.0.1:10.0.0.50\r\n2 10.0.0.51:10.0.0.100\r\n");
+		inMainWindow(() -> {
+			Table table = GamePathView.tv.getTable();
+			GamePathView.tv.setSelection(new StructuredSelection(table.getItem(0).getData()));
+			try {
+				Files.delete(ipScope);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			press(MainWindow.getShell(), "删除分区", 0);
+		});
+		assertTrue(messages.contains("对不起,保存失败"), messages.toString());
+		assertFalse(messages.contains("删除成功"), messages.toString());
+		assertEquals(List.of("QQ堂 null null", "传奇 1 null", "红警 12 null"),
+				rows("select Name, Mem, VirtualDisk from GameInfo"));
 	}
 
 	@Test
