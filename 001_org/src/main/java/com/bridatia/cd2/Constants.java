@@ -28,9 +28,9 @@ public class Constants {
 	public static final String torrentList_root = "Torrents";
 	
 	// Work directory
-	public static String dir_file;
-	public static String dir_torrent;
-	public static String dir_movie_root;
+	public static String dir_file = "cd2file";
+	public static String dir_torrent = "cd2torrent";
+	public static String dir_movie_root = "movie";
 	private static Document doc;
 	private static String config_root = "Config";
 	
@@ -38,8 +38,8 @@ public class Constants {
 		try {
 			doc = XmlUtil.read("conf/config.xml", config_root);
 			Element root = doc.getRootElement();
-			// Unknown element names are ignored, and a setting missing from the file leaves its
-			// field null.
+			// Unknown element names are ignored. A server setting missing from the file leaves its
+			// field null, a folder setting keeps the shipped config's folder.
 			for (Iterator iter = root.elementIterator(); iter.hasNext();) {
                 Element element = (Element)iter.next();
                 if (element.getName().equals("webserver_host")){

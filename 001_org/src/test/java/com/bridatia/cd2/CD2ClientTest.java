@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,6 +20,7 @@ import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import org.dom4j.Document;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -31,6 +36,8 @@ import com.bridatia.cd2.download.DownloadTorrentTask;
 import com.bridatia.cd2.download.MoveFileTask;
 import com.bridatia.cd2.request.ClientRequest;
 import com.bridatia.cd2.request.RequestTask;
+import com.bridatia.cd2.util.Downloader;
+import com.bridatia.cd2.util.FileUtil;
 import com.galderia.azureus.core.AzureusCoreFactory;
 import com.sun.net.httpserver.HttpServer;
 
@@ -74,6 +81,47 @@ class CD2ClientTest {
 
 	static boolean inCore(String name) {
 		return downloads().stream().anyMatch(dm -> dm.getDisplayName().equals(name));
+	}
+
+	@Test
+	void aConfigWithoutTheMovieFolderKeepsTheShippedOne() throws Exception {
+		Path config = Path.of("conf/config.xml");
+		String given = Files.readString(config);
+		Files.writeString(config, given.replaceAll("<dir_movie_root>.*</dir_movie_root>", ""));
+		URL[] classes = { Constants.class.getProtectionDomain().getCodeSource().getLocation(),
+				Document.class.getProtectionDomain().getCodeSource().getLocation() };
+		try (URLClassLoader fresh = new URLClassLoader(classes, ClassLoader.getPlatformClassLoader())) {
+			Class<?> constants = Class.forName(Constants.class.getName(), true, fresh);
+			assertEquals("movie", constants.getField("dir_movie_root").get(null));
+		} finally {
+			Files.writeString(config, given);
+		}
+	}
+
+	@Test
+	void aTorrentServedWithoutContentLengthIsSaved() throws Exception {
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			OutputStream out = exchange.getResponseBody();
+			out.write("d4:infoe".getBytes(StandardCharsets.ISO_8859_1));
+			out.close();
+		});
+		chunked.start();
+		Path saved = home.resolve("chunked.torrent");
+		try {
+			assertTrue(Downloader.download("http://127.0.0.1:" + chunked.getAddress().getPort() + "/t", saved.toString()));
+		} finally {
+			chunked.stop(0);
+		}
+		assertEquals("d4:infoe", Files.readString(saved));
+	}
+
+	@Test
+	void aMovedFileGoesIntoTheFolder() throws Exception {
+		Path src = Files.writeString(home.resolve("moved.avi"), "x");
+		FileUtil.move(src.toFile(), home.resolve("moves").toString());
+		assertTrue(home.resolve("moves").resolve("moved.avi").toFile().isFile());
 	}
 
 	@Test
@@ -171,6 +219,19 @@ class CD2ClientTest {
 		assertTrue(reports.contains("reporterr.asp") && reports.contains("exception=disk full"), reports);
 		assertEquals(300, COConfigurationManager.getIntParameter("Max Download Speed KBs"));
 		assertEquals(40, COConfigurationManager.getIntParameter("Max Upload Speed KBs"));
+	}
+
+	@Test
+	void aSpeedReplyWithoutTwoNumbersLeavesTheLimitsAndTheTaskGoesOn() throws Exception {
+		COConfigurationManager.setParameter("Max Download Speed KBs", 300);
+		Files.writeString(Path.of(Constants.dir_movie_root, "gone.avi"), "x");
+		Files.writeString(new File(centre, "overdue.txt").toPath(), "gone.avi\n");
+		for (String reply : new String[] { "512\n", "fast&40\n" }) {
+			Files.writeString(new File(centre, "property.txt").toPath(), reply);
+			new RequestTask().run();
+		}
+		assertEquals(300, COConfigurationManager.getIntParameter("Max Download Speed KBs"));
+		assertFalse(new File(Constants.dir_movie_root, "gone.avi").exists());
 	}
 
 	@Test

@@ -105,8 +105,13 @@ public class ClientRequest extends AzureusCoreSupplier {
 		}
 		if (retVal != null && !retVal.equals("")) {
 			speeds = retVal.split("&");
-			speed_download = Integer.valueOf(speeds[0]);
-			speed_upload = Integer.valueOf(speeds[1]);
+			try {
+				speed_download = Integer.valueOf(speeds[0]);
+				speed_upload = Integer.valueOf(speeds[1]);
+			} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+				log.error("Fail to request transport speed, due to the reply: " + retVal);
+				return;
+			}
 			COConfigurationManager.setParameter("Max Download Speed KBs",
 					speed_download);
 			COConfigurationManager.setParameter("Max Upload Speed KBs",

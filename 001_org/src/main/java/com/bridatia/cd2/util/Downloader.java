@@ -16,7 +16,7 @@ public class Downloader {
 			URLConnection conn = url.openConnection();
 			InputStream is = conn.getInputStream();
 			int filelen = conn.getContentLength();
-			byte[] filebuf = new byte[filelen];
+			byte[] filebuf = filelen < 0 ? is.readAllBytes() : new byte[filelen];
 			byte[] tmpbuf = new byte[1024];
 			int readcount = 0;
 			int readnum = 0;

@@ -12,7 +12,7 @@ public class FileUtil {
 		File toDir = new File(to);
 		if(!toDir.exists())
 			toDir.mkdir();
-		File dest = new File(to+ srcFile.getName());
+		File dest = new File(to + File.separator + srcFile.getName());
 		srcFile.renameTo(dest);
 	}
 	
