@@ -31,11 +31,11 @@ public class Jtelnet {
 	private void startXPS(String IP,Properties pro,String split) throws IOException{
 		System.out.println("begin to start Server : "+IP);
 		String UserAndPassWord=pro.getProperty(IP);
-		String [] UandPW=UserAndPassWord.split(split);
+		String [] UandPW=UserAndPassWord.split(split, -1);
 		String[] prompts=pro.getProperty("prompt").split(split);
 		TelnetWrapper telnet=new TelnetWrapper();
 		telnet.connect(IP,23);
-		System.out.println("begin to login:  "+UandPW[0]+":"+UandPW[1]);
+		System.out.println("begin to login:  "+UandPW[0]);
 		System.out.println("prompts"+prompts[0]+":"+prompts[1]);
 		telnet.login(UandPW[0],UandPW[1]);
 		telnet.send("cd /VND/xps",prompts);
@@ -94,7 +94,7 @@ public class Jtelnet {
 			String [] IP=LinuxRelationalParam.getInstance().linuxIPs.toArray(new String[LinuxRelationalParam.getInstance().linuxIPs.size()]);
 		    for (int i = 0; i < IP.length; i++) {
 			String UserAndPassWord=LinuxRelationalParam.getInstance().linuxPro.getProperty(IP[i]);
-			String [] UandPW=UserAndPassWord.split(";");
+			String [] UandPW=UserAndPassWord.split(";", -1);
 			String[] prompts=LinuxRelationalParam.getInstance().linuxPro.getProperty("prompt").split(";");
 			TelnetWrapper telnet=new TelnetWrapper();
 			try {

@@ -163,7 +163,9 @@ public class Communicate {
 				public void run(){
 					BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
 					try {
-						log.debug(in.readLine());
+						String line;
+						while ((line = in.readLine()) != null) // 读完rsync的全部输出，否则管道满了rsync就停住
+							log.debug(line);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -30,6 +30,8 @@ public class SendMessage {
      */
     public void sendMessage(String linuxIP,int listenPort,String gameName,String windowIP,String distentPath)throws UnknownHostException{
    		org.apache.log4j.PropertyConfigurator.configure("conf/log4j.properties");
+        if (distentPath == null) // 游戏不在网络游戏列表中：不发送，updateReslut得到-100
+            return;
         try {
             s = new Socket(linuxIP,listenPort);
             OutputStream out = s.getOutputStream();

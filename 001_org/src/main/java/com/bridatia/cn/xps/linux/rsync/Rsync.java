@@ -24,12 +24,14 @@ public class Rsync {
 		String path = new File("rsserver").getAbsolutePath();
 		
 		// The absolute path keeps Windows backslashes. PATH, the working directory and rsync.exe
-		// all point at path\bin, while the config is path\rsyncd.conf. --no-detach keeps rsync in
-		// the foreground under the service.
-		String isntaller = ""+rsyncFolder+"/"+"bin/cygrunsrv.exe     -I "+serverName+"  -e PATH="+path+"\\bin "+" -c "+path+"\\bin "+" -p "
-		+path+"\\bin\\rsync.exe -a "+"\"--config="+path+"\\"+"rsyncd.conf --daemon --no-detach\" " +"-f \"server for  synchronization window game to linux\"";
+		// all point at path\bin, while the config is path\rsyncd.conf, named from that working
+		// directory (../) so that rsync's argument string holds no path. --no-detach keeps rsync in
+		// the foreground under the service. Each argument is its own element, so a path with a
+		// space stays one argument.
+		String[] isntaller = {rsyncFolder+"/"+"bin/cygrunsrv.exe", "-I", serverName, "-e", "PATH="+path+"\\bin", "-c", path+"\\bin", "-p",
+		path+"\\bin\\rsync.exe", "-a", "--config=../rsyncd.conf --daemon --no-detach", "-f", "server for  synchronization window game to linux"};
 		String result = null;
-		System.out.println(isntaller);
+		System.out.println(String.join(" ", isntaller));
 		try {
 			result = exeFile(isntaller);
 		} catch (IOException e) {
@@ -39,7 +41,7 @@ public class Rsync {
 		return result;
 	}
 	public String stop(){
-		String rm = ""+rsyncFolder+"/"+"bin/cygrunsrv.exe -E "+serverName;
+		String[] rm = {rsyncFolder+"/"+"bin/cygrunsrv.exe", "-E", serverName};
 		String result = null;
 		try {
 			result = exeFile(rm);
@@ -56,7 +58,7 @@ public class Rsync {
 		if(file.exists()){
 			file.delete();
 		}
-		String rm = ""+rsyncFolder+"/"+"bin/cygrunsrv.exe -S "+serverName;
+		String[] rm = {rsyncFolder+"/"+"bin/cygrunsrv.exe", "-S", serverName};
 		String result = null;
 		try {
 			result = exeFile(rm);
@@ -86,7 +88,7 @@ public class Rsync {
 	}
 	
 	public String remove(){
-		String rm = ""+rsyncFolder+"/"+"bin/cygrunsrv.exe -R "+serverName;
+		String[] rm = {rsyncFolder+"/"+"bin/cygrunsrv.exe", "-R", serverName};
 		String result = null;
 		try {
 			result = exeFile(rm);
@@ -116,7 +118,7 @@ public class Rsync {
 		}
 
 	// 执行命令，返回其错误输出；没有输出时返回null
-	private String exeFile(String commandAndParam) throws IOException{
+	private String exeFile(String[] commandAndParam) throws IOException{
 		String returnString = "";		
 		Process p = Runtime.getRuntime().exec(commandAndParam,null,null);
 		InputStream ins = p.getErrorStream();

@@ -77,9 +77,10 @@ public class Synchronization {
 		try{	
 			char lastChar = pattern.charAt(pattern.length() - 1);
 			StringBuffer sb = new StringBuffer();
-			char ch = (char)in.read();
+			int b = in.read();
+			char ch = (char)b;
 
-			while (true){				
+			while (b != -1){ // 连接断开时结束
 				sb.append(ch);
 				if(sb.toString().indexOf("\n")!=-1){
 					String str = new String(sb.toString().getBytes("8859_1"));
@@ -98,8 +99,9 @@ public class Synchronization {
 						return i;
 					}
 				}
-				ch = (char)in.read();
+				ch = (char)(b = in.read());
 			}
+			return i;
 		}
 		catch (Exception e){
 			e.printStackTrace();
@@ -152,7 +154,7 @@ public class Synchronization {
 		Properties pro=param.linuxPro;
 		//获得用户名密码
 		String temp=pro.getProperty(ip);
-		String[] UserAndPassWord=temp.split(";");
+		String[] UserAndPassWord=temp.split(";", -1);
 		String userName=UserAndPassWord[0];
 		String userPassword=UserAndPassWord[1];
 		Synchronization telnet = new Synchronization(ip,userName,userPassword); 
@@ -173,8 +175,8 @@ public class Synchronization {
 		String command="rsync -vlrtogp --bwlimit=2000 --progress --delete "+shellQuote(gameName+"@"+param.window_IP+"::"+gameName)+" "+shellQuote(distentPath);
 		//打印出同步命令
 		logger.info(command);
-		//执行脚本
-		int i=telnet.sendCommand(command);
+		//执行脚本；游戏不在网络游戏列表中（没有Linux路径）时不执行，算同步失败
+		int i=distentPath==null?0:telnet.sendCommand(command);
 		//如果同步成功，输出到日志并且写入XML文档
 		if(i==1){
 			logger.info(gameName+"同步到"+ip+"成功!");

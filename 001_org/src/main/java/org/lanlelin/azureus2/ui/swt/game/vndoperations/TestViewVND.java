@@ -106,7 +106,7 @@ public class TestViewVND extends Composite {
 			    // The stored value has the form "user;password", so "root;abc" gives user root and
 			    // password abc. Text after a second ';' is dropped, and a value without ';' throws
 			    // at index 1.
-			    String[] usernameAndPass = user_password.split(";"); 
+			    String[] usernameAndPass = user_password.split(";", -1); 
 			    TestViewVND.this.userName=usernameAndPass[0];
 			    TestViewVND.this.userPassword=usernameAndPass[1];
 			}
@@ -454,7 +454,7 @@ public class TestViewVND extends Composite {
 				}else{					
 					//定义连接对象 ,调用sendCommand()方法,获取执行的命令
 					NetTelnet client=new NetTelnet(TestViewVND.this.ipSelectresults,TestViewVND.this.userName,TestViewVND.this.userPassword);
-					String str=client.sendCommand("free -o  /  cat /proc/meminfo"); //远程执行命令
+					String str=client.sendCommand("free -o  ;  cat /proc/meminfo"); //远程执行命令
 		  	   	    System.out.println(str);
 		  	   	    client.disconnect();
 				}
@@ -721,7 +721,7 @@ public class TestViewVND extends Composite {
 			if(user_password==null || user_password.equals("")){
 				continue;
 			}
-			String[] usernameAndPass = user_password.split(";"); 
+			String[] usernameAndPass = user_password.split(";", -1); 
 			list2.add(new String[]{ip.toString(),usernameAndPass[0].toString(),usernameAndPass[1].toString()});
 		}
 		return list2;

@@ -2,10 +2,16 @@ package org.lanlelin.azureus2.ui.swt.game.vndoperations;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -17,8 +23,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -30,6 +38,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -38,11 +47,13 @@ import org.lanlelin.azureus2.core3.downloadsynrecord.CycleSynchronization;
 import org.lanlelin.azureus2.core3.downloadsynrecord.SynXmlDom4j;
 import org.lanlelin.azureus2.ui.swt.game.common.GameInforBeen;
 import org.lanlelin.azureus2.ui.swt.game.common.GameInforList;
+import org.lanlelin.azureus2.ui.swt.game.manage.gameManage.LinuxIPShell;
 import org.lanlelin.azureus2.ui.swt.game.manage.set.LinuxRelationalParam;
 
 import com.bridatia.cn.jtelnet.Jtelnet;
 import com.bridatia.cn.xps.linux.communications.Communicate;
 import com.bridatia.cn.xps.linux.rsync.Rsync;
+import com.bridatia.cn.xps.linux.rsync.SaveGamePathToRsyncConf;
 
 import stubs.VndServer;
 
@@ -83,7 +94,7 @@ class VndServersTest {
 		LinuxRelationalParam param = LinuxRelationalParam.getInstance();
 		param.window_IP = VND;
 		param.linuxIPs = new ArrayList<String>(List.of(VND));
-		param.linuxPro.setProperty(VND, "root;root");
+		param.linuxPro.setProperty(VND, "root;secret");
 		try (ServerSocket free = new ServerSocket(0)) {
 			param.W_listen_port = free.getLocalPort();
 		}
@@ -159,6 +170,19 @@ class VndServersTest {
 	}
 
 	@Test
+	void gameUpdatedFromTheCentreServerWithMuchRsyncOutputEnds() throws Exception {
+		Path centre = Files.createDirectories(tmp.resolve("centre"));
+		for (int i = 0; i < 2000; i++) { // more rsync output than a pipe holds
+			Files.writeString(centre.resolve("file" + i + ".dat"), "" + i);
+		}
+		new SaveGamePathToRsyncConf().isExist("CentreGame", centre.toString());
+		addGame("CentreGame", false);
+		Files.createDirectories(tmp.resolve("games/CentreGame"));
+		assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(60), () -> Communicate.updateGameWithCenterServer(VND, "CentreGame")));
+		assertTrue(Files.isRegularFile(tmp.resolve("games/CentreGame/file1999.dat")));
+	}
+
+	@Test
 	void gameSyncedOverTelnetToEachServerArrivesAndIsLogged() throws Exception {
 		addGame("TelnetGame", true);
 		Synchronization.autosynchronization("TelnetGame");
@@ -178,6 +202,60 @@ class VndServersTest {
 	}
 
 	@Test
+	void gameMissingFromTheListIsNotSynced() throws Exception {
+		int from = commands().length();
+		assertEquals(0, Synchronization.manualsynchronization(VND, "UnlistedGame"));
+		assertNotEquals(0, Communicate.sendAndUpdate(VND, "UnlistedGame"));
+		assertFalse(commands().substring(from).contains("UnlistedGame"));
+	}
+
+	@Test
+	void syncToAServerThatClosesTheSessionEndsAsFailed() throws Exception {
+		String closing = "127.0.0.3";
+		LinuxRelationalParam.getInstance().linuxPro.setProperty(closing, "root;wrong");
+		addGame("ClosedGame", true);
+		try (ServerSocket server = new ServerSocket(23, 50, InetAddress.getByName(closing))) {
+			Thread session = new Thread(() -> { // refuses the password and hangs up
+				try (Socket s = server.accept()) {
+					OutputStream out = s.getOutputStream();
+					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+					out.write("login: ".getBytes());
+					in.readLine();
+					out.write("Password: ".getBytes());
+					in.readLine();
+					out.write("\r\nLogin incorrect\r\n".getBytes());
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			});
+			session.setDaemon(true);
+			session.start();
+			assertEquals(0, assertTimeoutPreemptively(Duration.ofSeconds(20),
+					() -> Synchronization.manualsynchronization(closing, "ClosedGame")));
+		}
+		assertTrue(SynXmlDom4j.querySynFaildGame("resources/" + closing + "syn.xml").contains("ClosedGame"));
+	}
+
+	@Test
+	void serverWithAnEmptyPasswordIsListedAndSyncedTo() throws Exception {
+		Properties pro = LinuxRelationalParam.getInstance().linuxPro;
+		pro.setProperty(VND, "root;");
+		LinuxIPShell shell = null;
+		try {
+			shell = new LinuxIPShell(Display.getDefault(), SWT.NONE, "EmptyPasswordGame");
+			assertEquals("", ((Table) shell.getChildren()[0]).getItem(0).getText(2));
+			addGame("EmptyPasswordGame", true);
+			assertEquals(1, Synchronization.manualsynchronization(VND, "EmptyPasswordGame"));
+			assertTrue(arrived("EmptyPasswordGame"));
+		} finally {
+			pro.setProperty(VND, "root;secret");
+			if (shell != null) {
+				shell.dispose();
+			}
+		}
+	}
+
+	@Test
 	void startNoticeOfAServerStartsItsXps() throws Exception {
 		Thread listener = new Thread(() -> {
 			try {
@@ -189,12 +267,31 @@ class VndServersTest {
 		listener.setDaemon(true);
 		listener.start();
 		Thread.sleep(500);
+		PrintStream out = System.out;
+		ByteArrayOutputStream console = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(console, true));
 		try (Socket s = new Socket(VND, LinuxRelationalParam.getInstance().W_listen_port, InetAddress.getByName(VND), 0)) {
 			s.getOutputStream().write("linux server started".getBytes());
 			InputStream in = s.getInputStream();
 			assertEquals("Start sucessfull", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		} finally {
+			System.setOut(out);
 		}
 		assertTrue(commands().contains("cd /VND/xps\nsh linux.sh &\n"));
+		assertTrue(console.toString().contains("begin to login:  root"));
+		assertFalse(console.toString().contains("secret")); // the console shows no password
+	}
+
+	@Test
+	void rsyncServiceInstalledFromAFolderWithASpace() throws Exception {
+		Path bin = Files.createDirectories(tmp.resolve("bar server/rsserver/bin"));
+		Files.copy(Path.of("rsserver/bin/cygrunsrv.exe"), bin.resolve("cygrunsrv.exe"), StandardCopyOption.COPY_ATTRIBUTES);
+		// a bar server started in that folder installs the service (Rsync's main)
+		Process install = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+				System.getProperty("java.class.path"), Rsync.class.getName()).directory(bin.getParent().getParent().toFile())
+				.inheritIO().start();
+		assertEquals(0, install.waitFor());
+		assertTrue(Files.readString(bin.resolve("XPSyncserver.service")).contains("exec '" + bin + "/rsync.exe'"));
 	}
 
 	@Test
@@ -225,6 +322,25 @@ class VndServersTest {
 			}
 		}
 		throw new AssertionError("no button " + text);
+	}
+
+	@Test
+	void memoryInfoButtonShowsTheServersMemory() throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			TestViewVND view = new TestViewVND(shell, SWT.NONE);
+			Combo ips = (Combo) view.getChildren()[1];
+			ips.select(0);
+			ips.notifyListeners(SWT.Selection, new Event());
+			int from = commands().length();
+			click(view, "查看VND 内存信息");
+			String command = commands().substring(from).lines().filter(l -> l.contains("meminfo")).findFirst().get();
+			// as the server's shell runs it
+			Process sh = new ProcessBuilder("sh", "-c", command).redirectErrorStream(true).start();
+			assertTrue(new String(sh.getInputStream().readAllBytes()).contains("MemTotal:"));
+		} finally {
+			shell.dispose();
+		}
 	}
 
 	@Test

@@ -159,9 +159,9 @@ private ArrayList list2;
 				continue;
 			}
 			// The expected value is "user;password", for example "root;abc" gives {"root","abc"}.
-			// A value with no text after ';' splits into a single element, and index 1 then
-			// throws.
-			String[] UserAndPassWord = temp.split(";");
+			// A value with no text after ';' gives an empty password; one without ';' throws at
+			// index 1.
+			String[] UserAndPassWord = temp.split(";", -1);
 
 			list2.add(new String[] { IP.toString(),
 					UserAndPassWord[0].toString(), UserAndPassWord[1].toString() });
