@@ -45,7 +45,7 @@ public class CycleSynchronization implements Runnable {
 						if(temp == null || temp.equals("")){
 								continue;
 						}
-						String[] UserAndPassWord = temp.split(";");
+						String[] UserAndPassWord = temp.split(";", -1);
 
 						linuxIP.add(new String[] { IP.toString(), UserAndPassWord[0].toString(),
 								UserAndPassWord[1].toString() });

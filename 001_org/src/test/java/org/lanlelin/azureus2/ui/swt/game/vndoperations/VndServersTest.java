@@ -244,6 +244,7 @@ class VndServersTest {
 		try {
 			shell = new LinuxIPShell(Display.getDefault(), SWT.NONE, "EmptyPasswordGame");
 			assertEquals("", ((Table) shell.getChildren()[0]).getItem(0).getText(2));
+			assertEquals("", new CycleSynchronization().getLinuxIP().stream().filter(s -> s[0].equals(VND)).findFirst().get()[2]);
 			addGame("EmptyPasswordGame", true);
 			assertEquals(1, Synchronization.manualsynchronization(VND, "EmptyPasswordGame"));
 			assertTrue(arrived("EmptyPasswordGame"));
