@@ -34,7 +34,6 @@ public class GameSubareaInfor {
 		//将全局变量中的对象集合取出,并添加到返回值中
 		ArrayList<GameInforBeen> list = gameList.game;
 		addInforTo(list, gameArea);
-		addInforTo(gameList.game, gameArea);
 		gameSubarea = gameArea;
 		return gameSubarea;
 	}
@@ -88,8 +87,8 @@ public class GameSubareaInfor {
 		TableViewer tv = new TableViewer(parent, SWT.FULL_SELECTION);
 		tv.setContentProvider(new ContentProvider());
 		tv.setLabelProvider(new LabelProvider());
-		// Input is rebuilt from the global list, which also refreshes gameSubarea.
-		tv.setInput(getGameinfor());
+		// The table shows the list passed in, e.g. getGameinfor() or a GameSelect result.
+		tv.setInput(list);
 		Table table = tv.getTable();
 		table.setLayoutData(new GridData(GridData.FILL_BOTH));
 		TableColumn tc = new TableColumn(table, SWT.CENTER);

@@ -36,6 +36,9 @@ import org.lanlelin.azureus2.ui.swt.game.common.DatabaseOperate;
 import org.lanlelin.azureus2.ui.swt.game.common.GameInforBeen;
 import org.lanlelin.azureus2.ui.swt.game.common.GameInforList;
 import org.lanlelin.azureus2.ui.swt.game.common.UIproperteis;
+import org.lanlelin.azureus2.ui.swt.game.manage.set.subarea.GameSelect;
+import org.lanlelin.azureus2.ui.swt.game.manage.set.subarea.GameSubareaInfor;
+import org.lanlelin.azureus2.ui.swt.game.manage.set.subarea.SubareaBeen;
 import org.lanlelin.azureus2.ui.swt.game.manage.set.subarea.add.ShowInforBean;
 import org.lanlelin.azureus2.ui.swt.mainwindow.MainWindow;
 
@@ -327,5 +330,26 @@ class GamePathViewTest {
 		});
 		assertEquals(List.of("QQ堂 3 ", "传奇 1 ", "红警 12 3"), afterAssign);
 		assertEquals(List.of("QQ堂 2 ", "传奇 1 ", "红警 1 2"), rows("select Name, Mem, VirtualDisk from GameInfo"));
+	}
+
+	// ---- set/subarea: the games' subarea table ----
+
+	@Test
+	void subareaGameListHoldsEachGameOnce() throws Exception {
+		List<String> names = new ArrayList<String>();
+		for (SubareaBeen game : new GameSubareaInfor().getGameinfor())
+			names.add(game.getGameName());
+		Collections.sort(names);
+		assertEquals(List.of("QQ堂", "传奇", "红警"), names);
+	}
+
+	@Test
+	void subareaGameTableShowsTheListPassed() throws Exception {
+		GameSubareaInfor infor = new GameSubareaInfor();
+		infor.getGameinfor();
+		Shell shell = new Shell(Display.getDefault());
+		Table table = infor.showTable(shell, new GameSelect().getTypeSelected(2)).getTable();
+		assertEquals(List.of("红警"), List.of(table.getItems()).stream().map(item -> item.getText(0)).toList());
+		shell.dispose();
 	}
 }
