@@ -119,7 +119,10 @@ public  class Add extends Dialog {
 							infor[1] = bigenIP;
 							infor[2] = endIP;
 							try {
-								GamePathView.savesubareaToFile(infor);
+								if(!GamePathView.savesubareaToFile(infor)){
+									NoticeDialog.getDialog("对不起,保存失败",button.getShell(),2);
+									return;
+								}
 							} catch (IOException e) {
 								NoticeDialog.getDialog("对不起,保存失败",button.getShell(),2);
 								e.printStackTrace();

@@ -99,7 +99,8 @@ public class ChangeSubareaDialog extends Dialog {
 					public void mouseDown(MouseEvent evt) {
 						doChanged(information[0],text2.getText().trim(),text1.getText().trim());
 						try {
-							GamePathView.savesubareaToFile(null);
+							if(!GamePathView.savesubareaToFile(null))
+								NoticeDialog.getDialog("对不起保存出错!",button.getShell(),1);
 						} catch (IOException e) {
 							NoticeDialog.getDialog("对不起保存出错!",button.getShell(),1);
 						}

@@ -279,7 +279,10 @@ public class subareaManageComposite extends org.eclipse.swt.widgets.Composite {
 		tv.refresh();
 		//保存到文件中
 		try {
-			savesubareaToFile(null);
+			if(!savesubareaToFile(null)){
+				NoticeDialog.getDialog("对不起,保存失败",addButton.getShell(),2);
+				return;
+			}
 		} catch (IOException e) {
 			NoticeDialog.getDialog("对不起,保存失败",addButton.getShell(),2);
 			e.printStackTrace();

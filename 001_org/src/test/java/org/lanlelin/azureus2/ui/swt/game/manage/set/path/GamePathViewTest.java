@@ -3,6 +3,7 @@ package org.lanlelin.azureus2.ui.swt.game.manage.set.path;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -39,6 +40,7 @@ import org.lanlelin.azureus2.ui.swt.game.common.UIproperteis;
 import org.lanlelin.azureus2.ui.swt.game.manage.set.subarea.GameSelect;
 import org.lanlelin.azureus2.ui.swt.game.manage.set.subarea.GameSubareaInfor;
 import org.lanlelin.azureus2.ui.swt.game.manage.set.subarea.SubareaBeen;
+import org.lanlelin.azureus2.ui.swt.game.manage.set.subarea.subareaManageComposite;
 import org.lanlelin.azureus2.ui.swt.game.manage.set.subarea.add.ShowInforBean;
 import org.lanlelin.azureus2.ui.swt.mainwindow.MainWindow;
 
@@ -332,7 +334,7 @@ class GamePathViewTest {
 		assertEquals(List.of("QQ堂 2 ", "传奇 1 ", "红警 1 2"), rows("select Name, Mem, VirtualDisk from GameInfo"));
 	}
 
-	// ---- set/subarea: the games' subarea table ----
+	// ---- set/subarea: the games' subarea table; a subarea list that cannot be saved ----
 
 	@Test
 	void subareaGameListHoldsEachGameOnce() throws Exception {
@@ -351,5 +353,43 @@ class GamePathViewTest {
 		Table table = infor.showTable(shell, new GameSelect().getTypeSelected(2)).getTable();
 		assertEquals(List.of("红警"), List.of(table.getItems()).stream().map(item -> item.getText(0)).toList());
 		shell.dispose();
+	}
+
+	@Test
+	void subareaListThatCannotBeSavedIsReportedAsNotSaved() throws Exception {
+		Path scope = Path.of("EBGame/EB-Game/IPScope.ini");
+		Files.writeString(scope, "1 10.0.0.1:10.0.0.50\r\n");
+		inMainWindow(() -> {
+			Shell shell = new Shell(Display.getDefault());
+			subareaManageComposite subareas = new subareaManageComposite(shell, SWT.NONE);
+			subareaManageComposite.tv.setSelection(new StructuredSelection(subareaManageComposite.tv.getElementAt(0)));
+			try {
+				// the copy that each save starts with fails
+				Files.delete(scope);
+				then(() -> {
+					Shell dialog = dialog("开始IP");
+					fill(dialog, "10.0.0.51", "10.0.0.100");
+					press(dialog, "确定", 0);
+					if (!dialog.isDisposed())
+						dialog.close();
+				});
+				press(MainWindow.getShell(), "增加分区", 0);
+				GamePathView.tv.setSelection(new StructuredSelection(GamePathView.tv.getElementAt(0)));
+				then(() -> {
+					Shell dialog = dialog("开始IP");
+					fill(dialog, "10.0.0.40", "10.0.0.1");
+					press(dialog, "修改", 0);
+				});
+				GamePathView.tv.getTable().notifyListeners(SWT.DefaultSelection, new Event());
+				Field delete = subareaManageComposite.class.getDeclaredField("deleteButton");
+				delete.setAccessible(true);
+				((Control) delete.get(subareas)).notifyListeners(SWT.MouseDown, new Event());
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			shell.dispose();
+		});
+		assertEquals(List.of("对不起,保存失败", "对不起保存出错!", "你确定要删除当前分取吗？", "对不起,保存失败"), messages);
+		assertEquals(List.of("QQ堂 null null", "传奇 1 null", "红警 12 null"), rows("select Name, Mem, VirtualDisk from GameInfo"));
 	}
 }
