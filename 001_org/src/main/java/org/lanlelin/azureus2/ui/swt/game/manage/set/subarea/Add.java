@@ -209,7 +209,7 @@ public  class Add extends Dialog {
 		} catch (Exception e) {
 			return false;
 		}
-		return true;
+		return false;
 	}
 	
 }
