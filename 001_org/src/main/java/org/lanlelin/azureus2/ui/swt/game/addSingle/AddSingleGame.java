@@ -557,18 +557,25 @@ public class AddSingleGame extends Composite {
 			}
 
 			public void drop(DropTargetEvent event) {
+				// A single dropped file names the game (its folder's name) before the checks below.
+				File dropped = event.data instanceof String[] && ((String[]) event.data).length == 1
+						? new File(((String[]) event.data)[0]) : null;
+				if (dropped != null && dropped.isFile())
+					gameNameText.setText(dropped.getParentFile().getName());
 				// The length is counted in bytes of the platform default charset, so fewer
-				// characters fit when they are not ASCII. The check applies to the name in the box
-				// before the drop.
+				// characters fit when they are not ASCII.
 				if (gameNameText.getText().getBytes().length > 11) {
 					NoticeDialog.getDialog("对不起，游戏名称不能超过11个字节！", new Shell(),
 							2);
 					gameNameText.setText("");
 					return;
 				}
-				// This clears the form and checks the name typed before the drop. The folder name
-				// set below is not checked again. It also runs for drops that are then rejected.
+				// This clears the form and checks the name. It also runs for drops that are then
+				// rejected, on the name typed before the drop.
 				gameDetectEvent();
+				// 游戏已经存在时名称已被清空，不再填写
+				if (dropped != null && dropped.isFile() && gameNameText.getText().equals(""))
+					return;
 				if (!(event.data instanceof String[]))
 					return;
 

@@ -28,6 +28,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.lanlelin.azureus2.ui.swt.game.common.DatabaseOperate;
+import org.lanlelin.azureus2.ui.swt.game.common.GameInforBeen;
 import org.lanlelin.azureus2.ui.swt.game.common.GameInforList;
 import org.lanlelin.azureus2.ui.swt.game.common.UIproperteis;
 import org.lanlelin.azureus2.ui.swt.game.manage.set.path.GamePathView;
@@ -62,11 +63,21 @@ class AddSingleGameTest {
 	@TempDir
 	Path dir;
 	Path game;
+	Path exe;
 	Display display;
 	Shell shell;
 
 	/** The form on the shipped catalogue with one share and one area, after the game's exe is dropped on it. */
 	AddSingleGame dropped() throws Exception {
+		AddSingleGame form = form();
+		drop();
+		assertEquals("传奇", ((Text) field(form, "gameNameText")).getText());
+		assertEquals("cq", ((Text) field(form, "text")).getText());
+		return form;
+	}
+
+	/** The form on the shipped catalogue with one share and one area. */
+	AddSingleGame form() throws Exception {
 		Path home = Path.of(System.getProperty("basedir", "."), "001_org", "home");
 		for (String file : new String[] { "EBGame/EB-Game/EB-Game.dat", "EBGame/EB-Game/EB-Game.bak",
 				"EBGame/EB-Game/GameUpdate.dat", "gameDB/_aaa.dat", "resources/getICO.exe", "resources/compressDB.exe" }) {
@@ -78,7 +89,7 @@ class AddSingleGameTest {
 		Path shared = Files.createDirectories(dir.resolve("网络游戏"));
 		game = Files.createDirectories(shared.resolve("传奇/data"));
 		Files.writeString(game.resolve("map.pak"), "12345");
-		Path exe = Files.writeString(game.resolveSibling("传奇.exe"), "x");
+		exe = Files.writeString(game.resolveSibling("传奇.exe"), "x");
 		UIproperteis.getInstance().getPro().clear();
 		UIproperteis.getInstance().saveThePro(shared.toString(), "netgame");
 		GameInforList.getInstance().getGameFromDB();
@@ -100,7 +111,11 @@ class AddSingleGameTest {
 				display.timerExec(500, this);
 			}
 		});
+		return form;
+	}
 
+	/** Drops the game's exe on the form. */
+	void drop() throws Exception {
 		DropTarget target = (DropTarget) shell.getData(DND.DROP_TARGET_KEY);
 		Class<?> dndEvent = Class.forName("org.eclipse.swt.dnd.DNDEvent");
 		Constructor<?> make = dndEvent.getDeclaredConstructor();
@@ -110,9 +125,6 @@ class AddSingleGameTest {
 		event.data = new String[] { exe.toString() };
 		event.detail = DND.DROP_COPY;
 		target.getDropListeners()[0].drop(DropTargetEvent.class.getConstructor(dndEvent).newInstance(event));
-		assertEquals("传奇", ((Text) field(form, "gameNameText")).getText());
-		assertEquals("cq", ((Text) field(form, "text")).getText());
-		return form;
 	}
 
 	@Test
@@ -138,6 +150,18 @@ class AddSingleGameTest {
 		assertEquals(List.of("传奇"), rows("./EBGame/EB-Game/GameUpdate.dat", "select gameName from gameDownLoad"));
 		assertEquals(List.of("data", "data/map.pak", "传奇.exe"),
 				rows("gameDB/_传奇.dat", "select FileName from FileAndDirList order by FileName"));
+	}
+
+	@Test
+	void droppedGameThatIsListedAlreadyIsRefused() throws Exception {
+		AddSingleGame form = form();
+		GameInforBeen listed = new GameInforBeen();
+		listed.setName("传奇");
+		GameInforList.getInstance().game.add(listed);
+		drop();
+
+		assertEquals("", ((Text) field(form, "gameNameText")).getText());
+		assertEquals("", ((Text) field(form, "gamePathText")).getText());
 	}
 
 	@Test
