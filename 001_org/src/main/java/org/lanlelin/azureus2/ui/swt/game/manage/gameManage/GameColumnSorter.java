@@ -113,8 +113,8 @@ public class GameColumnSorter extends ViewerSorter{
 	private int sorterGameExePath(Object obj1, Object obj2){
 		GameInforBeen game1=(GameInforBeen) obj1;
 		GameInforBeen game2=(GameInforBeen) obj2;
-		// If either path is null, obj1 sorts first whatever the direction.
-		if(game1.getDirExe()==null||game2.getDirExe()==null){return -1;}
+		// A null path sorts as an empty one, as in sorterText.
+		if(game1.getDirExe()==null||game2.getDirExe()==null){return sorterText(game1.getDirExe(),game2.getDirExe());}
 		if(change){
 			return game1.getDirExe().compareTo(game2.getDirExe());
 		}
@@ -123,8 +123,8 @@ public class GameColumnSorter extends ViewerSorter{
 	private int sorterRegister(Object obj1, Object obj2){
 		GameInforBeen game1=(GameInforBeen) obj1;
 		GameInforBeen game2=(GameInforBeen) obj2;
-		// If either getRegFile value is null, obj1 sorts first whatever the direction.
-		if(game1.getRegFile()==null||game2.getRegFile()==null){return -1;}
+		// A null getRegFile value sorts as an empty one, as in sorterText.
+		if(game1.getRegFile()==null||game2.getRegFile()==null){return sorterText(game1.getRegFile(),game2.getRegFile());}
 		if(change){
 			return game1.getRegFile().compareTo(game2.getRegFile());
 		}

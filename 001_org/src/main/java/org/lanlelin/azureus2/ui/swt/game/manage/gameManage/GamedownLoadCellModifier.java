@@ -161,6 +161,8 @@ public class GamedownLoadCellModifier implements ICellModifier {
 			//解决配置文件和数据库相应问题
 			ConfigProperties.copyFile("./EBGame/EB-Game/EB-Game.dat","./resources/EB-Game.dat");
 			GameInforList gamelist = GameInforList.getInstance() ;
+			// Kept so that a failed save leaves the bean, and the row, with the stored name.
+			String oldName = game.getServerGameNames();
 			try {
 				 // Opens the .dat file that was just copied into resources as an Access database
 				 // over JDBC-ODBC.
@@ -182,7 +184,7 @@ public class GamedownLoadCellModifier implements ICellModifier {
 				
 			} catch (SQLException e1) {
 				e1.printStackTrace();
-				
+				game.setServerGameNames(oldName);
 			}
 		}else{
 			throw new RuntimeException("错误列名:"+property) ;

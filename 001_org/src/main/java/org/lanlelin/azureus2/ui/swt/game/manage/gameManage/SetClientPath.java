@@ -101,10 +101,11 @@ public class SetClientPath {
     conn = DatabaseOperate.getConnection("sun.jdbc.odbc.JdbcOdbcDriver",
         "jdbc:odbc:driver={Microsoft Access Driver (*.mdb)};DBQ=./resources/EB-Game.dat", "", "");/*修改数据库中PC游戏的路径*/
     
-    // Writes each checked game as it stands. No field is changed here, so any edit must be made on
-    // the beans before the call.
+    // Joins with a backslash, as a PC game's client path is stored, e.g. "D:\xpsGame" and "X"
+    // give "D:\xpsGame\X".
     for (int i = 0; i < checkObj.length; i++) {
       GameInforBeen gameInfo = (GameInforBeen) checkObj[i];
+      gameInfo.setDirC(clientPath + "\\" + gameInfo.getName());
       GameInforList list = GameInforList.getInstance();
       list.updateGameInfor(gameInfo, conn);
     }

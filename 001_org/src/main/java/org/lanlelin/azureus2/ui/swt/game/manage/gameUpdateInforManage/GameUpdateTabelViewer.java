@@ -42,8 +42,8 @@ public class GameUpdateTabelViewer {
 		private Action[] action;//列操作
 		private ViewerSorter[] sorterDown;//列排序反序
 		/**
-		 * This is a field, not a local, so the column loop resumes where it stopped. A second
-		 * showTable on the same instance therefore adds no new columns.
+		 * This is a field, not a local; the column loop sets it back to 0, so a second showTable
+		 * on the same instance builds its table's columns again.
 		 */
 		private int i = 0;
 		public boolean checkboxTableEnable;//Checkbox表格可用
@@ -130,7 +130,7 @@ public class GameUpdateTabelViewer {
 			        event.height =tableItemWidth;
 			      }
 			    });
-			for (;i < columnNames.length; i++) {
+			for (i = 0;i < columnNames.length; i++) {
 				final TableColumn column = new TableColumn(table, SWT.CENTER);
 				column.setText(columnNames[i]);
 				// columnWidth needs at least as many entries as columnNames.

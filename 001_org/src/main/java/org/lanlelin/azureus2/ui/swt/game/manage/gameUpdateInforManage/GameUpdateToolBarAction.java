@@ -222,13 +222,12 @@ public class GameUpdateToolBarAction{
 
 		public void run() {
 			setListForToolbar();
-			// pageCount is advanced first and rolled back only when the list holds less than one
-			// full page.
+			// pageCount is advanced first and rolled back when no item lies past the current page.
 			int start = pageCount += 1;
 			start = start * pageSize;
 			int end = start + pageSize;
 			int sizeEnd = listForToolbar.size();
-			if (sizeEnd < pageSize) {
+			if (sizeEnd <= start) {
 				pageCount -= 1;
 				this.setEnabled(false);
 				return;
@@ -266,8 +265,8 @@ public class GameUpdateToolBarAction{
 		public void run() {
 			setListForToolbar();
 			int sizeEnd = listForToolbar.size();
-			// For 60 items, count is 60 / 25 = 2, so rows 50 to 59 are shown.
-			int count = sizeEnd / pageSize;
+			// For 60 items, count is 59 / 25 = 2, so rows 50 to 59 are shown; for 50 it is 1, rows 25 to 49.
+			int count = (sizeEnd - 1) / pageSize;
 			System.out.println(count);
 			pageCount = count;
 			UpdateInforDisplay.tableViewer

@@ -2,6 +2,7 @@ package org.lanlelin.azureus2.ui.swt.game.manage.gameManage;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -13,14 +14,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Canvas;
+import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
@@ -41,6 +46,7 @@ import org.lanlelin.azureus2.ui.swt.game.gameUpdate.GameUpdateBean;
 import org.lanlelin.azureus2.ui.swt.game.gameUpdate.GameUpdateInforList;
 import org.lanlelin.azureus2.ui.swt.game.manage.gameManage.display.GameInforDisplay;
 import org.lanlelin.azureus2.ui.swt.game.manage.gameManage.display.UpdateInforDisplay;
+import org.lanlelin.azureus2.ui.swt.game.manage.set.LinuxRelationalParam;
 import org.lanlelin.azureus2.ui.swt.mainwindow.MainWindow;
 
 import com.bridatia.cn.xps.registAndInitial.StartBarserver;
@@ -58,6 +64,8 @@ class ManagerGameViewTest {
 	static final long DAY = 24L * 3600 * 1000;
 	static final long[] AGO = { 0, 2 * DAY, 5 * DAY, 25 * DAY, 60 * DAY };
 	List<String> messages = new ArrayList<String>();
+	/** The texts of the notices (操作提示) that inMainWindow closed. */
+	List<String> notices = new ArrayList<String>();
 
 	@BeforeEach
 	void catalogue() throws Exception {
@@ -109,8 +117,12 @@ class ManagerGameViewTest {
 	/** Opens the main window, runs job in it, answers the message boxes and closes the notices (操作提示). */
 	void inMainWindow(Runnable job) throws Exception {
 		MainWindowTrial.inMainWindow(job, messages, shell -> {
-			if ("操作提示".equals(shell.getText()))
+			if ("操作提示".equals(shell.getText())) {
+				for (Label label : find(shell, Label.class, new ArrayList<Label>()))
+					if (!label.getText().isEmpty())
+						notices.add(label.getText());
 				shell.close();
+			}
 		});
 	}
 
@@ -286,6 +298,68 @@ class ManagerGameViewTest {
 	}
 
 	@Test
+	void deletesACheckedGameOnALaterPage() throws Exception {
+		List<String> gone = new ArrayList<String>(), after = new ArrayList<String>();
+		inMainWindow(() -> {
+			tool("下一页");
+			Table table = GameInforDisplay.tableViewer.getTable();
+			gone.add(table.getItem(0).getText(0));
+			table.getItem(0).setChecked(true);
+			tool("删除");
+			after.addAll(names());
+		});
+		assertEquals(24, after.size());
+		assertFalse(after.contains(gone.get(0)));
+		assertFalse(rows("./EBGame/EB-Game/EB-Game.dat", "select Name from GameInfo").contains(gone.get(0)));
+	}
+
+	@Test
+	void tellsAFailedDeleteAndKeepsTheGame() throws Exception {
+		List<String> kept = new ArrayList<String>(), after = new ArrayList<String>();
+		inMainWindow(() -> {
+			Table table = GameInforDisplay.tableViewer.getTable();
+			kept.add(table.getItem(0).getText(0));
+			table.getItem(0).setChecked(true);
+			// the catalogue copy that the delete opens is gone
+			new java.io.File("resources/EB-Game.dat").delete();
+			tool("删除");
+			after.addAll(names());
+		});
+		assertEquals(List.of("对不起，删除失败"), notices);
+		assertTrue(after.contains(kept.get(0)));
+	}
+
+	@Test
+	void pagesUpdateRecordsToTheLastFullPageAndDeletesThere() throws Exception {
+		// with the five of the catalogue, 50 records: two full pages
+		for (int i = 0; i < 45; i++) {
+			GameUpdateBean update = new GameUpdateBean();
+			update.setGameName("更新" + i);
+			update.setUpdateTime(System.currentTimeMillis() - 1000);
+			GameUpdateInforList.getInstance().insertUpdateGameInfor(update);
+		}
+		GameUpdateInforList.getInstance().getGameUpdateInforFromDB();
+		List<Integer> sizes = new ArrayList<Integer>();
+		List<String> gone = new ArrayList<String>(), after = new ArrayList<String>();
+		inMainWindow(() -> {
+			tree("今日更新", null);
+			Table table = UpdateInforDisplay.tableViewer.getTable();
+			for (String action : new String[] { "全部", "下一页", "下一页", "末页" }) {
+				tool(action);
+				sizes.add(table.getItemCount());
+			}
+			table.setSelection(0);
+			gone.add(table.getItem(0).getText(0));
+			tool("删除");
+			after.addAll(column(table, 0));
+		});
+		assertEquals(List.of(50, 25, 25, 25), sizes);
+		assertEquals(24, after.size());
+		assertFalse(after.contains(gone.get(0)));
+		assertFalse(rows("./EBGame/EB-Game/GameUpdate.dat", "select gameName from updateGame").contains(gone.get(0)));
+	}
+
+	@Test
 	void setsClientAndVirtualPathOfCheckedGames() throws Exception {
 		List<String> checked = new ArrayList<String>();
 		inMainWindow(() -> {
@@ -309,6 +383,62 @@ class ManagerGameViewTest {
 		for (String name : checked)
 			assertEquals(List.of("/mnt/wingame/" + name + " V:\\" + name), rows("./EBGame/EB-Game/EB-Game.dat",
 					"select DirC & ' ' & VirtualPath from GameInfo where Name='" + name + "'"));
+	}
+
+	@Test
+	void setsThePathOfCheckedPcGames() throws Exception {
+		List<String> checked = new ArrayList<String>();
+		inMainWindow(() -> {
+			Table table = GameInforDisplay.tableViewer.getTable();
+			table.getItem(1).setChecked(true);
+			checked.add(table.getItem(1).getText(0));
+			try {
+				new SetClientPath().setClientForPCgame("D:\\xpsGame");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		assertEquals(List.of("D:\\xpsGame\\" + checked.get(0)), rows("./EBGame/EB-Game/EB-Game.dat",
+				"select DirC from GameInfo where Name='" + checked.get(0) + "'"));
+	}
+
+	@Test
+	void leavesOutALinuxServerWhoseLoginHasNoSeparator() throws Exception {
+		LinuxRelationalParam param = LinuxRelationalParam.getInstance();
+		param.linuxIPs.add("127.0.0.2");
+		param.linuxPro.setProperty("127.0.0.2", "root");
+		Shell shell = new Shell(Display.getDefault());
+		GameInforDisplay page = new GameInforDisplay();
+		try {
+			page.showInformation(new SashForm(shell, SWT.HORIZONTAL));
+			assertEquals(List.of("127.0.0.1"), Arrays.asList(find(shell, Combo.class, new ArrayList<Combo>()).get(0).getItems()));
+		} finally {
+			param.linuxIPs.remove("127.0.0.2");
+			param.linuxPro.remove("127.0.0.2");
+			page.dispose();
+			shell.dispose();
+		}
+	}
+
+	@Test
+	void keepsTheServerGameNameWhenItsSaveFails() throws Exception {
+		String[] names = GamedownLoadCellModifier.GAMENAMES; // read while the catalogue is whole
+		GameInforBeen game = GameInforList.getInstance().game.get(0);
+		String before = game.getServerGameNames();
+		// a catalogue without the table GameInfo, so the update fails
+		Files.copy(Path.of("EBGame/EB-Game/GameUpdate.dat"), Path.of("EBGame/EB-Game/EB-Game.dat"),
+				StandardCopyOption.REPLACE_EXISTING);
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			TableViewer viewer = new TableViewer(shell);
+			viewer.setContentProvider(new ContentProvider());
+			viewer.setLabelProvider(new GameLabelProvider());
+			viewer.setInput(List.of(game));
+			new GamedownLoadCellModifier(viewer).modify(viewer.getTable().getItem(0), "ServerGameName", names.length - 1);
+			assertEquals(before, game.getServerGameNames());
+		} finally {
+			shell.dispose();
+		}
 	}
 
 	@Test

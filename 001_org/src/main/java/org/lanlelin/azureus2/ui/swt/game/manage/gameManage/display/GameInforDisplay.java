@@ -427,9 +427,8 @@ public class GameInforDisplay implements DisplayInterface {
   }
   
   /**
-   * Each IP needs a property value "user;password". IPs with no or empty value are skipped. A
-   * value without ";" splits into one part, and reading index 1 throws
-   * ArrayIndexOutOfBoundsException.
+   * Each IP needs a property value "user;password". IPs with no, empty or no ";" value are
+   * skipped; "user;" gives an empty password.
    */
   private List<String[]> getLinuxIP() {
     LinuxRelationalParam param = LinuxRelationalParam.getInstance();
@@ -441,10 +440,10 @@ public class GameInforDisplay implements DisplayInterface {
     while (it.hasNext()) {
       String IP= (String) it.next();
       String temp = pro.getProperty(IP);
-      if (temp == null || temp.equals("")) {
+      if (temp == null || temp.indexOf(";") < 0) {
         continue;
       }
-      String[] UserAndPassWord = temp.split(";");
+      String[] UserAndPassWord = temp.split(";", -1);
       System.out.println(IP+UserAndPassWord[0]);
       list2.add(new String[]{IP.toString(),UserAndPassWord[0].toString(),UserAndPassWord[1].toString()});
     }

@@ -152,7 +152,8 @@ public class ToolbarAction {
             //得到选中行的元素
             Object[] checkObj = ctv.getCheckedElements();
             // Each checked row gets its own connection. A ClassNotFoundException or SQLException
-            // is printed and the loop goes on with the next row.
+            // is printed, marks the delete as failed, and the loop goes on with the next row.
+            boolean failed = false;
             for (int i = 0; i < checkObj.length; i++) {
                 //根据所选中的游戏名删除数据表相应游戏
                 GameInforBeen gameInfo = (GameInforBeen) checkObj[i];
@@ -171,9 +172,10 @@ public class ToolbarAction {
                     GameInforDisplay.tableViewer.refresh();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
-
+                    failed = true;
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
 
             }
@@ -184,7 +186,7 @@ public class ToolbarAction {
             cdap.copyEBgameDB();
             //刷新
             GameInforDisplay.tableViewer.refresh();
-            MessageDialog.openInformation(new Shell(), "操作提示", "恭喜你，删除成功!");
+            MessageDialog.openInformation(new Shell(), "操作提示", failed ? "对不起，删除失败" : "恭喜你，删除成功!");
 
         }
     }
