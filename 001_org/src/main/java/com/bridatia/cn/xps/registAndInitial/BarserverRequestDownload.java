@@ -42,6 +42,9 @@ public class BarserverRequestDownload implements Runnable {
 
 	private static volatile char stat = 0;
 
+	// 游戏数据库文件的下载线程
+	private Thread down;
+
 	public BarserverRequestDownload() throws IOException {
 		setStat((char) 0);
 		log = Logger.getLogger(this.getClass().getName());
@@ -116,6 +119,11 @@ public class BarserverRequestDownload implements Runnable {
 				doPost();
 			}
 			doTasks();
+			// 每隔intervalRequest分钟请求一次
+			try {
+				Thread.sleep(request * 60 * 1000L);
+			} catch (InterruptedException e) {
+			}
 		}
 	}
 
@@ -641,8 +649,11 @@ public class BarserverRequestDownload implements Runnable {
 
 	private boolean downloadFileForLimitTime(String URL, File file,
 			int timesForSleep, long sleepTime) {
-		Thread down = new FileDownload(URL, file);
-		down.start();
+		// 上次超时的下载还在写这个文件时, 继续等它, 不另开一个
+		if (down == null || !down.isAlive()) {
+			down = new FileDownload(URL, file);
+			down.start();
+		}
 		int t = timesForSleep;
 		do {
 			if (t < timesForSleep) {

@@ -60,6 +60,13 @@ class AreaServerHome {
 
 	/** The check-in, as the constructor runs it after the licence check. */
 	static void checkIn() throws Exception {
+		Method doTasks = BarserverRequestDownload.class.getDeclaredMethod("doTasks");
+		doTasks.setAccessible(true);
+		doTasks.invoke(behindLicence());
+	}
+
+	/** A BarserverRequestDownload as its constructor leaves it once the licence check has passed. */
+	static BarserverRequestDownload behindLicence() throws Exception {
 		BarserverRequestDownload.log = Logger.getLogger(BarserverRequestDownload.class.getName());
 		Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
 		unsafe.setAccessible(true);
@@ -69,9 +76,7 @@ class AreaServerHome {
 		set(download, "barserverConfiger", new BarserverConfig());
 		set(download, "barserverLicense", BarserverLicense.getInstance());
 		set(download, "cpuID", "00-11-22-33-44-55");
-		Method doTasks = BarserverRequestDownload.class.getDeclaredMethod("doTasks");
-		doTasks.setAccessible(true);
-		doTasks.invoke(download);
+		return download;
 	}
 
 	private static void set(Object o, String name, Object value) throws Exception {

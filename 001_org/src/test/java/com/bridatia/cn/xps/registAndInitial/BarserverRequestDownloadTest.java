@@ -4,10 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -16,6 +21,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.lanlelin.azureus2.ui.swt.mainwindow.MainWindow;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 /** The check-in with the area server, behind the licence check, and the orders it carries out. */
 class BarserverRequestDownloadTest {
@@ -87,5 +95,67 @@ class BarserverRequestDownloadTest {
 		assertTrue(shell.isDisposed());
 		assertEquals("new jar", Files.readString(Path.of("xgameBarserver.jar")));
 		assertTrue(new File("update-notes.txt").isFile());
+	}
+
+	@Test
+	void theRequestLoopWaitsTheRequestIntervalAfterACheckIn() throws Exception {
+		AtomicInteger checkIns = new AtomicInteger();
+		HttpServer area = answering(exchange -> {
+			checkIns.incrementAndGet();
+			return "*a=<BR>*b=<BR>*c=2026-12-17 08:00:00<BR>*configVars=<BR>*gamelist=<BR>*gameIdName=<BR>*accessDBM=<BR>"
+					+ "*accessDBMLastModifiedTime=<BR>*torrentLastModifiedTime=<BR>*barserverUpdateFile=<BR>*reponseEnd=<BR>";
+		});
+		BarserverConfig.setConfig("requestURL", "http://127.0.0.1:" + area.getAddress().getPort() + "/");
+		Thread loop = new Thread(AreaServerHome.behindLicence());
+		loop.setDaemon(true);
+		loop.start();
+		Thread.sleep(4000);
+		area.stop(0);
+		assertEquals(1, checkIns.get());
+	}
+
+	@Test
+	void aDatabaseDownloadPastTheWaitLimitIsWaitedForNotStartedAgain() throws Exception {
+		AtomicInteger requests = new AtomicInteger();
+		HttpServer slow = answering(exchange -> {
+			requests.incrementAndGet();
+			Thread.sleep(3000);
+			return "the database";
+		});
+		File db = temp.resolve("EB-Game.zip").toFile();
+		Method download = BarserverRequestDownload.class.getDeclaredMethod("downloadFileForTimes", String.class,
+				File.class, int.class, long.class, int.class);
+		download.setAccessible(true);
+		download.invoke(AreaServerHome.behindLicence(), "http://127.0.0.1:" + slow.getAddress().getPort() + "/EB-Game.zip",
+				db, 2, 1L, 2);
+		for (int i = 0; i < 100 && !FileDownload.hasDownload; i++) {
+			Thread.sleep(50);
+		}
+		slow.stop(0);
+		assertEquals(1, requests.get());
+		assertEquals("the database", Files.readString(db.toPath()));
+	}
+
+	interface Answer {
+		String to(com.sun.net.httpserver.HttpExchange exchange) throws Exception;
+	}
+
+	/** A server on a free port that answers every request with the text, each on its own thread. */
+	static HttpServer answering(Answer answer) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.createContext("/", (HttpHandler) exchange -> {
+			try {
+				byte[] body = answer.to(exchange).getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, body.length);
+				OutputStream out = exchange.getResponseBody();
+				out.write(body);
+				out.close();
+			} catch (Exception e) {
+				exchange.close();
+			}
+		});
+		server.start();
+		return server;
 	}
 }
