@@ -92,7 +92,9 @@ public class DownloadTorrent {
 					}else if(DownloadAndOpenTorrent.uploadList.contains(gameName)){
 						DownloadAndOpenTorrent.uploadList.remove(gameName);
 					}
-					downloadFile(torrentPath+gameName+".torrent",distentFile);
+					if(!downloadFile(torrentPath+gameName+".torrent",distentFile)){
+						return;//下载失败不标记为最新，下次再下载
+					}
 					distentFile.setLastModified(lastMidifyTime.getTime());
 					try {
 						openTorrent.addTorrent(distentFile.getAbsolutePath(),distContentPath);
@@ -102,7 +104,9 @@ public class DownloadTorrent {
 			
 			}}
 			else{
-				downloadFile(torrentPath+gameName+".torrent",  distentFile);
+				if(!downloadFile(torrentPath+gameName+".torrent",  distentFile)){
+					return;
+				}
 				distentFile.setLastModified(lastMidifyTime.getTime());
 				 try {
 					openTorrent.addTorrent(distentFile.getAbsolutePath(),distContentPath);

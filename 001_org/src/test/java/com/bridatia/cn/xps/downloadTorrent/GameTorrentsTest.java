@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
+import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 import java.util.stream.Collectors;
@@ -159,6 +160,18 @@ class GameTorrentsTest {
 	@Test
 	void aChangedTorrentOnTheServerReplacesItsTask() throws Exception {
 		new DownloadThread().doTask();
+		publish(CS, 9, 1800000000000L);
+		new DownloadThread().doTask();
+		assertEquals(List.of(QQ, CS), afterStops());
+		assertArrayEquals(TOTorrentFactory.deserialiseFromBEncodedFile(new File(served, CS + ".torrent")).getHash(),
+				tasks().get(1).getTorrent().getHash());
+	}
+
+	@Test
+	void aChangedTorrentWhoseDownloadFailedIsFetchedAtTheNextPull() throws Exception {
+		new DownloadThread().doTask();
+		DownloadTorrent.torrentPath = "http://127.0.0.1:1/files/"; // nothing answers there
+		new DownloadTorrent().downloadTorrent(CS, new Date(1800000000000L), DownloadThread.torrentDir, games.getPath());
 		publish(CS, 9, 1800000000000L);
 		new DownloadThread().doTask();
 		assertEquals(List.of(QQ, CS), afterStops());
