@@ -22,43 +22,47 @@ public class BarserverConfig extends ConfigHandle {
     public BarserverConfig() {
         log = Logger.getLogger(getClass().getName());
         PropertyConfigurator.configure("conf/log4j.properties");
-        try {
-            configItems = loadConfig(configFile);
-            if(!contendOK()){ //如果config文件不完整，尝试读取备份文件
-                try {
-                    FileUtil.restoreFile("conf/config.ini");
-                    configItems = loadConfig(configFile);
-                }
-                catch (IOException e) {
-                    Out.printExecption(e);
-                }
+        // 在锁内读入, 以免读到其他线程正在保存的半个文件而误从备份恢复
+        synchronized (configLock) {
+            try {
+                configItems = loadConfig(configFile);
+                if(!contendOK()){ //如果config文件不完整，尝试读取备份文件
+                    try {
+                        FileUtil.restoreFile("conf/config.ini");
+                        configItems = loadConfig(configFile);
+                    }
+                    catch (IOException e) {
+                        Out.printExecption(e);
+                    }
                 
+                }
             }
-        }
-        catch (FileNotFoundException e) {
-            log.error("The file " + configFile + " not found!");
+            catch (FileNotFoundException e) {
+                log.error("The file " + configFile + " not found!");
+            }
         }
     }
 
     public boolean resetBarserverConfig(String[] itmes) {
-        Properties newconfigItems = getConfigItems();
-        for (int i = 0; i < itmes.length; i++) {
-            int k = itmes[i].indexOf("=");// configuration service need key=value
-            String key = itmes[i].substring(0, k).trim();// key不能含有跨行换行等；需要在外面加替换动作
-            String value = itmes[i].substring(k + 1).trim();
-            if (key.equalsIgnoreCase("barserverPWD")) {
-                try {
-                    value = XXTEA.encrypt2String(value);
-                }
-                catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
-            }
-            newconfigItems.setProperty(key, value);
-        }
         boolean configOK = false;
         boolean saveOK = false;
+        // 读入、修改和保存在同一个锁内, 以免丢掉其他线程同时保存的配置
         synchronized (configLock) {
+            Properties newconfigItems = getConfigItems();
+            for (int i = 0; i < itmes.length; i++) {
+                int k = itmes[i].indexOf("=");// configuration service need key=value
+                String key = itmes[i].substring(0, k).trim();// key不能含有跨行换行等；需要在外面加替换动作
+                String value = itmes[i].substring(k + 1).trim();
+                if (key.equalsIgnoreCase("barserverPWD")) {
+                    try {
+                        value = XXTEA.encrypt2String(value);
+                    }
+                    catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    }
+                }
+                newconfigItems.setProperty(key, value);
+            }
             saveOK = save(configFile, newconfigItems);
         }
         if(saveOK){
@@ -183,16 +187,18 @@ public class BarserverConfig extends ConfigHandle {
             String configValue) throws FileNotFoundException {
         boolean hasSaved = true;
         Properties property = null;
-        property = loadConfig(getApplicationPath() + file_config);
-        try {
-            property.setProperty(configName, configValue);
-            synchronized (configLock) {
-                property.store(new FileOutputStream(getApplicationPath() + file_config), file_config);
+        synchronized (configLock) {
+            property = loadConfig(getApplicationPath() + file_config);
+            try {
+                property.setProperty(configName, configValue);
+                try (FileOutputStream out = new FileOutputStream(getApplicationPath() + file_config)) {
+                    property.store(out, file_config);
+                }
             }
-        }
-        catch (Exception e) {
-            e.printStackTrace();
-            hasSaved = false;
+            catch (Exception e) {
+                e.printStackTrace();
+                hasSaved = false;
+            }
         }
         return hasSaved;
     }

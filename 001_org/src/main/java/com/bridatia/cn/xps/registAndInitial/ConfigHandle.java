@@ -49,7 +49,9 @@ public class ConfigHandle {
 		Properties property = ConfigHandle.loadConfig(file_config);
 		try {
 			property.setProperty(configName, configValue);
-			property.store(new FileOutputStream(file_config), file_config);
+			try (FileOutputStream out = new FileOutputStream(file_config)) {
+				property.store(out, file_config);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			hasSaved = false;
@@ -65,8 +67,8 @@ public class ConfigHandle {
 	 */
 	public boolean save(String file_config, Properties property) {
 		boolean hasSaved = true;
-		try {
-			property.store(new FileOutputStream(file_config), file_config);
+		try (FileOutputStream out = new FileOutputStream(file_config)) {
+			property.store(out, file_config);
 		} catch (Exception e) {
 			Out.printExecption(e);
 			hasSaved = false;
@@ -82,8 +84,8 @@ public class ConfigHandle {
 	 */
 	public boolean saveToXml(String file_config, Properties property) {
 		boolean hasSaved = true;
-		try {
-			property.storeToXML(new FileOutputStream(file_config), file_config);
+		try (FileOutputStream out = new FileOutputStream(file_config)) {
+			property.storeToXML(out, file_config);
 		} catch (Exception e) {
 			e.printStackTrace();
 			hasSaved = false;

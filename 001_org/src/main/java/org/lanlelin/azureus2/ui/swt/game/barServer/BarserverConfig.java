@@ -28,19 +28,22 @@ public class BarserverConfig extends ConfigHandle{
 	public BarserverConfig(){
 		log = Logger.getLogger(getClass().getName());
 	    PropertyConfigurator.configure("conf/log4j.properties");
-		try {
-			this.configItems = this.loadConfig(configFile);
-			if(!contendOK()){
-				try {
-					FileUtil.restoreFile(configFile);
-					this.configItems = this.loadConfig(configFile);
-				} catch (IOException e) {
-					Out.printExecption(e);
+		// 在锁内读入，以免读到其他线程正在保存的半个文件而误从备份恢复
+		synchronized (configLock) {
+			try {
+				this.configItems = this.loadConfig(configFile);
+				if(!contendOK()){
+					try {
+						FileUtil.restoreFile(configFile);
+						this.configItems = this.loadConfig(configFile);
+					} catch (IOException e) {
+						Out.printExecption(e);
+					}
 				}
-			}
 			
-		} catch (FileNotFoundException e) {
-			log.error("The file "+configFile+" not found!");
+			} catch (FileNotFoundException e) {
+				log.error("The file "+configFile+" not found!");
+			}
 		}
 
 	}
@@ -50,22 +53,23 @@ public class BarserverConfig extends ConfigHandle{
 	 */
 	 public boolean resetBarserverConfig(String[] itmes){
 		 boolean configOK = false;
-		 Properties newconfigItems = getConfigItems();
-		 for(int i = 0; i < itmes.length; i ++){
-			 int k = itmes[i].indexOf("=");
-			 String key = itmes[i].substring(0, k).trim();
-			 String value = itmes[i].substring(k+1).trim();
-			 if(key.equalsIgnoreCase("barserverPWD")){
-				 try {
-					 value = XXTEA.encrypt2String(value);
-				 } catch (UnsupportedEncodingException e) {
-					 e.printStackTrace();
-				 }
-			 }
-			 newconfigItems.setProperty(key, value);
-		}
 		 boolean saveOK = false;
+		 // 读入、修改和保存在同一个锁内，以免丢掉其他线程同时保存的配置
 		 synchronized (configLock) {
+			 Properties newconfigItems = getConfigItems();
+			 for(int i = 0; i < itmes.length; i ++){
+				 int k = itmes[i].indexOf("=");
+				 String key = itmes[i].substring(0, k).trim();
+				 String value = itmes[i].substring(k+1).trim();
+				 if(key.equalsIgnoreCase("barserverPWD")){
+					 try {
+						 value = XXTEA.encrypt2String(value);
+					 } catch (UnsupportedEncodingException e) {
+						 e.printStackTrace();
+					 }
+				 }
+				 newconfigItems.setProperty(key, value);
+			}
 			saveOK = save(configFile, newconfigItems); 
 		}
 		 if(saveOK){
@@ -202,16 +206,17 @@ public class BarserverConfig extends ConfigHandle{
 	 */
 	public static boolean setConfig(String file_config,String configName,String configValue) throws FileNotFoundException{
 		boolean hasSaved = true;
-		Properties property = loadConfig(getApplicationPath() + file_config);
-		try {
-			property.setProperty(configName, configValue);
-			synchronized (configLock) {			
-				property.store(new FileOutputStream(getApplicationPath() + file_config), file_config);
+		synchronized (configLock) {
+			Properties property = loadConfig(getApplicationPath() + file_config);
+			try {
+				property.setProperty(configName, configValue);
+				try (FileOutputStream out = new FileOutputStream(getApplicationPath() + file_config)) {
+					property.store(out, file_config);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				hasSaved = false;
 			}
-			
-		} catch (Exception e) {
-			e.printStackTrace();
-			hasSaved = false;
 		}
 		return hasSaved;	
 	}

@@ -27,6 +27,7 @@ public class ConfigHandle {
         } else {
             try {
                 properties.load(in);
+                in.close();
             } catch (IOException e) {
                 properties = null;
             }
@@ -43,7 +44,9 @@ public class ConfigHandle {
         try {
             property.setProperty(configName, configValue);
             // The file path is written as the header comment.
-            property.store(new FileOutputStream(file_config), file_config);
+            try (FileOutputStream out = new FileOutputStream(file_config)) {
+                property.store(out, file_config);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             hasSaved = false;
@@ -57,8 +60,8 @@ public class ConfigHandle {
     public boolean save(String file_config, Properties property) {
         boolean hasSaved = true;
 
-        try {
-            property.store(new FileOutputStream(file_config), file_config);
+        try (FileOutputStream out = new FileOutputStream(file_config)) {
+            property.store(out, file_config);
         } catch (Exception e) {
             Out.printExecption(e);
             hasSaved = false;
@@ -69,8 +72,8 @@ public class ConfigHandle {
     public boolean saveToXml(String file_config, Properties property) {
         boolean hasSaved = true;
 
-        try {
-            property.storeToXML(new FileOutputStream(file_config), file_config);
+        try (FileOutputStream out = new FileOutputStream(file_config)) {
+            property.storeToXML(out, file_config);
         } catch (Exception e) {
             e.printStackTrace();
             hasSaved = false;
