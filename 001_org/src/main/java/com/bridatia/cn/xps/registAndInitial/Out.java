@@ -2,6 +2,7 @@ package com.bridatia.cn.xps.registAndInitial;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 
@@ -29,7 +30,7 @@ public class Out
     }
   }
   /**
-   * Points System.err at the file, rotating it first once it passes 5,000,000 bytes. Any older
+   * Points System.err at the end of the file, rotating it first once it passes 5,000,000 bytes. Any older
    * backup is deleted, so only one backup is ever kept.
    */
   public static void changeStdErr(String fileRelating, String backupFile) {
@@ -55,7 +56,7 @@ public class Out
     }
     try
     {
-      System.setErr(new PrintStream(f));
+      System.setErr(new PrintStream(new FileOutputStream(f, true)));
     } catch (FileNotFoundException e1) {
       printExecption(e1);
     }

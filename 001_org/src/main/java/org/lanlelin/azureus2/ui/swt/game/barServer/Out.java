@@ -2,6 +2,7 @@ package org.lanlelin.azureus2.ui.swt.game.barServer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 
@@ -63,7 +64,7 @@ public class Out {
 			}
 		}
 		try {
-			System.setErr(new PrintStream(f));
+			System.setErr(new PrintStream(new FileOutputStream(f, true)));
 		} catch (FileNotFoundException e1) {
 			Out.printExecption(e1);
 		}
