@@ -56,8 +56,7 @@ public class StaticInfo extends InfoHandle
   }
 
   /**
-   * Uses the first and second occurrence. It returns "0","0" when there is no second one or the
-   * second is the last line.
+   * Uses the first and second occurrence. It returns "0","0" when there is no second one.
    */
   public String[] getRange(String file, String infoType) {
     String[] info = loadInfo(file);
@@ -73,7 +72,7 @@ public class StaticInfo extends InfoHandle
       i++;
     }
     endLine = i;
-    if ((endLine <= startLine) || (endLine == info.length - 1)) {
+    if ((endLine <= startLine) || (endLine >= info.length)) {
       endLine = 0;
       startLine = 0;
     }

@@ -1,11 +1,16 @@
 package com.bridatia.cn.xps.registAndInitial;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -53,9 +58,34 @@ class BarServerRequestTest {
 	}
 
 	@Test
+	void theLastPartOfTheStatisticsFileIsFoundBetweenItsMarkers() throws Exception {
+		String file = "conf/gamestatic.properties"; // the shipped file: the three parts' markers, no records
+		assertArrayEquals(new String[] { "4", "5" }, new StaticInfo().getRange(file, "xgame_other_static_info"));
+		assertArrayEquals(new String[] { "4", "5" },
+				new org.lanlelin.azureus2.ui.swt.game.barServer.StaticInfo().getRange(file, "xgame_other_static_info"));
+		assertArrayEquals(new String[] { "0", "0" }, new StaticInfo().getRange(file, "xps_ad_static_info"));
+	}
+
+	@Test
 	void anErrorReportReachesTheAreaServer() throws Exception {
 		BarServerRequest.postErrorInfo("本机配置文件config.ini中参数更新出错!");
-		assertTrue(Files.readString(new File(home.folder, "errors.log").toPath())
-				.contains("&errorInfo=本机配置文件config.ini中参数更新出错!"));
+		Path errors = new File(home.folder, "errors.log").toPath();
+		String posted = "";
+		for (int i = 0; i < 100 && !posted.contains("&errorInfo=本机配置文件config.ini中参数更新出错!"); i++) {
+			Thread.sleep(50);
+			posted = Files.isRegularFile(errors) ? Files.readString(errors) : "";
+		}
+		assertTrue(posted.contains("&errorInfo=本机配置文件config.ini中参数更新出错!"));
+	}
+
+	@Test
+	void anErrorReportDoesNotWaitForTheAreaServersAnswer() throws Exception {
+		try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			BarserverConfig.setConfig("postErrURL", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+			assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+				BarServerRequest.postErrorInfo("补丁 QQTang 拷贝失败");
+				org.lanlelin.azureus2.ui.swt.game.barServer.BarServerRequest.postErrorInfo("补丁 QQTang 拷贝失败");
+			});
+		}
 	}
 }

@@ -309,7 +309,7 @@ public class BarServerRequest{
     		}
     	};
     	Thread posterr = new Thread(r);
-    	posterr.run();
+    	posterr.start();
     }
     
 }

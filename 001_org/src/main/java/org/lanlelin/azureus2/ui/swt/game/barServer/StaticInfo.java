@@ -99,9 +99,9 @@ public class StaticInfo extends InfoHandle implements Serializable {
 		}
 		endLine = i;
 
-		// 每一部分数据都有最后一行的校验和，不需要计算在内，所以判断是否为最后一条信息。
+		// loadInfo已去掉最后的校验和，所以只判断是否找到了结束的分割标志符。
 		// 数据的有效性是指，每个region(如ad、game、other)都大于一行。
-		if ((endLine <= startLine) || (endLine >= info.length - 1)) {
+		if ((endLine <= startLine) || (endLine >= info.length)) {
 			endLine = 0;
 			startLine = 0;
 		}
