@@ -10,9 +10,9 @@
  *       the orders from the folder: configVars.ini (config.ini keys), gamelist.properties (gameID=rank),
  *       gameIdName.properties (gameID=name, those above maxID), EB-Game.zip (the game database, with its
  *       time), ad.zip (advertisement), update.zip (barserver update); files are named by /files/<name>
- *   /EB-GAME/manage/barserver/AdGameInfoPost.asp              statistics posts: appended to posts.log, answered
+ *   /EB-GAME/manage/barserver/AdGameInfoPost.asp              statistics posts: appended, URL-decoded, to posts.log, answered
  *       with the date of the last record of each part (the bar server deletes the records up to it)
- *   /EB-GAME/manage/barserver/BarserverErrResponse.asp        error posts: appended to errors.log
+ *   /EB-GAME/manage/barserver/BarserverErrResponse.asp        error posts: appended, URL-decoded, to errors.log
  *   /files/<name>                                             the file <folder>/<name>
  *   /EB-GAME/manage/barserver/torrentFileList.asp             "requestTorrentsURL=" the next page (the configVars
  *       order's registryURL names this page; the check-in then asks it for the torrents URL)
@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -60,7 +61,7 @@ public class AreaServer {
 		server.createContext(PAGES + "BarserverRequest.asp", exchange -> send(exchange, checkIn(folder, exchange)));
 		server.createContext(PAGES + "AdGameInfoPost.asp", exchange -> send(exchange, post(folder, exchange)));
 		server.createContext(PAGES + "BarserverErrResponse.asp", exchange -> {
-			log(folder, "errors.log", body(exchange));
+			log(folder, "errors.log", URLDecoder.decode(body(exchange), StandardCharsets.UTF_8));
 			send(exchange, "ok");
 		});
 		server.createContext("/files/", exchange -> {
@@ -110,7 +111,7 @@ public class AreaServer {
 
 	/** Posts of barID=<id>&staticInfo=<info>: the statistics file's parts, or the ad counts. */
 	static String post(File folder, HttpExchange exchange) throws IOException {
-		String body = body(exchange);
+		String body = URLDecoder.decode(body(exchange), StandardCharsets.UTF_8);
 		log(folder, "posts.log", body);
 		String info = body.substring(body.indexOf("staticInfo=") + "staticInfo=".length());
 		if (info.startsWith("xps_ad_static_info")) {

@@ -7,6 +7,8 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Map;
@@ -89,7 +91,7 @@ public class BarServerRequest {
             httpConn.setDoInput(true);
             PrintWriter out = new PrintWriter(httpConn.getOutputStream());
             out.print("barID=" + barID); // 发送请求参数
-            out.print("&" + key + "=" + value); // 发送请求参数
+            out.print("&" + key + "=" + URLEncoder.encode(value, Charset.defaultCharset())); // 发送请求参数（值经URL编码，&、=、%不再拆开字段）
             // flush输出流的缓冲
             out.flush();
             out.close();

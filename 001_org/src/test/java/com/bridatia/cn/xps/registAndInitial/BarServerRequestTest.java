@@ -79,6 +79,17 @@ class BarServerRequestTest {
 	}
 
 	@Test
+	void anErrorReportHoldingFormCharactersArrivesAsWritten() throws Exception {
+		String err = "java.lang.Exception: a+b=c&d";
+		org.lanlelin.azureus2.ui.swt.game.barServer.BarServerRequest.sendPost(
+				BarserverConfig.getConfigItems().getProperty("postErrURL"), "1", "errorInfo", err);
+		BarServerRequest.sendPost(BarserverConfig.getConfigItems().getProperty("postErrURL"), "2", "errorInfo", err);
+		String posted = Files.readString(new File(home.folder, "errors.log").toPath());
+		assertTrue(posted.contains("barID=1&errorInfo=" + err));
+		assertTrue(posted.contains("barID=2&errorInfo=" + err));
+	}
+
+	@Test
 	void anErrorReportDoesNotWaitForTheAreaServersAnswer() throws Exception {
 		try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
 			BarserverConfig.setConfig("postErrURL", "http://127.0.0.1:" + silent.getLocalPort() + "/");

@@ -9,6 +9,8 @@ import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Map;
@@ -79,9 +81,9 @@ public class BarServerRequest{
             	httpConn.setDoInput(true);
             	//To post the arguments to the URL
             	PrintWriter out = new PrintWriter(httpConn.getOutputStream());
-            	//Make a string to post to the server,in the form name1=value1&name2=value2...
+            	//Make a string to post to the server,in the form name1=value1&name2=value2..., the value URL-encoded
             	out.print("barID="+barID);
-            	out.print("&"+key+"="+value);
+            	out.print("&"+key+"="+URLEncoder.encode(value, Charset.defaultCharset()));
             	out.flush();
             	out.close();
             	//Makes a reader to read the responsing from the server
