@@ -5,13 +5,13 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 
 /**
- * Turns a name into lowercase letters. Each two-byte character maps to one letter by its code, and
- * single-byte characters are copied unchanged.
+ * Turns a name into lowercase letters. Each two-byte character maps to one letter by its GB2312 code,
+ * and the other characters (single-byte ones, and those GB2312 lacks) are copied unchanged.
  */
 public class GetPinYin {
 
 	HashMap NM = new HashMap();
-	private static final Charset GBK = Charset.forName("GBK");
+	private static final Charset GB2312 = Charset.forName("GB2312");
 	private static GetPinYin py = new GetPinYin();
 
 	private GetPinYin() {
@@ -27,15 +27,17 @@ public class GetPinYin {
 		for (int i = -23632; i <= -23623; i++) {
 			NM.put(i, (i + 23632) + "");
 		}
+		// -23583 gives "a" (97) and -23558 gives "z" (122).
 		for (int i = -23583; i <= -23558; i++) {
-			NM.put(i, (char) (i + 23583 + 79) + "");
+			NM.put(i, (char) (i + 23583 + 97) + "");
 		}
 		// -23615 gives "A" (65) and -23590 gives "Z" (90). These become lowercase in getPinYin.
 		for (int i = -23615; i <= -23590; i++) {
 			NM.put(i, (char) (i + 23615 + 65) + "");
 		}
+		// -23823 gives "1" and -23812 gives "12".
 		for (int i = -23823; i <= -23812; i++) {
-			NM.put(i, (i + 23822) + "");
+			NM.put(i, (i + 23824) + "");
 		}
 		NM.put(-23634, ".");
 	}
@@ -53,9 +55,9 @@ public class GetPinYin {
 		int lth = gameName.length();
 		for (int i = 0; i < lth; i++) {
 			String singleChar = gameName.substring(i, i + 1);
-			// The codes below are GBK codes, so the bytes are taken in GBK whatever the platform's
-			// default charset is.
-			if (singleChar.getBytes(GBK).length < 2) {
+			// The codes below are GB2312 codes, so the bytes are taken in GB2312 whatever the
+			// platform's default charset is.
+			if (singleChar.getBytes(GB2312).length < 2) {
 				returnString += singleChar;
 				continue;
 			}
@@ -74,7 +76,7 @@ public class GetPinYin {
 	 * << 8 = -20480, plus 161 gives -20319, which falls in the "a" range.
 	 */
 	private int getGBKNB(String singleString) {
-		byte[] b = singleString.getBytes(GBK);
+		byte[] b = singleString.getBytes(GB2312);
 		return (b[0] << 8) + (b[1] & 255);
 	}
 

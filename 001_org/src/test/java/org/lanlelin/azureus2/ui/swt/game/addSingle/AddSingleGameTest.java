@@ -28,7 +28,9 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.lanlelin.azureus2.ui.swt.game.common.DatabaseOperate;
+import org.lanlelin.azureus2.ui.swt.game.common.ExtractICOandRedrow;
 import org.lanlelin.azureus2.ui.swt.game.common.GameInforList;
+import org.lanlelin.azureus2.ui.swt.game.common.GetPinYin;
 import org.lanlelin.azureus2.ui.swt.game.common.UIproperteis;
 import org.lanlelin.azureus2.ui.swt.game.manage.set.path.GamePathView;
 import org.lanlelin.azureus2.ui.swt.mainwindow.MainWindow;
@@ -151,5 +153,26 @@ class AddSingleGameTest {
 		assertFalse(shell.isDisposed());
 		assertEquals(List.of(), rows("./resources/EB-Game.dat", "select Name from GameInfo"));
 		assertEquals(List.of(), rows("./EBGame/EB-Game/GameUpdate.dat", "select gameName from gameDownLoad"));
+	}
+
+	@Test
+	void iconIsTakenFromAGameInAFolderWithASpace() throws Exception {
+		Files.createDirectories(Path.of("resources"));
+		Files.copy(Path.of(System.getProperty("basedir", "."), "stubs/bin/getICO.exe"), Path.of("resources/getICO.exe"),
+				StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
+		Path exe = Files.writeString(Files.createDirectories(dir.resolve("网络 游戏/传奇")).resolve("传奇.exe"), "x");
+
+		assertTrue(new ExtractICOandRedrow(null).extractIco(exe.toString()));
+	}
+
+	@Test
+	void spellOfFullWidthLetters() {
+		assertEquals("qqt", GetPinYin.getInstance().getPinYin("ｑｑ堂"));
+	}
+
+	@Test
+	void spellOfRomanNumerals() {
+		assertEquals("cq2", GetPinYin.getInstance().getPinYin("传奇Ⅱ"));
+		assertEquals("12", GetPinYin.getInstance().getPinYin("Ⅻ"));
 	}
 }
