@@ -15,12 +15,14 @@ public class CopyDatabaseAndProperties {
 		ReadEb_game eb_game = ReadEb_game.getInstance();
 		boolean copy = false;
 		try {
-			// compact the database file with the bundled tool
-			Runtime.getRuntime().exec(
-					"./resources/compressDB.exe "
-							+ new File("./resources/EB-Game.dat")
-									.getAbsolutePath());
+			// compact the database file with the bundled tool, and wait for it before the copies
+			Runtime.getRuntime().exec(new String[] {
+					"./resources/compressDB.exe",
+							new File("./resources/EB-Game.dat")
+									.getAbsolutePath() }).waitFor();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
 		copy = ConfigProperties.copyWithRename("./resources/EB-Game.dat",
@@ -49,12 +51,14 @@ public class CopyDatabaseAndProperties {
 		ReadEb_game eb_game = ReadEb_game.getInstance();
 		boolean copy = false;
 		try {
-			// compact the database file with the bundled tool
-			Runtime.getRuntime().exec(
-					"./resources/compressDB.exe "
-							+ new File("./resources/EB-Game.dat")
-									.getAbsolutePath());
+			// compact the database file with the bundled tool, and wait for it before the copies
+			Runtime.getRuntime().exec(new String[] {
+					"./resources/compressDB.exe",
+							new File("./resources/EB-Game.dat")
+									.getAbsolutePath() }).waitFor();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
 		copy = ConfigProperties.copyWithRename("./resources/EB-Game.dat",

@@ -190,4 +190,21 @@ class CatalogueTest {
 		assertEquals(List.of("传奇"), names("./EBGame/XPSGame/updata/EB-Game.dat", "select Name from GameInfo"));
 		assertFalse(Files.exists(version));
 	}
+
+	@Test
+	void publishesTheCatalogueOnceCompacted() throws Exception {
+		ConfigProperties.copyFile("./EBGame/EB-Game/EB-Game.dat", "./resources/EB-Game.dat");
+		long size = Files.size(Path.of("resources/EB-Game.dat"));
+		// a compaction that takes a second and leaves one byte more
+		Path tool = Path.of("resources/compressDB.exe");
+		Files.writeString(tool, "#!/bin/sh\nsleep 1\nprintf '\\0' >> \"$1\"\n");
+		tool.toFile().setExecutable(true);
+		try {
+			assertTrue(CopyDatabaseAndProperties.copyEBgameDB());
+		} finally {
+			Files.delete(tool);
+		}
+
+		assertEquals(size + 1, Files.size(Path.of("EBGame/EB-Game/EB-Game.dat")));
+	}
 }
