@@ -120,7 +120,7 @@ public class CreateGameInforDB {
 		updateDatabase(conn,sql);
 	}
 	
-	public void createGameDBFiles(String gameName, String gameDBDirPath, File gameDir
+	public boolean createGameDBFiles(String gameName, String gameDBDirPath, File gameDir
 									, ProgressIndicator indicator, CLabel label) {
 		
 			String gameInfoDB = gameDBDirPath+File.separator+"_"+gameName+".dat";
@@ -134,8 +134,10 @@ public class CreateGameInforDB {
 				conn = DatabaseOperate.getConnection("sun.jdbc.odbc.JdbcOdbcDriver", dbURL, "", "");
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
+				return false;
 			} catch (SQLException e) {
 				e.printStackTrace();
+				return false;
 			} 
 			
 			//填充数据库文件，文件名，文件大小等
@@ -146,7 +148,7 @@ public class CreateGameInforDB {
 			}catch (SQLException e) {
 				e.printStackTrace();
 			} 
-		
+			return true;
 		
 	}
 	//update table information;

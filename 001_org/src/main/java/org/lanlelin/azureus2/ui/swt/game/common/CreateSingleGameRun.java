@@ -40,13 +40,13 @@ public class CreateSingleGameRun implements Runnable{
 		CreateGameInforDB createGameInforDB = new CreateGameInforDB();
 		
 		// Passing null as the label skips the per-file status text, so only the indicator moves.
-		createGameInforDB.createGameDBFiles(gameName, "gameDB", new File(gameAbsolutePath), indicator, null);
+		final boolean created = createGameInforDB.createGameDBFiles(gameName, "gameDB", new File(gameAbsolutePath), indicator, null);
 		
 		// asyncExec returns at once, so the deletion below can run before the dialog appears.
 		AddSingleGame.getDefaultDisplay().asyncExec(new Runnable() {
 			public void run() { 
 				indicator.done();
-				NoticeDialog.getDialog("存储成功!", new Shell(), 2);
+				NoticeDialog.getDialog(created ? "存储成功!" : "存储失败!", new Shell(), 2);
 				tip.setForeground(color);
 				indicator.setBackground(color);
 				addButton.getShell().close();

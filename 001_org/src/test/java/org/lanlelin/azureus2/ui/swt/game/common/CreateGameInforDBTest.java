@@ -1,6 +1,7 @@
 package org.lanlelin.azureus2.ui.swt.game.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -35,5 +36,15 @@ class CreateGameInforDBTest {
 		}
 		conn.close();
 		assertEquals(List.of("data dir", "data/a.pak 5", "传奇.exe 1"), rows);
+	}
+
+	@Test
+	void reportsAFileListThatCannotBeMade(@TempDir Path dir) throws Exception {
+		// no template _aaa.dat in the folder
+		Path gameDB = Files.createDirectories(dir.resolve("gameDB"));
+		Path game = Files.createDirectories(dir.resolve("网络游戏/传奇"));
+		Files.writeString(game.resolve("传奇.exe"), "x");
+
+		assertFalse(new CreateGameInforDB().createGameDBFiles("传奇", gameDB.toString(), game.toFile(), null, null));
 	}
 }
