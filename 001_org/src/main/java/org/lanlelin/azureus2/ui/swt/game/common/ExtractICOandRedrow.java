@@ -59,7 +59,7 @@ public class ExtractICOandRedrow {
 		try {
 			 // No shell runs the command, so "|" reaches the tool as part of one argument that
 			 // joins the path and the folder name.
-			 Process p = Runtime.getRuntime().exec("./resources/getICO.exe "+path+"|"+gameFolderName);
+			 Process p = Runtime.getRuntime().exec(new String[] {"./resources/getICO.exe", path+"|"+gameFolderName});
 		 p.waitFor();
 		 System.out.println("调用的提取图标文件的路径以及参数: "+"./resources/getICO.exe "+path+"|"+gameFolderName);  
 		} catch (IOException e1) {
@@ -118,7 +118,7 @@ public class ExtractICOandRedrow {
 				File gameMain = new File(gameMainProgram);
 				String gameFolderName = new File(gameMain.getParent()).getName();
 				try {
-					Process p = Runtime.getRuntime().exec("./resources/getICO.exe "+gameMainProgram+"|"+gameFolderName);
+					Process p = Runtime.getRuntime().exec(new String[] {"./resources/getICO.exe", gameMainProgram+"|"+gameFolderName});
 					p.waitFor();
 					 System.out.println("调用的提取图标文件的路径以及参数: "+"./resources/getICO.exe "+gameMainProgram+"|"+gameFolderName);
 				} catch (IOException e1) {
@@ -187,7 +187,7 @@ public class ExtractICOandRedrow {
 				File gameMain = new File(gameMainProgram);
 				String gameFolderName = new File(gameMain.getParent()).getName();
 				try {
-					Process p = Runtime.getRuntime().exec("./resources/getICO.exe "+gameMainProgram+"|"+gameFolderName);
+					Process p = Runtime.getRuntime().exec(new String[] {"./resources/getICO.exe", gameMainProgram+"|"+gameFolderName});
 					p.waitFor();
 					 System.out.println("调用的提取图标文件的路径以及参数: "+"./resources/getICO.exe "+gameMainProgram+"|"+gameFolderName);
 				} catch (IOException e1) {
