@@ -46,6 +46,7 @@ public class Copy {
 								+ file[i]
 								+ "'s   FileInputStream ,due to "
 								+ e.toString());
+						continue;
 					}
 					FileOutputStream output = null;
 
@@ -62,6 +63,11 @@ public class Copy {
 										+ e
 												.toString());
 						e.printStackTrace();
+						try {
+							input.close();
+						} catch (IOException e1) {
+						}
+						continue;
 					}
 
 					// 5 * 1024 = 5120-byte buffer.
@@ -115,6 +121,7 @@ public class Copy {
 				log.error("fail to  open  the file  "
 						+ fileObj.getName()	+ "'s   FileInputStream ,due to "
 						+ e.toString());
+				return;
 			}
 			FileOutputStream output = null;
 
@@ -124,6 +131,11 @@ public class Copy {
 				isSuccess = false;
 				log.error("fail to  open  the file  "+ fileObj.getName() + "'s  FileOutputStream ,due to "+ e.toString());
 				e.printStackTrace();
+				try {
+					input.close();
+				} catch (IOException e1) {
+				}
+				return;
 			}
 
 			byte[] b = new byte[5 * 1024];
