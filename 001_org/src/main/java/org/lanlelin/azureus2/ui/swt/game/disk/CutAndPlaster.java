@@ -52,9 +52,11 @@ public class CutAndPlaster extends Move {//继承了move类，以使用其rename
 	 */
 	private void copyFile(File oldFile,File newFile){
 		try {
-			// Only a BuildException queues the pair for retry. An IOException is only logged, and
-			// a false return is ignored.
-			renameFile(oldFile, newFile,false, false);
+			// A BuildException, or a false return for a file (e.g. a move across volumes), queues
+			// the pair for retry. An IOException is only logged.
+			if (!renameFile(oldFile, newFile,false, false) && oldFile.isFile()) {
+				throw new BuildException("fail to rename");
+			}
 		} catch (BuildException e) {
 			// addFirst here, together with getLast in the retry loops, gives first-failed,
 			// first-retried order.
