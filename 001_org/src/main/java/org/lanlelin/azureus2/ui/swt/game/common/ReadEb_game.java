@@ -58,13 +58,13 @@ public class ReadEb_game {
 		}
 		if(scanner==null)
 			return;
-		// Scanner.next splits on whitespace, so a value containing a space is cut there. For each
-		// token, the first matching key in this chain wins.
-		while(scanner.hasNext()){
-			String str=scanner.next();
+		// One setting per line, so a value may hold spaces (a path such as D:\My Games). For each
+		// line, the first matching key in this chain wins.
+		while(scanner.hasNextLine()){
+			String str=scanner.nextLine();
 			if(str.indexOf(haveDiskOrNotKey)!=-1){
 				// The value is everything after the first '='. With no '=', indexOf gives -1 and
-				// the whole token is kept.
+				// the whole line is kept.
 				int index=str.indexOf('=');
 				this.diskOrNotValue=str.substring(index+1);
 				

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -189,6 +190,16 @@ class CatalogueTest {
 		assertEquals(List.of("传奇"), names("./EBGame/EB-Game/EB-Game.dat", "select Name from GameInfo"));
 		assertEquals(List.of("传奇"), names("./EBGame/XPSGame/updata/EB-Game.dat", "select Name from GameInfo"));
 		assertFalse(Files.exists(version));
+	}
+
+	@Test
+	void readsAGamePathWithASpace() throws Exception {
+		ReadEb_game.getInstance(); // the shared settings stay those of the shipped file
+		Files.writeString(Path.of(Constant.barInforProPath), "[客户机游戏盘符]=D\r\n[xpsGamePath]=D:\\XPS Game\r\n");
+		Constructor<ReadEb_game> settings = ReadEb_game.class.getDeclaredConstructor();
+		settings.setAccessible(true);
+
+		assertEquals("D:\\XPS Game", settings.newInstance().xpsGamePathValue);
 	}
 
 	@Test
