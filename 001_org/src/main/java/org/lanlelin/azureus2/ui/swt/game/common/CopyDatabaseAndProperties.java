@@ -103,9 +103,9 @@ public class CopyDatabaseAndProperties {
 	 */
 	public static void main(String[] args) throws IOException {
 
-		Runtime.getRuntime().exec(
-				"./resources/compressDB.exe "
-						+ new File("./resources/EB-Game.dat")
-								.getAbsolutePath());
+		Runtime.getRuntime().exec(new String[] {
+				"./resources/compressDB.exe",
+						new File("./resources/EB-Game.dat")
+								.getAbsolutePath() });
 	}
 }
