@@ -277,6 +277,18 @@ class ManagerGameViewTest {
 	}
 
 	@Test
+	void pagesTheGameListAgainFromItsFirstPage() throws Exception {
+		List<String> next = new ArrayList<String>();
+		inMainWindow(() -> {
+			tool("下一页");
+			tree("游戏信息", "");
+			tool("下一页");
+			next.addAll(names());
+		});
+		assertEquals(GameInforList.getInstance().game.get(25).getName(), next.get(0));
+	}
+
+	@Test
 	void deletesCheckedGames() throws Exception {
 		List<String> before = new ArrayList<String>(), after = new ArrayList<String>();
 		inMainWindow(() -> {

@@ -431,8 +431,9 @@ public class ToolbarAction {
      * 设置按钮状态为可用
      */
     public void retToolbarState() {
-        // This re-enables all four paging buttons, e.g. after a new query. It needs
-        // fillActionToolBars to have run first.
+        // This re-enables all four paging buttons and goes back to the first page, e.g. after a new
+        // query. It needs fillActionToolBars to have run first.
+        pageCount = 0;
         if (!nextAction.isEnabled()) {
             nextAction.setEnabled(true);
         }
