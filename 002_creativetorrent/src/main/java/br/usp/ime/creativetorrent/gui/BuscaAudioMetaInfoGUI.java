@@ -2,6 +2,8 @@ package br.usp.ime.creativetorrent.gui;
 
 import br.usp.ime.creativetorrent.Constants;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -211,11 +213,11 @@ public class BuscaAudioMetaInfoGUI {
 					}
 				// Obtem a lista de metadados do arquivo	
 				HttpClient client = new HttpClient();
-				// The torrent name is appended directly to the configured prefix to form the
-				// request URL.
+				// The torrent name is appended to the configured prefix, escaped as a path segment
+				// (a space as %20), to form the request URL.
 				GetMethod get = new GetMethod(Constants
 						.getString("servlet.mais.info")
-						+ torrentName);
+						+ URLEncoder.encode(torrentName, StandardCharsets.UTF_8).replace("+", "%20"));
 
 				// Any network or parse error is swallowed, and that entry stays in the list
 				// unfiltered.

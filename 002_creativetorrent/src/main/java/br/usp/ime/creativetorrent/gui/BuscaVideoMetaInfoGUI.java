@@ -5,6 +5,8 @@ import br.usp.ime.creativetorrent.torrent.TorrentMetaInfo;
 import br.usp.ime.creativetorrent.torrent.VideoMetaInfo;
 
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -301,7 +303,7 @@ public class BuscaVideoMetaInfoGUI {
 	
 				GetMethod get = new GetMethod(Constants
 						.getString("servlet.mais.info")
-						+ torrentName); // url a ser pesquisada
+						+ URLEncoder.encode(torrentName, StandardCharsets.UTF_8).replace("+", "%20")); // url a ser pesquisada
 	
 				try {
 					client.executeMethod(get);

@@ -6,6 +6,8 @@ import br.usp.ime.creativetorrent.Downloader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
@@ -23,7 +25,7 @@ class DownloadTorrent extends Thread {
 		FileOutputStream file;
 		String torrentName = this.torrentName + ".torrent";
 		HttpClient client = new HttpClient();;
-		GetMethod get = new GetMethod("http://" + Constants.getString("server.torrent.download.host") + "/"+ Constants.getString("server.torrent.download") + "/" + torrentName);
+		GetMethod get = new GetMethod("http://" + Constants.getString("server.torrent.download.host") + "/"+ Constants.getString("server.torrent.download") + "/" + URLEncoder.encode(torrentName, StandardCharsets.UTF_8).replace("+", "%20"));
 		                                                   
 		byte[] torrent = null;
 		

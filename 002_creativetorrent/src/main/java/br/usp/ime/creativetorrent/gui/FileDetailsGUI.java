@@ -4,6 +4,8 @@ import br.usp.ime.creativetorrent.Constants;
 import br.usp.ime.creativetorrent.LanguageMap;
 
 import java.io.IOException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 
 import org.apache.commons.httpclient.HttpClient;
@@ -81,7 +83,7 @@ public class FileDetailsGUI {
 	private void populateFileDetails() throws Exception {
 		HttpClient client = new HttpClient(); // objeto para realizar a conexao com o servlet
 
-		GetMethod get = new GetMethod(Constants.getString("servlet.mais.info") + torrentName); // url a ser pesquisada
+		GetMethod get = new GetMethod(Constants.getString("servlet.mais.info") + URLEncoder.encode(torrentName, StandardCharsets.UTF_8).replace("+", "%20")); // url a ser pesquisada
 
 		try {
 			client.executeMethod(get); 

@@ -169,6 +169,44 @@ class CreativeTorrentTest {
 	}
 
 	@Test
+	void aNameWithSpacesIsSearchedAndDownloaded(@TempDir Path saveDir) throws Exception {
+		File mp3 = Files.copy(mp3("Samba da Praia").toPath(), dir.resolve("samba da praia.mp3")).toFile();
+		TorrentMetaInfo audio = torrent(mp3);
+		new SimpleGUI().preencheDados(audio, mp3.getPath());
+		general(audio, mp3, "Maria Cantora", 0);
+		AudioMetaInfoGUI audioForm = new AudioMetaInfoGUI(audio, mp3.getPath());
+		audioForm.saveAllData();
+		audioForm.publish();
+		File video = Files.write(dir.resolve("filme da praia.avi"), new byte[1000]).toFile();
+		TorrentMetaInfo videoMeta = torrent(video);
+		general(videoMeta, video, "Coletivo Olho", 1);
+		VideoMetaInfoGUI videoForm = new VideoMetaInfoGUI(videoMeta, video.getPath());
+		text(videoForm.sShell, 0).setText("Rui Diretor");
+		videoForm.saveAllData();
+		videoForm.publish();
+		try {
+			ListFilesGUI list = new ListFilesGUI();
+			BuscaAudioMetaInfoGUI audioSearch = new BuscaAudioMetaInfoGUI(list);
+			text(shell("Informa\u00e7\u00f5es de \u00e1udio"), 0).setText("maria");
+			assertEquals(List.of("samba da praia.mp3", "samba.mp3"), names(audioSearch.search()));
+			list = new ListFilesGUI();
+			BuscaVideoMetaInfoGUI videoSearch = new BuscaVideoMetaInfoGUI(list);
+			text(videoSearch.sShell, 0).setText("rui");
+			assertEquals(List.of("filme da praia.avi"), names(videoSearch.search()));
+
+			new DownloadTorrent("filme da praia.avi", saveDir.toString()).run();
+			List<File> saved = new ArrayList<File>();
+			for (DownloadManager dm : AzureusCoreFactory.getSingleton().getGlobalManager().getDownloadManagers()) {
+				saved.add(dm.getSaveLocation());
+			}
+			assertTrue(saved.contains(saveDir.resolve("filme da praia.avi").toFile()), saved.toString());
+		} finally {
+			Files.delete(dir.resolve("published/samba da praia.mp3.torrent"));
+			Files.delete(dir.resolve("published/filme da praia.avi.torrent"));
+		}
+	}
+
+	@Test
 	void downloadHandsTheTorrentToTheCore(@TempDir Path saveDir) throws Exception {
 		new DownloadTorrent("filme.avi", saveDir.toString()).run();
 
