@@ -15,19 +15,25 @@ import org.apache.commons.httpclient.methods.PutMethod;
 public class TorrentPublisher {
 
 	/**
-	 * Copies the source into torrents.dir under its own name and writes the torrent there as name
-	 * plus suffix. It then PUTs the torrent with file-name, user and password headers. Any status
-	 * other than 200 throws HttpException.
+	 * Copies the source into torrents.dir under its own name, unless it lies there already, and
+	 * writes the torrent there as name plus suffix. It then PUTs the torrent with file-name, user
+	 * and password headers. Any status other than 200 throws HttpException.
 	 */
 	public void publish(TorrentMetaInfo metaData, String filePath, String hostname, String servletContextName, String servletName) throws HttpException, IOException {
-		// copiar arquivo para torrents.dir
-		FileChannel sourceChannel = new FileInputStream(filePath).getChannel();
-		FileChannel destinationChannel = new FileOutputStream(Constants.getString("torrents.dir") + File.separator + new File(filePath).getName()).getChannel();
-		// A single transferTo call copies from position 0 up to the source size.
-		sourceChannel.transferTo(0, sourceChannel.size(), destinationChannel);
+		// copiar arquivo para torrents.dir (a file that is already there is its own copy)
+		File copy = new File(Constants.getString("torrents.dir") + File.separator + new File(filePath).getName());
+		if (!copy.getCanonicalFile().equals(new File(filePath).getCanonicalFile())) {
+			FileChannel sourceChannel = new FileInputStream(filePath).getChannel();
+			FileChannel destinationChannel = new FileOutputStream(copy).getChannel();
+			// transferTo may copy fewer bytes than asked (at most 2 GiB a call), so it is called
+			// until the whole source is copied.
+			for (long position = 0; position < sourceChannel.size(); ) {
+				position += sourceChannel.transferTo(position, sourceChannel.size() - position, destinationChannel);
+			}
 
-        sourceChannel.close();
-        destinationChannel.close();        
+			sourceChannel.close();
+			destinationChannel.close();
+		}
         
 		// gerar torrent e colocar em torrents.dir
 		String filename = metaData.getName() + Constants.getString("torrent.suffix");

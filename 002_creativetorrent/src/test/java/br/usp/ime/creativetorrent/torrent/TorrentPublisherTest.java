@@ -42,4 +42,17 @@ class TorrentPublisherTest {
 		assertArrayEquals(MessageDigest.getInstance("SHA-1").digest("um poema".getBytes()), (byte[]) info.get("pieces"));
 		assertEquals("Poema do Bairro", new GeneralMetaInfo((Map) ((List) decoded.get("creative")).get(0)).getTitle());
 	}
+
+	@Test
+	void publishingAFileOfTheTorrentsFolderKeepsItsData() throws Exception {
+		File torrents = new File(Constants.getString("torrents.dir"));
+		torrents.mkdirs();
+		File file = Files.writeString(new File(torrents, "canto.txt").toPath(), "um canto").toFile();
+		TorrentMetaInfo meta = new TorrentMetaInfo(file, new URL(Constants.getString("announce.url")));
+		meta.addMetaData(new GeneralMetaInfo());
+
+		new TorrentPublisherForTesting(new HttpClientMock(200)).publish(meta, file.getPath(), "host", "context", "servlet");
+
+		assertEquals("um canto", Files.readString(file.toPath()));
+	}
 }
