@@ -58,9 +58,11 @@ public class SimpleGUI {
       }
     }
     try {
-      // Runtime.exec(String) splits the command on whitespace, so the seeder and the directory
-      // arrive as separate arguments. A path containing spaces would arrive as several arguments.
-      seeding = Runtime.getRuntime().exec(Constants.getString("python.seeder")+" "+Constants.getString("torrents.dir"));
+      // The command is split on whitespace, as Runtime.exec(String) splits it, so the seeder and
+      // the directory arrive as separate arguments. A path containing spaces would arrive as
+      // several arguments. The seeder's error stream joins its output, which the thread below
+      // drains, so a seeder that writes errors never blocks on a full pipe.
+      seeding = new ProcessBuilder((Constants.getString("python.seeder")+" "+Constants.getString("torrents.dir")).split("\\s+")).redirectErrorStream(true).start();
   } catch (IOException e) {
       e.printStackTrace();
       throw new RuntimeException("não consegui rodar o seeding em python.");
@@ -129,7 +131,8 @@ public class SimpleGUI {
   }
   /**
    * A cancelled dialog returns null and nothing happens. Otherwise this builds the torrent
-   * metadata, adds tag data only for .mp3 files, and opens the general metadata window.
+   * metadata, adds tag data only for .mp3 files, and opens the general metadata window. A file
+   * that cannot be read is reported and this window stays open.
    */
   final void chooseFile() throws ID3v2WrongCRCException, ID3v2DecompressionException, ID3v2IllegalVersionException, NoMP3FrameException
   {
@@ -141,7 +144,6 @@ public class SimpleGUI {
     
     if((filename = fd.open())!=null)
     {
-      close();
       URL url = null;
       try {
         url = new URL(Constants.getString("announce.url"));
@@ -155,17 +157,20 @@ public class SimpleGUI {
       } catch(IOException e) {
         MessageBox mb = new MessageBox(this.sShell, SWT.ICON_ERROR | SWT.OK);
         mb.setText("Erro ao ler arquivo");
-        mb.setMessage(e.getMessage());
+        mb.setMessage(e.getMessage() != null ? e.getMessage() : e.toString());
         mb.open();
         e.printStackTrace();
+        return;
       } catch(Exception e) {
         MessageBox mb = new MessageBox(this.sShell, SWT.ICON_ERROR | SWT.OK);
         mb.setText("Erro ao ler informações do MP3");
-        mb.setMessage(e.getMessage());
+        mb.setMessage(e.getMessage() != null ? e.getMessage() : e.toString());
         mb.open();
         e.printStackTrace();
       }
-      // Reached after either error too, when metaData may still be null.
+      // Reached after an MP3 tag error too, with the data read so far. The error boxes above
+      // need this window, so it closes only here.
+      close();
       GeneralMetaInfoGUI metaWindow = new GeneralMetaInfoGUI(metaData, filename);
       metaWindow.show();
     }
