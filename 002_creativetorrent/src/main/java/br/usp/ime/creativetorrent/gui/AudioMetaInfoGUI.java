@@ -210,7 +210,7 @@ public class AudioMetaInfoGUI {
 				} catch (Exception e1) {
 					MessageBox mb = new MessageBox(sShell, SWT.ICON_ERROR | SWT.OK);
 					mb.setText("Problemas");
-					mb.setMessage(e1.getMessage());
+					mb.setMessage(e1.getMessage() != null ? e1.getMessage() : e1.toString());
 					mb.open();
 					e1.printStackTrace();
 					

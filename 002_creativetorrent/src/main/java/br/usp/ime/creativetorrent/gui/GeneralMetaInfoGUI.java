@@ -303,7 +303,7 @@ public class GeneralMetaInfoGUI {
 					} catch (Exception ex) {
 						MessageBox mb = new MessageBox(sShell, SWT.ICON_ERROR | SWT.OK);
 						mb.setText("Problemas");
-						mb.setMessage(ex.getMessage());
+						mb.setMessage(ex.getMessage() != null ? ex.getMessage() : ex.toString());
 						mb.open();
 						ex.printStackTrace();
 					}

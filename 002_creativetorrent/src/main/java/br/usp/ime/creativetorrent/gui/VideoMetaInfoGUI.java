@@ -237,7 +237,7 @@ public class VideoMetaInfoGUI {
         } catch (Exception e1) {
           MessageBox mb = new MessageBox(VideoMetaInfoGUI.this.sShell, SWT.ICON_ERROR | SWT.OK);
           mb.setText("Problemas");
-          mb.setMessage(e1.getMessage());
+          mb.setMessage(e1.getMessage() != null ? e1.getMessage() : e1.toString());
           mb.open();
           e1.printStackTrace();
         }
