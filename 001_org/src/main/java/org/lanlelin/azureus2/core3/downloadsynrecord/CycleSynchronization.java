@@ -26,7 +26,7 @@ public class CycleSynchronization implements Runnable {
 		
 		/**
 		 * Each property value is "user;password", stored as {IP, user, password}. IPs with a
-		 * missing or empty value are skipped. Returns null when no IP list is configured.
+		 * missing, empty or no ";" value are skipped. Returns null when no IP list is configured.
 		 */
 		public List<String[]> getLinuxIP(){
 				LinuxRelationalParam param = LinuxRelationalParam.getInstance();
@@ -42,7 +42,7 @@ public class CycleSynchronization implements Runnable {
 				while(it.hasNext()){
 						String IP = it.next();
 						String temp = pro.getProperty(IP);
-						if(temp == null || temp.equals("")){
+						if(temp == null || temp.indexOf(";") < 0){
 								continue;
 						}
 						String[] UserAndPassWord = temp.split(";", -1);

@@ -703,7 +703,7 @@ public class TestViewVND extends Composite {
 
 	/**
 	 * Builds one {ip, user, password} entry per configured address. Addresses whose property is
-	 * missing or empty are skipped, and a value lacking ';' throws. The list2 field is also
+	 * missing, empty or lacking ';' are skipped. The list2 field is also
 	 * replaced by the new list.
 	 */
 	private List<String[]> getLinuxIP() {
@@ -718,7 +718,7 @@ public class TestViewVND extends Composite {
 		while(iterator.hasNext()){
 			String ip = iterator.next();
 			String user_password=pro.getProperty(ip);
-			if(user_password==null || user_password.equals("")){
+			if(user_password==null || user_password.indexOf(";") < 0){
 				continue;
 			}
 			String[] usernameAndPass = user_password.split(";", -1); 

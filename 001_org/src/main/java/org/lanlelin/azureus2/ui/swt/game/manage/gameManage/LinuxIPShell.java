@@ -153,14 +153,13 @@ private ArrayList list2;
 			String IP = (String)it.next();
 			String temp = pro.getProperty(IP);
 		
-			// IPs that have no user/password entry are left out of the table.
-			if(temp == null || temp.equals(""))
+			// IPs that have no user/password entry, or one without ';', are left out of the table.
+			if(temp == null || temp.indexOf(";") < 0)
 			{
 				continue;
 			}
 			// The expected value is "user;password", for example "root;abc" gives {"root","abc"}.
-			// A value with no text after ';' gives an empty password; one without ';' throws at
-			// index 1.
+			// A value with no text after ';' gives an empty password.
 			String[] UserAndPassWord = temp.split(";", -1);
 
 			list2.add(new String[] { IP.toString(),

@@ -37,6 +37,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.swt.widgets.Widget;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.lanlelin.azureus2.core3.downloadsynrecord.CycleSynchronization;
 import org.lanlelin.azureus2.ui.swt.game.manage.MainWindowTrial;
 import org.lanlelin.azureus2.ui.swt.game.common.AddGameInforToDB;
 import org.lanlelin.azureus2.ui.swt.game.common.DatabaseOperate;
@@ -424,6 +425,10 @@ class ManagerGameViewTest {
 		try {
 			page.showInformation(new SashForm(shell, SWT.HORIZONTAL));
 			assertEquals(List.of("127.0.0.1"), Arrays.asList(find(shell, Combo.class, new ArrayList<Combo>()).get(0).getItems()));
+			assertEquals(List.of("127.0.0.1"), new CycleSynchronization().getLinuxIP().stream().map(s -> s[0]).toList());
+			Table servers = (Table) new LinuxIPShell(Display.getDefault(), SWT.NONE, "传奇").getChildren()[0];
+			assertEquals(1, servers.getItemCount());
+			servers.getShell().dispose();
 		} finally {
 			param.linuxIPs.remove("127.0.0.2");
 			param.linuxPro.remove("127.0.0.2");
