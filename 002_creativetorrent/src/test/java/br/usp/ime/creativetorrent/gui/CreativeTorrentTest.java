@@ -57,21 +57,9 @@ class CreativeTorrentTest {
 				Path.of(Constants.getString("genre.list.path")), StandardCopyOption.REPLACE_EXISTING);
 		server = new PublishServer(Files.createDirectory(dir.resolve("published")).toFile()).start();
 
-		File mp3 = mp3("Samba da Praia");
-		TorrentMetaInfo audio = torrent(mp3);
-		new SimpleGUI().preencheDados(audio, mp3.getPath());
-		general(audio, mp3, "Maria Cantora", 0);
-		AudioMetaInfoGUI audioForm = new AudioMetaInfoGUI(audio, mp3.getPath());
-		audioForm.saveAllData();
-		audioForm.publish();
+		publishAudio(mp3("Samba da Praia"));
 
-		File video = Files.write(dir.resolve("filme.avi"), new byte[100000]).toFile();
-		TorrentMetaInfo videoMeta = torrent(video);
-		general(videoMeta, video, "Coletivo Olho", 1);
-		VideoMetaInfoGUI videoForm = new VideoMetaInfoGUI(videoMeta, video.getPath());
-		text(videoForm.sShell, 0).setText("Ana Diretora");
-		videoForm.saveAllData();
-		videoForm.publish();
+		publishVideo(Files.write(dir.resolve("filme.avi"), new byte[100000]).toFile(), "Ana Diretora");
 
 		File text = Files.writeString(dir.resolve("poema.txt"), "um poema").toFile();
 		TorrentMetaInfo textMeta = torrent(text);
@@ -170,20 +158,8 @@ class CreativeTorrentTest {
 
 	@Test
 	void aNameWithSpacesIsSearchedAndDownloaded(@TempDir Path saveDir) throws Exception {
-		File mp3 = Files.copy(mp3("Samba da Praia").toPath(), dir.resolve("samba da praia.mp3")).toFile();
-		TorrentMetaInfo audio = torrent(mp3);
-		new SimpleGUI().preencheDados(audio, mp3.getPath());
-		general(audio, mp3, "Maria Cantora", 0);
-		AudioMetaInfoGUI audioForm = new AudioMetaInfoGUI(audio, mp3.getPath());
-		audioForm.saveAllData();
-		audioForm.publish();
-		File video = Files.write(dir.resolve("filme da praia.avi"), new byte[1000]).toFile();
-		TorrentMetaInfo videoMeta = torrent(video);
-		general(videoMeta, video, "Coletivo Olho", 1);
-		VideoMetaInfoGUI videoForm = new VideoMetaInfoGUI(videoMeta, video.getPath());
-		text(videoForm.sShell, 0).setText("Rui Diretor");
-		videoForm.saveAllData();
-		videoForm.publish();
+		publishAudio(Files.copy(mp3("Samba da Praia").toPath(), dir.resolve("samba da praia.mp3")).toFile());
+		publishVideo(Files.write(dir.resolve("filme da praia.avi"), new byte[1000]).toFile(), "Rui Diretor");
 		try {
 			ListFilesGUI list = new ListFilesGUI();
 			BuscaAudioMetaInfoGUI audioSearch = new BuscaAudioMetaInfoGUI(list);
@@ -216,6 +192,26 @@ class CreativeTorrentTest {
 			saved.add(dm.getSaveLocation());
 		}
 		assertTrue(saved.contains(saveDir.resolve("filme.avi").toFile()), saved.toString());
+	}
+
+	/** Publishes the mp3 with its tags, by Maria Cantora. */
+	private static void publishAudio(File mp3) throws Exception {
+		TorrentMetaInfo audio = torrent(mp3);
+		new SimpleGUI().preencheDados(audio, mp3.getPath());
+		general(audio, mp3, "Maria Cantora", 0);
+		AudioMetaInfoGUI audioForm = new AudioMetaInfoGUI(audio, mp3.getPath());
+		audioForm.saveAllData();
+		audioForm.publish();
+	}
+
+	/** Publishes the video by Coletivo Olho, with its director. */
+	private static void publishVideo(File video, String director) throws Exception {
+		TorrentMetaInfo videoMeta = torrent(video);
+		general(videoMeta, video, "Coletivo Olho", 1);
+		VideoMetaInfoGUI videoForm = new VideoMetaInfoGUI(videoMeta, video.getPath());
+		text(videoForm.sShell, 0).setText(director);
+		videoForm.saveAllData();
+		videoForm.publish();
 	}
 
 	private static TorrentMetaInfo torrent(File file) throws Exception {

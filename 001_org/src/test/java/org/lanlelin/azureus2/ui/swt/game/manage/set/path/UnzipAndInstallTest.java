@@ -77,29 +77,19 @@ class UnzipAndInstallTest {
 		Files.createDirectories(Path.of("resources"));
 		Files.copy(home.resolve("EBGame/EB-Game/EB-Game.dat"), Path.of("resources/EB-Game.dat"), StandardCopyOption.REPLACE_EXISTING);
 		Files.copy(home.resolve("EBGame/EB-Game/EB-Game.bak"), Path.of("EBGame/EB-Game/EB-Game.bak"), StandardCopyOption.REPLACE_EXISTING);
-		GameInforBeen base = new GameInforBeen();
-		base.setName("新游戏");
-		base.setType(1);
-		Connection conn = DatabaseOperate.getConnection("sun.jdbc.odbc.JdbcOdbcDriver", URL + "./EBGame/EB-Game/EB-Game.bak", "", "");
-		new AddGameInforToDB().insertIntoEBgame(base, conn);
-		conn.close();
+		baseGame("新游戏");
 		// two shared game paths of the path tab, one on a disk that is gone; no virtual disk paths
 		Path games = Files.createDirectories(dir.resolve("games"));
 		UIproperteis.getInstance().getPro().clear();
 		UIproperteis.getInstance().saveThePro(dir.resolve("gone").toString(), "gone");
 		UIproperteis.getInstance().saveThePro(games.toString(), "games");
 		VituralPathProperites.getInstance().getPro().clear();
-		String patch = "新游戏2008-08-21-005.zip";
-		Files.createDirectories(Path.of("patch"));
-		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream("patch/" + patch));
-		zip.putNextEntry(new ZipEntry("新游戏/新游戏.exe"));
-		zip.write("new".getBytes());
-		zip.close();
+		String patch = patch("新游戏");
 
 		assertTrue(new UnzipAndInstall().unzipPatchAndInstall(patch));
 
 		assertEquals("new", Files.readString(games.resolve("新游戏/新游戏.exe")));
-		conn = DatabaseOperate.getConnection("sun.jdbc.odbc.JdbcOdbcDriver", URL + "./EBGame/EB-Game/EB-Game.dat", "", "");
+		Connection conn = DatabaseOperate.getConnection("sun.jdbc.odbc.JdbcOdbcDriver", URL + "./EBGame/EB-Game/EB-Game.dat", "", "");
 		ResultSet rs = conn.createStatement().executeQuery("select ServerPath, DirS from GameInfo where Name='新游戏'");
 		assertTrue(rs.next());
 		assertEquals(games.resolve("新游戏").toString(), rs.getString(1));
@@ -129,6 +119,16 @@ class UnzipAndInstallTest {
 		GameInforList.getInstance().getOnlineGameFromDB();
 	}
 
+	/** Enters NAME, of type 1, into the base catalogue EB-Game.bak, as a game new to this bar. */
+	static void baseGame(String name) throws Exception {
+		GameInforBeen base = new GameInforBeen();
+		base.setName(name);
+		base.setType(1);
+		Connection conn = DatabaseOperate.getConnection("sun.jdbc.odbc.JdbcOdbcDriver", URL + "./EBGame/EB-Game/EB-Game.bak", "", "");
+		new AddGameInforToDB().insertIntoEBgame(base, conn);
+		conn.close();
+	}
+
 	/** Writes the patch ./patch/NAME2008-08-21-005.zip holding NAME/NAME.exe with the text "new". */
 	static String patch(String name) throws Exception {
 		String patch = name + "2008-08-21-005.zip";
@@ -152,12 +152,7 @@ class UnzipAndInstallTest {
 	@Test
 	void oneInstanceInstallsAPatchAndThenANewGameIntoItsOwnFolder(@TempDir Path dir) throws Exception {
 		onlineGames(dir, "传奇");
-		GameInforBeen base = new GameInforBeen();
-		base.setName("魔兽");
-		base.setType(1);
-		Connection conn = DatabaseOperate.getConnection("sun.jdbc.odbc.JdbcOdbcDriver", URL + "./EBGame/EB-Game/EB-Game.bak", "", "");
-		new AddGameInforToDB().insertIntoEBgame(base, conn);
-		conn.close();
+		baseGame("魔兽");
 		Path games = Files.createDirectories(dir.resolve("games"));
 		UIproperteis.getInstance().getPro().clear();
 		UIproperteis.getInstance().saveThePro(games.toString(), "games");
