@@ -55,9 +55,8 @@ public class JdbcOdbcDriver implements Driver {
 			throw new SQLException("Access file not found: " + file.getPath());
 		}
 		// released when the last connection closes, so a file copied over in between is read anew
-		Connection conn = ucanaccess.connect("jdbc:ucanaccess://" + file.getAbsolutePath()
-				+ ";immediatelyReleaseResources=true", info);
-		return (Connection) handOn(conn, Connection.class);
+		return (Connection) handOn(ucanaccess.connect("jdbc:ucanaccess://" + file.getAbsolutePath()
+				+ ";immediatelyReleaseResources=true", info), Connection.class);
 	}
 
 	/**
