@@ -4,8 +4,6 @@ import java.io.IOException;
 
 import com.bridatia.cn.xps.registAndInitial.MacAddress;
 
-import com.bridatia.cn.xps.registAndInitial.MacAddress;
-
 public class ServerIDProvider {
 	public static String getServerID() {
 		String serverID = "";
