@@ -174,8 +174,7 @@ public class ClientRequest extends AzureusCoreSupplier {
 					.getCanonicalPath();
 			if (!basePath.endsWith(File.separator))
 				basePath += File.separator;
-			String filePath = file.getCanonicalPath();
-			return filePath.startsWith(basePath);
+			return file.getCanonicalPath().startsWith(basePath);
 		} catch (IOException e) {
 			return false;
 		}

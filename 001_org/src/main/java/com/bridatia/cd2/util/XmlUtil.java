@@ -32,8 +32,7 @@ public class XmlUtil {
 		} catch (SAXException e) {
 			System.err.println("fail to disable external entities ; due to :" + e.toString());
 		}
-		Document doc = reader.read(new File(file));
-		return doc;
+		return reader.read(new File(file));
 	}
 
 	public static boolean isFileExist(String file) {
