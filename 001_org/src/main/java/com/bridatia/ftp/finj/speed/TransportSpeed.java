@@ -99,8 +99,7 @@ public class TransportSpeed implements SpeedInterface {
 		double sumSpeed = 0 ;
 		Iterator<Double> it = speedList.iterator();
 		while(it.hasNext()) {
-			Double temp = it.next();
-			sumSpeed += temp;	
+			sumSpeed += it.next();
 		}
 		speed = sumSpeed /speedList.size();
 		return speed;

@@ -33,8 +33,7 @@ public class SaveAndReadStatus {
 		ObjectInputStream ois = null;
 		try {
 			ois = new ObjectInputStream(fis);
-			FileStatus status = (FileStatus) ois.readObject();
-			return status;
+			return (FileStatus) ois.readObject();
 		} finally {
 			// Closing ois also closes fis. fis is closed directly only when reading the stream
 			// header failed.
