@@ -6,8 +6,8 @@ public class DownloadTorrentTask extends TimerTask {
 	 public void run() {
         // One list drives both fetching and pruning, and a null list skips both.
         UpdateTorrent dt = new UpdateTorrent();
-        String[] s = dt.getTorrentList();
-        dt.downloadTorrent(s);
-		dt.removeOldTorrent(s);
+        String[] torrents = dt.getTorrentList();
+        dt.downloadTorrent(torrents);
+		dt.removeOldTorrent(torrents);
 	 }
 }
