@@ -41,11 +41,11 @@ public class CycleSynchronization implements Runnable {
 				linuxIP = new ArrayList<String[]>();
 				while(it.hasNext()){
 						String IP = it.next();
-						String temp = pro.getProperty(IP);
-						if(temp == null || temp.indexOf(";") < 0){
+						String login = pro.getProperty(IP);
+						if(login == null || login.indexOf(";") < 0){
 								continue;
 						}
-						String[] UserAndPassWord = temp.split(";", -1);
+						String[] UserAndPassWord = login.split(";", -1);
 
 						linuxIP.add(new String[] { IP.toString(), UserAndPassWord[0].toString(),
 								UserAndPassWord[1].toString() });
