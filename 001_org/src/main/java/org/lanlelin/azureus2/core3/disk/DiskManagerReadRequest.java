@@ -21,7 +21,7 @@ public interface DiskManagerReadRequest
 	
 	public void
 	setFlush(
-		boolean	b );
+		boolean	flush );
 	
 	public boolean
 	getFlush();
