@@ -47,8 +47,8 @@ public class CycleSynchronization implements Runnable {
 						}
 						String[] UserAndPassWord = login.split(";", -1);
 
-						linuxIP.add(new String[] { IP.toString(), UserAndPassWord[0].toString(),
-								UserAndPassWord[1].toString() });
+						linuxIP.add(new String[] { IP, UserAndPassWord[0],
+								UserAndPassWord[1] });
 				}
 				return linuxIP;
 		}
