@@ -78,7 +78,7 @@ public class BuscaVideoMetaInfoGUI {
 
 	private Button buttonBack = null;
 
-	private Button buttonNext = null;
+	private Button buttonSearch = null;
 
 	private Label labelFormat = null;
 
@@ -98,7 +98,7 @@ public class BuscaVideoMetaInfoGUI {
 	 * This method initializes combo
 	 * 
 	 */
-	private void createComboMediaType() {
+	private void createComboFormat() {
 		// READ_ONLY limits the value to the listed formats, which the search compares against
 		// exactly.
 		comboFormat = new Combo(sShell, SWT.READ_ONLY);
@@ -156,7 +156,7 @@ public class BuscaVideoMetaInfoGUI {
 		labelPhotography = new Label(sShell, SWT.NONE);
 		textPhotography = new Text(sShell, SWT.NONE);
 		labelFormat = new Label(sShell, SWT.NONE);
-		createComboMediaType();
+		createComboFormat();
 		labelCast = new Label(sShell, SWT.NONE);
 		textAreaCast = new Text(sShell, SWT.V_SCROLL | SWT.WRAP
 				| SWT.MULTI);
@@ -164,7 +164,7 @@ public class BuscaVideoMetaInfoGUI {
 		textAreaSynopsis = new Text(sShell, SWT.V_SCROLL | SWT.WRAP
 				| SWT.MULTI);
 		buttonBack = new Button(sShell, SWT.NONE);
-		buttonNext = new Button(sShell, SWT.NONE);
+		buttonSearch = new Button(sShell, SWT.NONE);
 		sShell.setSize(new org.eclipse.swt.graphics.Point(561, 608));
 		sShell.setText("Informa\u00E7\u00F5es do v\u00EDdeo");
 		labelDirector.setBounds(new org.eclipse.swt.graphics.Rectangle(
@@ -236,11 +236,11 @@ public class BuscaVideoMetaInfoGUI {
 			}
 		});
 
-		buttonNext
+		buttonSearch
 				.setBounds(new org.eclipse.swt.graphics.Rectangle(270,
 						startingY + 13 * lineSpace, 125, stdHeight));
-		buttonNext.setText("Buscar");
-		buttonNext.addMouseListener(new MouseAdapter() {
+		buttonSearch.setText("Buscar");
+		buttonSearch.addMouseListener(new MouseAdapter() {
 			public void mouseDown(MouseEvent e) {
 				// The search runs on the UI thread with one HTTP request per video entry, so the
 				// window does not respond until it finishes.

@@ -23,9 +23,9 @@ class DownloadTorrent extends Thread {
 	}
 	public void run() {
 		FileOutputStream file;
-		String torrentName = this.torrentName + ".torrent";
+		String torrentFileName = this.torrentName + ".torrent";
 		HttpClient client = new HttpClient();;
-		GetMethod get = new GetMethod("http://" + Constants.getString("server.torrent.download.host") + "/"+ Constants.getString("server.torrent.download") + "/" + URLEncoder.encode(torrentName, StandardCharsets.UTF_8).replace("+", "%20"));
+		GetMethod get = new GetMethod("http://" + Constants.getString("server.torrent.download.host") + "/"+ Constants.getString("server.torrent.download") + "/" + URLEncoder.encode(torrentFileName, StandardCharsets.UTF_8).replace("+", "%20"));
 		                                                   
 		byte[] torrent = null;
 		
@@ -34,11 +34,11 @@ class DownloadTorrent extends Thread {
 			torrent = get.getResponseBody();
 			
 			//escrevendo o torrent no disco
-			checkInsideDir(Constants.getString("torrents.dir") + "/", torrentName);
-			file = new FileOutputStream(Constants.getString("torrents.dir") + "/" + torrentName);
+			checkInsideDir(Constants.getString("torrents.dir") + "/", torrentFileName);
+			file = new FileOutputStream(Constants.getString("torrents.dir") + "/" + torrentFileName);
 			file.write(torrent);
 			file.close();
-			Downloader.download(Constants.getString("torrents.dir") + "/" + torrentName, savePath);
+			Downloader.download(Constants.getString("torrents.dir") + "/" + torrentFileName, savePath);
 			
 		} catch (HttpException e) {
 			e.printStackTrace();

@@ -87,7 +87,7 @@ public class GeneralMetaInfoGUI {
 	 * Returns the link for a license index. The urls entries must stay in the same order as the
 	 * items set on comboRights (11 entries, indexes 0 to 10).
 	 */
-	final String showDetails(int index){
+	final String getLicenseLink(int index){
 		urls = new String[11];
 		urls[0] = "http://creativecommons.org/license/publicdomain-2?lang=en";
 		urls[1] = "http://creativecommons.org/license/devnations";
@@ -213,8 +213,8 @@ public class GeneralMetaInfoGUI {
 		// The button is placed so its right edge meets the right edge of the fields: 250 + 250 -
 		// 68 = 432, so it spans 432 to 500. The license combo (250 to 420) ends 12 pixels before
 		// it.
-		int t = 68;
-		buttonLicense.setBounds(new Rectangle(stdFieldX + stdFieldWidth - t, startingY + 4*lineSpace, t, stdHeight));
+		int licenseButtonWidth = 68;
+		buttonLicense.setBounds(new Rectangle(stdFieldX + stdFieldWidth - licenseButtonWidth, startingY + 4*lineSpace, licenseButtonWidth, stdHeight));
 		buttonLicense.setText("Detalhes");
 		buttonLicense.addMouseListener(new MouseAdapter() {
 			public void mouseDown(MouseEvent e) {
@@ -222,7 +222,7 @@ public class GeneralMetaInfoGUI {
 				MessageBox mb = new MessageBox (sShell, SWT.ICON_INFORMATION | SWT.OK);
 
 				String nome = comboRights.getItem(comboRights.getSelectionIndex()).toString();
-				String link = showDetails(comboRights.getSelectionIndex());
+				String link = getLicenseLink(comboRights.getSelectionIndex());
 
 				mb.setMessage (new StringBuffer("Veja mais detalhes da licença \n")
 				.append("'").append(nome).append("'\n")

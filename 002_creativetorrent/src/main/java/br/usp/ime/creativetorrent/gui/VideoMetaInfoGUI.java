@@ -76,14 +76,14 @@ public class VideoMetaInfoGUI {
   /**
    * Widgets must exist before loadAllData copies stored values into them.
    */
-  public VideoMetaInfoGUI(TorrentMetaInfo file, String filePath) {
-    this.metaData = file;
+  public VideoMetaInfoGUI(TorrentMetaInfo metaData, String filePath) {
+    this.metaData = metaData;
     this.filePath = filePath;
     createSShell();
     this.loadAllData();
   }
 
-  private void createComboMediaType() {
+  private void createComboFormat() {
     this.comboFormat = new Combo(this.sShell, SWT.READ_ONLY);
     // Row 6: y = 35 + 6*37 = 257, the same row as labelFormat.
     this.comboFormat.setBounds(new org.eclipse.swt.graphics.Rectangle(stdFieldX,lineSpace+startingY+lineSpace+lineSpace+lineSpace+lineSpace+lineSpace,stdFieldWidth,stdHeight));
@@ -134,7 +134,7 @@ public class VideoMetaInfoGUI {
     this.labelFormat = new Label(this.sShell, SWT.NONE);
     // SWT tab order follows creation order, so the combo is created between the Format label and
     // the Cast label.
-    createComboMediaType();
+    createComboFormat();
 
     this.labelCast = new Label(this.sShell,SWT.NONE);
     this.textAreaCast = new Text(this.sShell, SWT.MULTI  | SWT.WRAP
