@@ -158,8 +158,8 @@ public class TorrentMetaInfo {
 
 	protected byte[] calculatePieces(File file) throws IOException {
 		//TODO ver se vale a pena colocar algo para ficar mais rápido
-		int index  = 20 * (int)Math.ceil( (double)file.length() / this.getPieceLength() );
-		byte[] hashes = new byte[index];
+		int hashesLength  = 20 * (int)Math.ceil( (double)file.length() / this.getPieceLength() );
+		byte[] hashes = new byte[hashesLength];
 	
 		// The wait window stays open for the whole hashing loop and closes before returning.
 		WaitGUI.showWait("Aguarde!");
@@ -168,18 +168,18 @@ public class TorrentMetaInfo {
 		int offset = 0;
 		int size = (int) this.getPieceLength();
 		byte[] buf = new byte[size];
-		byte[] temp,tempSHA;
+		byte[] piece,pieceHash;
 		
 		// Each read is hashed as one piece. The last read is usually short, so only its i bytes
 		// are copied and hashed.
 		for ( i = fis.read(buf); i > -1 ; i = fis.read(buf) ) {
-			temp = new byte[i];
+			piece = new byte[i];
 			for(int j = 0; j < i; j++ )
-				temp[j] = buf[j];
+				piece[j] = buf[j];
 			
-			tempSHA = calculateSha1(temp);
-			for(int j=0; j < tempSHA.length; j++ ) {
-				hashes[offset] = tempSHA[j];
+			pieceHash = calculateSha1(piece);
+			for(int j=0; j < pieceHash.length; j++ ) {
+				hashes[offset] = pieceHash[j];
 				offset++;
 			}
 		}
