@@ -102,7 +102,7 @@ public class GeneralMetaInfoGUI {
 		urls[10] = "http://opensource.org/licenses/artistic-license.php";
 
 		if (urls[index] != null) {
-			return urls[index].toString();
+			return urls[index];
 		}
 
 		return "";
@@ -221,7 +221,7 @@ public class GeneralMetaInfoGUI {
 
 				MessageBox mb = new MessageBox (sShell, SWT.ICON_INFORMATION | SWT.OK);
 
-				String nome = comboRights.getItem(comboRights.getSelectionIndex()).toString();
+				String nome = comboRights.getItem(comboRights.getSelectionIndex());
 				String link = getLicenseLink(comboRights.getSelectionIndex());
 
 				mb.setMessage (new StringBuffer("Veja mais detalhes da licença \n")
@@ -389,7 +389,7 @@ public class GeneralMetaInfoGUI {
 			metaInfo = (GeneralMetaInfo) metaData.getMetadata().get(0);
 			textCreator.setText(metaInfo.getCreator());
 			textContact.setText(metaInfo.getContact());
-			textCreationDate.setText(metaInfo.getCreationDate()==null?"":metaInfo.getCreationDate().toString());
+			textCreationDate.setText(metaInfo.getCreationDate()==null?"":metaInfo.getCreationDate());
 			textAreaDescription.setText(metaInfo.getDescription());
 			textLanguage.setText(metaInfo.getLanguage());
 			textTitle.setText(metaInfo.getTitle());

@@ -55,7 +55,7 @@ public abstract class MetaInfo {
 		
 	protected Object getProperty(String key) {
 		try {
-			return (Object) getProperties().get(key);
+			return getProperties().get(key);
 		} catch (Exception e) {
 			return null;
 		}
