@@ -168,8 +168,7 @@ public class BuscaAudioMetaInfoGUI {
 			public void mouseDown(MouseEvent e) {
 				// Runs on the UI thread and makes one HTTP request per audio entry, so the window
 				// stays unresponsive until every entry has been checked.
-				ArrayList list = search();
-				listFiles.populateFileList(list);
+				listFiles.populateFileList(search());
 				close();
 			}
 		});

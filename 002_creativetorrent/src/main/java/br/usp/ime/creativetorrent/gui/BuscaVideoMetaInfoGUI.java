@@ -244,10 +244,9 @@ public class BuscaVideoMetaInfoGUI {
 			public void mouseDown(MouseEvent e) {
 				// The search runs on the UI thread with one HTTP request per video entry, so the
 				// window does not respond until it finishes.
-				ArrayList list = search(); // executa a busca com as informacoes
-				// fornecidas;
-				listFiles.populateFileList(list); // atualiza a lista do painel
-				// de listagem de metadata
+				// executa a busca com as informacoes fornecidas;
+				// atualiza a lista do painel de listagem de metadata
+				listFiles.populateFileList(search());
 				close();
 			}
 		});

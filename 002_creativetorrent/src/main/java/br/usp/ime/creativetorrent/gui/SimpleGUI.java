@@ -144,11 +144,8 @@ public class SimpleGUI {
     
     if((filename = fd.open())!=null)
     {
-      URL url = null;
       try {
-        url = new URL(Constants.getString("announce.url"));
-  
-        metaData = new TorrentMetaInfo(new File(filename), url);
+        metaData = new TorrentMetaInfo(new File(filename), new URL(Constants.getString("announce.url")));
         // The suffix test is case-insensitive, so ".mp3" and ".Mp3" both match.
         if(filename.toUpperCase().endsWith(".MP3"))
         {

@@ -46,8 +46,7 @@ public class WaitGUI
 	  Rectangle rec = Display.getDefault().getClientArea();
     // Integer division. For example, a client area 1280 wide and a width of 296 give 640 - 148 =
     // 492.
-    int x = (rec.width / 2) - (width / 2);
-    return x;
+    return (rec.width / 2) - (width / 2);
   }
 	
   /**
@@ -57,8 +56,7 @@ public class WaitGUI
    */
   public static int getCenterY(int height) {
     Rectangle rec = Display.getDefault().getClientArea();
-    int y = (rec.height / 2) - (height / 2);
-    return y;
+    return (rec.height / 2) - (height / 2);
   }
 	
 	/**

@@ -38,14 +38,12 @@ public class ScrapeResponseReader {
 			if (obj == null) name = "";
 			else if (obj instanceof String) name = (String)obj;
 			else name = new String((byte[])obj);
-			ScrapeFileInfo fileInfo = new ScrapeFileInfo(complete,downloaded,incomplete,name);
-			fileInfos.add(fileInfo);
+			fileInfos.add(new ScrapeFileInfo(complete,downloaded,incomplete,name));
 		}
 	}
 
 	public Collection<ScrapeFileInfo> getFiles() {
 		// Returns a copy, so callers cannot change this reader's list.
-		Collection<ScrapeFileInfo> result = new ArrayList<ScrapeFileInfo>(fileInfos);
-		return result;
+		return new ArrayList<ScrapeFileInfo>(fileInfos);
 	}
 }

@@ -214,8 +214,7 @@ public class TorrentMetaInfo {
 	protected byte[] calculateSha1(byte[] b) {
 		SHA1 sha1 = new SHA1();
 		sha1.reset();
-		ByteBuffer buff = ByteBuffer.wrap( b );
-		return sha1.digest(buff);
+		return sha1.digest(ByteBuffer.wrap( b ));
 	}
 
 	/**
