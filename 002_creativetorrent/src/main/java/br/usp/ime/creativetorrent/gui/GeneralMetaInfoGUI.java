@@ -343,7 +343,7 @@ public class GeneralMetaInfoGUI {
 		}
 		// When a media type other than audio or video is chosen and two entries exist, entry 1 is
 		// dropped, so only the general entry is kept.
-		if(comboMediaType.getSelectionIndex() > 1 && metaData.getMetadata().size() == 2) {
+		if(comboMediaType.getSelectionIndex() > VIDEO && metaData.getMetadata().size() == 2) {
 			metaData.getMetadata().remove(1);
 		}
 		String type = comboMediaType.getText();
