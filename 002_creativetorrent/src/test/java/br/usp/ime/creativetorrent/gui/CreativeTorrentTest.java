@@ -39,7 +39,7 @@ import com.sun.net.httpserver.HttpServer;
 import stubs.PublishServer;
 
 /**
- * The jobs of CreativeTorrent through its own windows, against the publish server stand-in, in the tests'
+ * What CreativeTorrent does, through its own windows, against the publish server stand-in, in the tests'
  * working directory target/test-home (the genre list is laid there). Three files are published first: an MP3 as audio, a
  * video and a text.
  */
