@@ -133,8 +133,7 @@ public class GameInforList {
      */
     public ArrayList<GameInforBeen> getBaseGameInfor() throws ClassNotFoundException, SQLException {
         ConfigProperties.copyFile("./EBGame/EB-Game/EB-Game.bak", "./resources/EB-Game.bak");
-        // This local hides the OnlineGame field, so the field is left unchanged.
-        ArrayList<GameInforBeen> OnlineGame = new ArrayList<GameInforBeen>();
+        ArrayList<GameInforBeen> baseGames = new ArrayList<GameInforBeen>();
         Connection conn = DatabaseOperate.getConnection("sun.jdbc.odbc.JdbcOdbcDriver",
                 "jdbc:odbc:driver={Microsoft Access Driver (*.mdb)};DBQ=./resources/EB-Game.bak", "", "");
         String sql = "select Type,Name,DirExe,RegFile ,ChanShu ,URL ,GameIndex ,FileSum ,FileSize ,Mem, Mark ,Save , FullGame ,DelIndex ,Gid,ICO from GameInfo  order by Name ";
@@ -160,12 +159,12 @@ public class GameInforList {
             been.setDelIndex(rs.getInt(14));
             been.setGid(rs.getInt(15));
             been.setIco(rs.getBytes(16));
-            OnlineGame.add(been);
+            baseGames.add(been);
         }
         rs.close();
         statement.close();
         conn.close();
-        return OnlineGame;
+        return baseGames;
     }
     
     // 初始化所有本地游戏 (Type 2 到 6)
