@@ -62,21 +62,21 @@ import org.lanlelin.azureus2.ui.swt.game.manage.set.path.PathInforEntry;
  */
 public class AddSingleGame extends Composite {
 	private CLabel nameLabel;
-	private CLabel typeLabel1;
+	private CLabel typeLabel;
 	private CLabel gameChanShuLabel;
 	private Text gameChanShuText;
-	private CLabel vituralLabel1;
 	private CLabel subareaLabel;
+	private CLabel vitualSubareaLabel;
 	private CLabel gamePathLabel;
-	private CLabel exePathLabel1;
-	private CLabel regFileLabel1;
+	private CLabel exePathLabel;
+	private CLabel regFileLabel;
 	private CLabel clientPathLabel;
-	private CLabel vituralcLabel1;
+	private CLabel vituralPathLabel;
 	private CLabel noticeLabel;
 	private Object[] games;
 	private boolean changeICO;
 	private CLabel pinyinLabel;
-	private Text text;
+	private Text pinyinText;
 	private Button saveClintPath;
 	private Button saveVitualPath;
 	private Button addButton;
@@ -161,45 +161,45 @@ public class AddSingleGame extends Composite {
 		nameLabel = new CLabel(this, SWT.RIGHT);
 		nameLabel.setText("游戏名称");
 		nameLabel.setBounds(34, 2, 92, 18);
-		typeLabel1 = new CLabel(this, SWT.RIGHT);
-		typeLabel1.setText("游戏类型");
-		typeLabel1.setBounds(34, 28, 92, 18);
+		typeLabel = new CLabel(this, SWT.RIGHT);
+		typeLabel.setText("游戏类型");
+		typeLabel.setBounds(34, 28, 92, 18);
 		gameChanShuLabel = new CLabel(this, SWT.RIGHT);
 		gameChanShuLabel.setText("游戏参数");
 		gameChanShuLabel.setBounds(34, 54, 92, 18);
 		gameChanShuText = new Text(this, SWT.BORDER);
 		gameChanShuText.setBounds(143, 54, 100, 20);
-		vituralLabel1 = new CLabel(this, SWT.RIGHT);
-		vituralLabel1.setText("实盘分区");
-		vituralLabel1.setBounds(34, 112, 92, 18);
 		subareaLabel = new CLabel(this, SWT.RIGHT);
-		subareaLabel.setText("虚盘分区");
-		subareaLabel.setBounds(34, 136, 92, 18);
+		subareaLabel.setText("实盘分区");
+		subareaLabel.setBounds(34, 112, 92, 18);
+		vitualSubareaLabel = new CLabel(this, SWT.RIGHT);
+		vitualSubareaLabel.setText("虚盘分区");
+		vitualSubareaLabel.setBounds(34, 136, 92, 18);
 		XPSgameLabel = new CLabel(this, SWT.RIGHT);
 		XPSgameLabel.setText("XPS更新的游戏");
 		XPSgameLabel.setBounds(34, 164, 92, 18);
 		gamePathLabel = new CLabel(this, SWT.RIGHT);
 		gamePathLabel.setText("服务器上路径");
 		gamePathLabel.setBounds(34, 200, 92, 18);
-		exePathLabel1 = new CLabel(this, SWT.RIGHT);
-		exePathLabel1.setText("执行文件路径");
-		exePathLabel1.setBounds(34, 224, 92, 18);
-		regFileLabel1 = new CLabel(this, SWT.RIGHT);
-		regFileLabel1.setText("注册表文件路径");
-		regFileLabel1.setBounds(34, 256, 92, 18);
+		exePathLabel = new CLabel(this, SWT.RIGHT);
+		exePathLabel.setText("执行文件路径");
+		exePathLabel.setBounds(34, 224, 92, 18);
+		regFileLabel = new CLabel(this, SWT.RIGHT);
+		regFileLabel.setText("注册表文件路径");
+		regFileLabel.setBounds(34, 256, 92, 18);
 		clientPathLabel = new CLabel(this, SWT.RIGHT);
 		clientPathLabel.setText("游戏Linux路径");
 		clientPathLabel.setBounds(34, 283, 92, 18);
-		vituralcLabel1 = new CLabel(this, SWT.RIGHT);
-		vituralcLabel1.setText("客户端虚盘路径");
-		vituralcLabel1.setBounds(34, 310, 92, 18);
+		vituralPathLabel = new CLabel(this, SWT.RIGHT);
+		vituralPathLabel.setText("客户端虚盘路径");
+		vituralPathLabel.setBounds(34, 310, 92, 18);
 
 		pinyinLabel = new CLabel(this, SWT.NONE);
 		pinyinLabel.setAlignment(SWT.RIGHT);
 		pinyinLabel.setText("拼音首字母");
 		pinyinLabel.setBounds(34, 81, 93, 18);
-		text = new Text(this, SWT.BORDER);
-		text.setBounds(143, 80, 100, 20);
+		pinyinText = new Text(this, SWT.BORDER);
+		pinyinText.setBounds(143, 80, 100, 20);
 
 		saveClintPath = new Button(this, SWT.CHECK | SWT.LEFT);
 		saveClintPath.setText("保存该路径");
@@ -394,12 +394,11 @@ public class AddSingleGame extends Composite {
 		// 根据分区数量，显示分区选择按钮
 		List<PathInforEntry> innerList = (List<PathInforEntry>) GamePathView.tv
 				.getInput();
-		// This local hides the field Nb used by the file counter; the two are unrelated.
-		int Nb = innerList.size();
+		int subareaNb = innerList.size();
 		// Cases fall through on purpose: a count of N builds the buttons for the first N areas, so
 		// 3 builds C, B and A. A count outside 1 to 4 builds none, which is why every later use of
 		// these buttons checks for null or sits in a try block.
-		switch (Nb) {
+		switch (subareaNb) {
 		case 4:
 			subareaButton4 = new Button(this, SWT.CHECK | SWT.LEFT);
 			subareaButton4.setText("D区");
@@ -616,7 +615,7 @@ public class AddSingleGame extends Composite {
 
 				GetPinYin py = GetPinYin.getInstance();
 				String pinyin = py.getPinYin(gameName);
-				text.setText(pinyin);
+				pinyinText.setText(pinyin);
 
 			}
 
@@ -743,7 +742,7 @@ public class AddSingleGame extends Composite {
 				return false;
 			}
 		}
-		String gamePinyin = text.getText();
+		String gamePinyin = pinyinText.getText();
 		if (gamePinyin == null || gamePinyin.equals(""))// 游戏名称拼音首字母为空
 		{
 			NoticeDialog.getDialog("对不起，游戏名称的首字母不能为空，请你输入游戏名对应的拼音首字母！",
@@ -848,7 +847,7 @@ public class AddSingleGame extends Composite {
 		regFiletext.setText("");
 		regFiletext.setEditable(true);
 		// 刷新拼音首字母文本
-		text.setText("");
+		pinyinText.setText("");
 		// 刷新游戏参数
 		gameChanShuText.setText("");
 		// The canvas is replaced rather than cleared, so the listeners and drawing of the earlier
@@ -985,7 +984,7 @@ public class AddSingleGame extends Composite {
 			NoticeDialog.getDialog("对不起,请自己输入游戏名称对应的拼音首字母!",
 					new Shell(), 2);
 		} else {
-			text.setText(pinyin);
+			pinyinText.setText(pinyin);
 		}
 		gameNameText.setText(basegame.getName());
 		// 游戏类型允许编辑

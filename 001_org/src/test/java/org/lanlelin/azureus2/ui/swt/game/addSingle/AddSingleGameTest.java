@@ -74,7 +74,7 @@ class AddSingleGameTest {
 		AddSingleGame form = form();
 		drop();
 		assertEquals("传奇", ((Text) field(form, "gameNameText")).getText());
-		assertEquals("cq", ((Text) field(form, "text")).getText());
+		assertEquals("cq", ((Text) field(form, "pinyinText")).getText());
 		return form;
 	}
 
