@@ -25,7 +25,7 @@ public class NetTelnet extends TelnetWrapper {
 		}
 	}
 
-	public void sendCommand1(String command) {
+	public void sendCommandNoWait(String command) {
 		try {
 			send(command);
 		} catch (Exception e) {

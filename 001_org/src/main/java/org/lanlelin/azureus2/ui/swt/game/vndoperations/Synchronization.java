@@ -73,7 +73,7 @@ public class Synchronization {
 	
 	public int readUntil(String pattern)
 	{
-		int i=0;
+		int result=0;
 		try{	
 			char lastChar = pattern.charAt(pattern.length() - 1);
 			StringBuffer sb = new StringBuffer();
@@ -86,26 +86,26 @@ public class Synchronization {
 					String str = new String(sb.toString().getBytes("8859_1"));
 					System.out.println(str);
 					if(str.contains("rsync error")){
-						i=0;
-						return i;
+						result=0;
+						return result;
 					}else if(str.contains("total size is")){
-						i=1;
+						result=1;
 					}
 					sb=new StringBuffer();
 				}
 				if (ch == lastChar){
 					if (sb.toString().endsWith(pattern)){
 						System.out.println(new String(sb.toString().getBytes("8859_1"),"UTF-8"));
-						return i;
+						return result;
 					}
 				}
 				ch = (char)(b = in.read());
 			}
-			return i;
+			return result;
 		}
 		catch (Exception e){
 			e.printStackTrace();
-			return i;
+			return result;
 		}
 	}
 
@@ -130,7 +130,7 @@ public class Synchronization {
 			return 0;
 		}
 	}
-	public void sendCommand1(String command){
+	public void sendCommandNoWait(String command){
 	    write(command);
 	}
 	public void disconnect(){
@@ -153,8 +153,8 @@ public class Synchronization {
 		//存储BT服务器IP和用户名密码
 		Properties pro=param.linuxPro;
 		//获得用户名密码
-		String temp=pro.getProperty(ip);
-		String[] UserAndPassWord=temp.split(";", -1);
+		String login=pro.getProperty(ip);
+		String[] UserAndPassWord=login.split(";", -1);
 		String userName=UserAndPassWord[0];
 		String userPassword=UserAndPassWord[1];
 		Synchronization telnet = new Synchronization(ip,userName,userPassword); 
@@ -176,9 +176,9 @@ public class Synchronization {
 		//打印出同步命令
 		logger.info(command);
 		//执行脚本；游戏不在网络游戏列表中（没有Linux路径）时不执行，算同步失败
-		int i=distentPath==null?0:telnet.sendCommand(command);
+		int result=distentPath==null?0:telnet.sendCommand(command);
 		//如果同步成功，输出到日志并且写入XML文档
-		if(i==1){
+		if(result==1){
 			logger.info(gameName+"同步到"+ip+"成功!");
 			SynXmlDom4j.isExistNewDocument("resources/"+ip+"syn.xml");
 			if(SynXmlDom4j.isExist(gameName,"resources/"+ip+"syn.xml")){
@@ -196,7 +196,7 @@ public class Synchronization {
 			}
 		}
 		telnet.disconnect();
-		return i;
+		return result;
 	}
 	
 	/**

@@ -40,7 +40,7 @@ public class TestViewVND extends Composite {
 	private Text text;
 	private Combo combo_1;
 	private Combo combo;
-	List<String[]> list2=new ArrayList<String[]>();
+	List<String[]> linuxServers=new ArrayList<String[]>();
 	String[] ip;
 	String ipSelectresults;
 	String userName;
@@ -72,23 +72,23 @@ public class TestViewVND extends Composite {
 		}
 		 String strChar= "/";
 		 String dirCpath=gameInforBeen.getDirC();
-		 int Li=dirCpath.lastIndexOf(strChar);	
+		 int lastSlash=dirCpath.lastIndexOf(strChar);	
 		 // The mount point is dirC without its last path segment, so "/a/b/game" gives "/a/b".
 		 // dirC must contain "/", because lastIndexOf returns -1 otherwise and substring(0, -1)
 		 // throws.
-		 this.mountPoint = dirCpath.substring(0 , Li);
+		 this.mountPoint = dirCpath.substring(0 , lastSlash);
 		
 		Label label = new Label(TestViewVND.this, SWT.RIGHT);
 		label.setLayoutData(new GridData());
 		label.setText("服务器IP地址选择:");
 		combo = new Combo(TestViewVND.this, SWT.NONE);
 		combo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		list2 = getLinuxIP();
-		// getLinuxIP returns null when linuxIPs is unset, and list2.size() then throws here. Only
-		// addresses with stored credentials reach the combo.
-		ip = new String[list2.size()];
+		linuxServers = getLinuxIP();
+		// getLinuxIP returns null when linuxIPs is unset, and linuxServers.size() then throws here.
+		// Only addresses with stored credentials reach the combo.
+		ip = new String[linuxServers.size()];
 		for ( int i =0; i<ip.length;i++){
-			ip[i] =  list2.get(i)[0];
+			ip[i] =  linuxServers.get(i)[0];
 		}
 		
 		combo.setItems(ip);
@@ -242,7 +242,7 @@ public class TestViewVND extends Composite {
 					}
 					System.out.println(client.sendCommand("mount"));		
 					// The session is closed only after the final mount output has been printed.
-					client.sendCommand1("exit");
+					client.sendCommandNoWait("exit");
 					client.disconnect();					
 				}
 				// This runs outside the IP check, so the local flag is set to false even when no
@@ -280,7 +280,7 @@ public class TestViewVND extends Composite {
 						e.printStackTrace();
 					}
 					System.out.println(client.sendCommand("mount"));
-					client.sendCommand1("exit");
+					client.sendCommandNoWait("exit");
 					client.disconnect();
 				}
 				setcyclestartingjavatrue();
@@ -335,7 +335,7 @@ public class TestViewVND extends Composite {
 						e1.printStackTrace();
 					}
 					System.out.println(client.sendCommand("ps -A"));					
-					client.sendCommand1("exit");
+					client.sendCommandNoWait("exit");
 					client.disconnect();
 				}
 				setcyclestartingjavatrue();
@@ -362,7 +362,7 @@ public class TestViewVND extends Composite {
 						e1.printStackTrace();
 					}
 					System.out.println(client.sendCommand("ps -A"));									
-					client.sendCommand1("exit");
+					client.sendCommandNoWait("exit");
 					client.disconnect();
 				}			
 				setcyclestartingjavafalse();
@@ -703,7 +703,7 @@ public class TestViewVND extends Composite {
 
 	/**
 	 * Builds one {ip, user, password} entry per configured address. Addresses whose property is
-	 * missing, empty or lacking ';' are skipped. The list2 field is also
+	 * missing, empty or lacking ';' are skipped. The linuxServers field is also
 	 * replaced by the new list.
 	 */
 	private List<String[]> getLinuxIP() {
@@ -714,7 +714,7 @@ public class TestViewVND extends Composite {
 		}
 		Iterator<String> iterator = ips.iterator();			
 		Properties pro=instance.linuxPro;
-		list2=new ArrayList<String[]>();
+		linuxServers=new ArrayList<String[]>();
 		while(iterator.hasNext()){
 			String ip = iterator.next();
 			String user_password=pro.getProperty(ip);
@@ -722,9 +722,9 @@ public class TestViewVND extends Composite {
 				continue;
 			}
 			String[] usernameAndPass = user_password.split(";", -1); 
-			list2.add(new String[]{ip.toString(),usernameAndPass[0].toString(),usernameAndPass[1].toString()});
+			linuxServers.add(new String[]{ip.toString(),usernameAndPass[0].toString(),usernameAndPass[1].toString()});
 		}
-		return list2;
+		return linuxServers;
 	}
 
 	/**
