@@ -50,7 +50,7 @@ public class CutAndPlaster extends Move {//继承了move类，以使用其rename
 	/**
 	 * 剪切单个文件，失败时记入待重试列表
 	 */
-	private void copyFile(File oldFile,File newFile){
+	private void cutFile(File oldFile,File newFile){
 		try {
 			// A BuildException, or a false return for a file (e.g. a move across volumes), queues
 			// the pair for retry. An IOException is only logged.
@@ -80,7 +80,7 @@ public class CutAndPlaster extends Move {//继承了move类，以使用其rename
 		String[] games = oldPathObj.list();
 		// An empty folder is moved as a whole.
 		if(games.length==0){
-			copyFile(new File(oldPath),new File(newPath));
+			cutFile(new File(oldPath),new File(newPath));
 		}
 		File oldPathAndName;
 		File newPathObj;
@@ -88,7 +88,7 @@ public class CutAndPlaster extends Move {//继承了move类，以使用其rename
 			oldPathAndName=new File(oldPath + File.separator + games[i]);
 			newPathObj=new File(newPath+File.separator + games[i]);
 			if (oldPathAndName.isFile()) {//如果第i个游戏是文件
-				copyFile(oldPathAndName,newPathObj);
+				cutFile(oldPathAndName,newPathObj);
 			} else {
 				this.cutFiles(oldPath + File.separator + games[i], newPath + File.separator + games[i]);
 			}
@@ -119,22 +119,22 @@ public class CutAndPlaster extends Move {//继承了move类，以使用其rename
 		// Counts retries across all files, not per file. After two retries in total, every
 		// remaining entry goes straight to the copy fallback. A retry that fails again is queued
 		// anew.
-		int iterator=0;
+		int retryCount=0;
 		int sleepTime=5000;
 		while(oldFileList.size()>0){
 			File oldFilePath=(File)this.oldFileList.getLast();
 			File newFilePath=(File)this.newFileList.getLast();
 			oldFileList.removeLast();
 			newFileList.removeLast();
-			if (iterator<2) {
-				copyFile(oldFilePath, newFilePath);
+			if (retryCount<2) {
+				cutFile(oldFilePath, newFilePath);
 				try {
 					// Five-second pause after each of the first two retries.
 					Thread.sleep(sleepTime);// 睡5秒
 				} catch (Exception e) {
 					log.error("fail to sleep 1000*10,due to "+e.getMessage());
 				}
-				iterator++;
+				retryCount++;
 				continue;
 			}
 			log.info("循环剪切了2次不成功，对文件"+oldFilePath.toString()+" ,采用拷贝方式");
@@ -190,34 +190,34 @@ public class CutAndPlaster extends Move {//继承了move类，以使用其rename
 		log.info("得到的临时文件夹的名称是："+oldPath);
 		log.info("得到的游戏文件夹的名称是："+newPath);
 		try {
-			File isFolder=new File(oldPath+File.separator+gameName);
+			File gameFolder=new File(oldPath+File.separator+gameName);
 			// A name that is not a folder is deleted rather than moved.
-			if(isFolder.isDirectory()){
+			if(gameFolder.isDirectory()){
 				File createFolder=new File(newPath+File.separator+gameName);
 				createFolder.mkdirs();
 				cutFiles(oldPath+File.separator+gameName,newPath+File.separator+gameName);
 			}else{
-				isFolder.delete();
+				gameFolder.delete();
 			}
 		} catch (Exception e) {
 			// Errors from the recursive cut are only printed; the queued retries below still run.
 			e.printStackTrace();
 		}
-		int iterator=0;
+		int retryCount=0;
 		int sleepTime=5000;
 		while(oldFileList.size()>0){
 			File oldFilePath=(File)this.oldFileList.getLast();
 			File newFilePath=(File)this.newFileList.getLast();
 			oldFileList.removeLast();
 			newFileList.removeLast();
-			if (iterator<2) {
-				copyFile(oldFilePath, newFilePath);
+			if (retryCount<2) {
+				cutFile(oldFilePath, newFilePath);
 				try {
 					Thread.sleep(sleepTime);// 睡5秒
 				} catch (Exception e) {
 					log.error("fail to sleep 1000*10,due to "+e.getMessage());
 				}
-				iterator++;
+				retryCount++;
 				continue;
 			}
 			log.info("循环剪切了2次不成功，对文件"+oldFilePath.toString()+" ,采用拷贝方式");
@@ -238,16 +238,16 @@ public class CutAndPlaster extends Move {//继承了move类，以使用其rename
 		return true;
 	}
 	public static void main(String[] args) {
-		CutAndPlaster copyFile=new CutAndPlaster();
+		CutAndPlaster cutAndPlaster=new CutAndPlaster();
 		File newFile=new File("K:\\test1\\shkjb06a.bin");
 		File oldFile=new File("K:\\user1\\JB\\shkjb06a.bin");
 		try {
-			copyFile.cutFiles("D:\\workspace\\xgamebar\\PATCH\\QQ堂", "D:\\workspace\\xgamebar\\PATCH\\tem");
+			cutAndPlaster.cutFiles("D:\\workspace\\xgamebar\\PATCH\\QQ堂", "D:\\workspace\\xgamebar\\PATCH\\tem");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		try {
-			copyFile.cutSingleGame("E:", "E:\\游戏", "映月", new Thread());
+			cutAndPlaster.cutSingleGame("E:", "E:\\游戏", "映月", new Thread());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
