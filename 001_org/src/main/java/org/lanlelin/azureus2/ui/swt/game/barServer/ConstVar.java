@@ -114,21 +114,21 @@ public class ConstVar {
     public static final boolean RESET_BAR_EVERYDAY = true;
     public static final boolean RESET_BAR_WHEN_FETAL = false;
     public static final String RESET_BASE_TIME = "09:00";
-    private static String s1 = BarserverConfig.getConfigItems().getProperty("DOWNLOAD_GAMES_IN_BAR_FIRST");
-    private static String s2 = BarserverConfig.getConfigItems().getProperty("UNPATCH_AS_SOON_AS_DOWNLOAD");
-    private static String s3 = BarserverConfig.getConfigItems().getProperty("UNCHECK_INSTALLED_PATCHS");
-    private static String s4 = BarserverConfig.getConfigItems().getProperty("SAVE_DISK");
+    private static String downloadGamesFirstSetting = BarserverConfig.getConfigItems().getProperty("DOWNLOAD_GAMES_IN_BAR_FIRST");
+    private static String unpatchAsSoonSetting = BarserverConfig.getConfigItems().getProperty("UNPATCH_AS_SOON_AS_DOWNLOAD");
+    private static String uncheckInstalledPatchsSetting = BarserverConfig.getConfigItems().getProperty("UNCHECK_INSTALLED_PATCHS");
+    private static String saveDiskSetting = BarserverConfig.getConfigItems().getProperty("SAVE_DISK");
     /**
      * Unlike DEBUG, MULTI_BARSERVERS and UPNP, these four default to true when the key is absent.
      */
-    public static final boolean DOWNLOAD_GAMES_IN_BAR_FIRST = s1 == null ? true : Boolean.parseBoolean(s1);
-    public static final boolean UNPATCH_AS_SOON_AS_DOWNLOAD = s2 == null ? true : Boolean.parseBoolean(s2);
-    public static final boolean UNCHECK_INSTALLED_PATCHS = s3 == null ? true : Boolean.parseBoolean(s3);
-    public static final boolean SAVE_DISK = s4 == null ? true : Boolean.parseBoolean(s4);
+    public static final boolean DOWNLOAD_GAMES_IN_BAR_FIRST = downloadGamesFirstSetting == null ? true : Boolean.parseBoolean(downloadGamesFirstSetting);
+    public static final boolean UNPATCH_AS_SOON_AS_DOWNLOAD = unpatchAsSoonSetting == null ? true : Boolean.parseBoolean(unpatchAsSoonSetting);
+    public static final boolean UNCHECK_INSTALLED_PATCHS = uncheckInstalledPatchsSetting == null ? true : Boolean.parseBoolean(uncheckInstalledPatchsSetting);
+    public static final boolean SAVE_DISK = saveDiskSetting == null ? true : Boolean.parseBoolean(saveDiskSetting);
 
     public static final int MAX_PIECES_IN_SHORT_JOB = 10;
-    private static String s9 = BarserverConfig.getConfigItems().getProperty("MULTI_BARSERVERS");
-    public static final boolean MULTI_BARSERVERS = s9 == null ? false : Boolean.parseBoolean(s9);
+    private static String multiBarserversSetting = BarserverConfig.getConfigItems().getProperty("MULTI_BARSERVERS");
+    public static final boolean MULTI_BARSERVERS = multiBarserversSetting == null ? false : Boolean.parseBoolean(multiBarserversSetting);
     private static String upnp = BarserverConfig.getConfigItems().getProperty("UPNP");
     public static final boolean UPNP = upnp == null ? false : Boolean.parseBoolean(upnp);
 
