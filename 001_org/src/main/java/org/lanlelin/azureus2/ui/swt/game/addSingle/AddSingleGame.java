@@ -1200,8 +1200,7 @@ public class AddSingleGame extends Composite {
 	}
 
 	public static Display getDefaultDisplay() {
-		Display display = Display.getDefault();
-		return display;
+		return Display.getDefault();
 	}
 
 }

@@ -141,11 +141,9 @@ public class BarserverConfig extends ConfigHandle{
 		return suc;
 	} 
 	public static Properties getConfigItems() {
-		Properties p = null;
 		synchronized (configLock) {
 			try {
-				p = loadConfig(configFile);
-				return p;
+				return loadConfig(configFile);
 			} catch (Exception e) {
 				log.error("Maybe the file "+configFile+" not found! "+Out.getExceptionInfo(e));
 				return null;
@@ -154,10 +152,8 @@ public class BarserverConfig extends ConfigHandle{
 	}
 	
 	public static Properties getBarVersionConfigItems() {
-		Properties p = null;
 		try {
-			p = loadConfig(barVersionFile);
-			return p;
+			return loadConfig(barVersionFile);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -190,8 +186,7 @@ public class BarserverConfig extends ConfigHandle{
 	public static String getApplicationPath() {
         String currWorkingDir = System.getProperty("user.dir");
         String fileSep = System.getProperty("file.separator");
-        String applicationPath = currWorkingDir + fileSep;
-        return applicationPath;
+        return currWorkingDir + fileSep;
     }
 	public Properties getConfig(){
 		try {

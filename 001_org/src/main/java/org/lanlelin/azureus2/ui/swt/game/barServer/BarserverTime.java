@@ -195,8 +195,7 @@ public class BarserverTime {
         // addition.
         String supposeTime = getDateString(getDateTimeToLong(lastTime) + interval * 60 * 1000);
         // With last "10:00" and interval 30, this is false at 10:30 and true from 10:31.
-        boolean timeUp = dateTimeBigger(now, supposeTime);
-        return timeUp;
+        return dateTimeBigger(now, supposeTime);
     }
 
     // return true if the times _up
@@ -205,8 +204,7 @@ public class BarserverTime {
     public static boolean isTimesUp(long lastTime, int interval) {
         String now = getCurrentDateTime();
         String supposeTime = getDateString(lastTime + interval);
-        boolean timeUp = dateTimeBigger(now, supposeTime);
-        return timeUp;
+        return dateTimeBigger(now, supposeTime);
     }
 
 

@@ -16,9 +16,8 @@ public class DatabaseOperate {
 		 // 加载驱动程序
 		Class.forName(databaseDrive);
 		  // 得到一个连接
-		Connection conn = DriverManager.getConnection(dbURL, user, password);
 		// Failures to load the driver or to connect both propagate. The caller owns closing the
 		// returned connection.
-		return conn;
+		return DriverManager.getConnection(dbURL, user, password);
 	}
 }

@@ -67,7 +67,6 @@ public class ExtractICOandRedrow {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		int i = 0;
 		try {
 			// Fixed wait before checking. The result is true only if the tool's output file exists
 			// by then.
@@ -75,7 +74,6 @@ public class ExtractICOandRedrow {
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		}
-		i++;
 		return file.exists();
 	}
 	/*
@@ -127,14 +125,12 @@ public class ExtractICOandRedrow {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				int i = 0;
 				try {
 					// Waits 1000 ms here, against 500 ms in extractIco(String).
 					Thread.sleep(1000);
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
-				i++;
 				return file.exists();
 			}else {
 				NoticeDialog.getDialog("请选择游戏图标文件！", shell, 2);
@@ -196,13 +192,11 @@ public class ExtractICOandRedrow {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				int i = 0;
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
-				i++;
 				return file.exists();
 			}else {
 				NoticeDialog.getDialog("请选择游戏图标文件！", shell, 2);

@@ -20,7 +20,6 @@ public class NoticeDialog {
 	    messageDailog.setText("提示信息");
 	    messageDailog.setMessage(message);
 	    // Returns SWT.YES or SWT.NO, depending on the button pressed.
-	    int getID = messageDailog.open();
-	    return getID;
+	    return messageDailog.open();
 	}
 }

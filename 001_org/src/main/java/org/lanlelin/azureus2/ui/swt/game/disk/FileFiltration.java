@@ -28,8 +28,6 @@ public class FileFiltration {
 		if(fileName.lastIndexOf(".zip") < 0 || fileName.length() < 17){
 			System.out.println(fileName + "\ufffd\ufffd\ufffd\ufffd.zip,\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u0138\ufffd\u02bd\ufffd\ufffd\ufffd\u03f7\ufffd\ufffd\ufffd");
 		}else{
-			int fileNb = 0;
-			int maxfileNb = 0;
 			fileName.lastIndexOf(".zip");
 			isLegal = true;
 		}

@@ -213,8 +213,7 @@ public class Synchronization {
 		List listIP=new CycleSynchronization().getLinuxIP();
 		for(int i=0;i<listIP.size();i++){
 			String[] ip=(String[]) listIP.get(i);
-			String IP=ip[0];
-			manualsynchronization(IP,gameName);
+			manualsynchronization(ip[0],gameName);
 		}
 	}
 	
