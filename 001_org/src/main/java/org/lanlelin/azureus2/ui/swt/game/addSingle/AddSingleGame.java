@@ -225,12 +225,12 @@ public class AddSingleGame extends Composite {
 					try {
 						saveOK = saveGameInfor(selectedGame);
 					} catch (SQLException e1) {
-						NoticeDialog.getDialog("对不起,存储出错!", new Shell(), 2);
+						NoticeDialog.getDialog("对不起,存储出错!", new Shell(), SWT.ICON_INFORMATION);
 						clearAll();
 						e1.printStackTrace();
 						return;
 					} catch (ClassNotFoundException e1) {
-						NoticeDialog.getDialog("对不起,存储出错!", new Shell(), 2);
+						NoticeDialog.getDialog("对不起,存储出错!", new Shell(), SWT.ICON_INFORMATION);
 						clearAll();
 						e1.printStackTrace();
 						return;
@@ -242,7 +242,7 @@ public class AddSingleGame extends Composite {
 						CopyDatabaseAndProperties.copyEBgameDB();
 					} else {
 						clearAll();
-						NoticeDialog.getDialog("存储失败!", new Shell(), 2);
+						NoticeDialog.getDialog("存储失败!", new Shell(), SWT.ICON_INFORMATION);
 					}
 				} else {
 					//本地电脑没有，服务器有该游戏，快照该游戏，并添加至服务器网络游戏列表中，并向本地电脑添加信息
@@ -252,13 +252,13 @@ public class AddSingleGame extends Composite {
 						saveOK = saveLocalGame();
 					} catch (ClassNotFoundException e1) {
 						NoticeDialog.getDialog("对不起,存储出错!", new Shell(),
-								2);
+								SWT.ICON_INFORMATION);
 						e1.printStackTrace();
 						clearAll();
 						return;
 					} catch (SQLException e1) {
 						NoticeDialog.getDialog("对不起,存储出错!", new Shell(),
-								2);
+								SWT.ICON_INFORMATION);
 						clearAll();
 						e1.printStackTrace();
 						return;
@@ -515,7 +515,7 @@ public class AddSingleGame extends Composite {
 			if (serverDefaultPath.equals("")) {
 				// 该类型没有共享路径，提示先添加
 				NoticeDialog.getDialog("请先添加!" + gameTypeCombo.getText()
-						+ " 的共享路径！  ", button.getShell(), 2);
+						+ " 的共享路径！  ", button.getShell(), SWT.ICON_INFORMATION);
 				return;
 			}
 			String name = gameNameText.getText();
@@ -535,7 +535,7 @@ public class AddSingleGame extends Composite {
 			}
 		} else {
 			NoticeDialog.getDialog("请选择游戏类型!!", button.getShell(),
-					2);
+					SWT.ICON_INFORMATION);
 			button.setSelection(false);
 		}
 
@@ -565,7 +565,7 @@ public class AddSingleGame extends Composite {
 				// characters fit when they are not ASCII.
 				if (gameNameText.getText().getBytes().length > 11) {
 					NoticeDialog.getDialog("对不起，游戏名称不能超过11个字节！", new Shell(),
-							2);
+							SWT.ICON_INFORMATION);
 					gameNameText.setText("");
 					return;
 				}
@@ -590,7 +590,7 @@ public class AddSingleGame extends Composite {
 				if (drapFile.isFile() == false) {
 
 					NoticeDialog.getDialog("对不起,你拖动的不是文件!", new Shell(),
-							2);
+							SWT.ICON_INFORMATION);
 					return;
 				}
 				// The game name is the name of the folder holding the file: dropping
@@ -629,7 +629,7 @@ public class AddSingleGame extends Composite {
 		} catch (Exception e) {
 			image = new Image(null, "image/default.ico");
 			NoticeDialog.getDialog("对不起,图片提取出错,本游戏采用默认图片",
-					new Shell(), 2);
+					new Shell(), SWT.ICON_INFORMATION);
 		}
 		canvas.addPaintListener(new PaintListener() {
 			public void paintControl(PaintEvent event) {
@@ -668,7 +668,7 @@ public class AddSingleGame extends Composite {
 			}
 		} else {
 			NoticeDialog.getDialog("对不起，游戏类型不能为空！", getParent().getShell(),
-					2);
+					SWT.ICON_INFORMATION);
 			return false;
 		}
 
@@ -679,7 +679,7 @@ public class AddSingleGame extends Composite {
 			gameInfor.setDirS(shallPath);
 		} else {
 			NoticeDialog.getDialog("对不起，当前路径不能为空！", getParent().getShell(),
-					2);
+					SWT.ICON_INFORMATION);
 			return false;
 		}
 		String clientPath = clintPathText.getText();
@@ -688,7 +688,7 @@ public class AddSingleGame extends Composite {
 			gameInfor.setDirExe(exePath);
 		} else {
 			NoticeDialog.getDialog("对不起，游戏的执行路径不能为空！",
-					getParent().getShell(), 2);
+					getParent().getShell(), SWT.ICON_INFORMATION);
 			return false;
 		}
 		String regFile = regFiletext.getText();
@@ -701,7 +701,7 @@ public class AddSingleGame extends Composite {
 		if (vSubarea.length() > 0) {
 			if (vitualpath == null || vitualpath.equals("")) {
 				NoticeDialog.getDialog("你选择游戏在虚盘显示（虚盘分区）,请添加虚盘路径！",
-						getParent().getShell(), 2);
+						getParent().getShell(), SWT.ICON_INFORMATION);
 				return false;
 			}
 		}
@@ -713,7 +713,7 @@ public class AddSingleGame extends Composite {
 		if (subarea.length() > 0) {
 			if (clientPath == null || clientPath.equals("")) {
 				NoticeDialog.getDialog("你选择游戏在实盘显示（实盘分区）,请添加虚盘路径！！",
-						getParent().getShell(), 2);
+						getParent().getShell(), SWT.ICON_INFORMATION);
 				return false;
 			} else {
 				gameInfor.setDirC(clientPath);
@@ -732,13 +732,13 @@ public class AddSingleGame extends Composite {
 			} catch (Exception e) {
 				e.printStackTrace();
 				NoticeDialog.getDialog("对不起，图片存储出错！", getParent().getShell(),
-						2);
+						SWT.ICON_INFORMATION);
 				return false;
 			}
 		} else {
 			if (gameInfor.getIco() == null) {
 				NoticeDialog.getDialog("对不起，请双击右上方的小方框选择游戏图标！",
-						getParent().getShell(), 2);
+						getParent().getShell(), SWT.ICON_INFORMATION);
 				return false;
 			}
 		}
@@ -746,7 +746,7 @@ public class AddSingleGame extends Composite {
 		if (gamePinyin == null || gamePinyin.equals(""))// 游戏名称拼音首字母为空
 		{
 			NoticeDialog.getDialog("对不起，游戏名称的首字母不能为空，请你输入游戏名对应的拼音首字母！",
-					getParent().getShell(), 2);
+					getParent().getShell(), SWT.ICON_INFORMATION);
 			return false;
 		}
 		gameInfor.setSepll(gamePinyin);
@@ -909,7 +909,7 @@ public class AddSingleGame extends Composite {
 		boolean isExist = detect.isExist(name);// 检验本地数据库是否存在游戏
 		// 				若存在，提示，并清空文本框
 		if (isExist) {
-			NoticeDialog.getDialog("对不起,该游戏已经存在!", new Shell(), 2);
+			NoticeDialog.getDialog("对不起,该游戏已经存在!", new Shell(), SWT.ICON_INFORMATION);
 			gameNameText.setText("");
 			return;
 		}
@@ -982,7 +982,7 @@ public class AddSingleGame extends Composite {
 
 		if (pinyin == null) {
 			NoticeDialog.getDialog("对不起,请自己输入游戏名称对应的拼音首字母!",
-					new Shell(), 2);
+					new Shell(), SWT.ICON_INFORMATION);
 		} else {
 			pinyinText.setText(pinyin);
 		}
@@ -1172,7 +1172,7 @@ public class AddSingleGame extends Composite {
 		if (!configFile.exists()) {
 			NoticeDialog.getDialog("对不起,'" + gameNameText.getText()
 					+ "' 游戏服务器上不存在,不能进行快照,添加失败！  ", new Shell(),
-					2);
+					SWT.ICON_INFORMATION);
 			return false;
 		}
 		// Unlike the other path splits in this class, this one uses File.separator.

@@ -4,6 +4,7 @@ import java.io.File;
 import java.sql.SQLException;
 
 import org.eclipse.jface.dialogs.ProgressIndicator;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Label;
@@ -46,7 +47,7 @@ public class CreateSingleGameRun implements Runnable{
 		AddSingleGame.getDefaultDisplay().asyncExec(new Runnable() {
 			public void run() { 
 				indicator.done();
-				NoticeDialog.getDialog(created ? "存储成功!" : "存储失败!", new Shell(), 2);
+				NoticeDialog.getDialog(created ? "存储成功!" : "存储失败!", new Shell(), SWT.ICON_INFORMATION);
 				tip.setForeground(color);
 				indicator.setBackground(color);
 				addButton.getShell().close();

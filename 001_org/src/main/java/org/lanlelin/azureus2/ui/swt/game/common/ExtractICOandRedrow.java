@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Image;
@@ -87,7 +88,7 @@ public class ExtractICOandRedrow {
 			// icon. The user is then told.
 			ConfigProperties.copyFile("image/default.ico", ICOPath);
 			image = new Image(null, "image/default.ico");
-			NoticeDialog.getDialog("对不起,图片提取出错,本游戏采用默认图片", new Shell(), 2);
+			NoticeDialog.getDialog("对不起,图片提取出错,本游戏采用默认图片", new Shell(), SWT.ICON_INFORMATION);
 		} 
 		canvas.addPaintListener(new PaintListener() {
 			public void paintControl(PaintEvent event) {
@@ -120,7 +121,7 @@ public class ExtractICOandRedrow {
 					p.waitFor();
 					 System.out.println("调用的提取图标文件的路径以及参数: "+"./resources/getICO.exe "+gameMainProgram+"|"+gameFolderName);
 				} catch (IOException e1) {
-					NoticeDialog.getDialog("提取图标失败，\r\n请与客服人员联系", shell, 1);
+					NoticeDialog.getDialog("提取图标失败，\r\n请与客服人员联系", shell, SWT.ICON_ERROR);
 					return false;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -133,7 +134,7 @@ public class ExtractICOandRedrow {
 				}
 				return file.exists();
 			}else {
-				NoticeDialog.getDialog("请选择游戏图标文件！", shell, 2);
+				NoticeDialog.getDialog("请选择游戏图标文件！", shell, SWT.ICON_INFORMATION);
 				return false;
 			}
 			
@@ -187,7 +188,7 @@ public class ExtractICOandRedrow {
 					p.waitFor();
 					 System.out.println("调用的提取图标文件的路径以及参数: "+"./resources/getICO.exe "+gameMainProgram+"|"+gameFolderName);
 				} catch (IOException e1) {
-					NoticeDialog.getDialog("提取图标失败，\r\n请与客服人员联系", shell, 1);
+					NoticeDialog.getDialog("提取图标失败，\r\n请与客服人员联系", shell, SWT.ICON_ERROR);
 					return false;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -199,7 +200,7 @@ public class ExtractICOandRedrow {
 				}
 				return file.exists();
 			}else {
-				NoticeDialog.getDialog("请选择游戏图标文件！", shell, 2);
+				NoticeDialog.getDialog("请选择游戏图标文件！", shell, SWT.ICON_INFORMATION);
 				return false;
 			}
 			

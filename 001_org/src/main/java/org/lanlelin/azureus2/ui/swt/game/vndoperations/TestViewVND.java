@@ -150,14 +150,14 @@ public class TestViewVND extends Composite {
 				textValue = text.getText();
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else
 				if(TestViewVND.this.lawsGameResults==null || TestViewVND.this.lawsGameResults.equals("") ){
 					System.out.println("Please select the game were amended");
-					NoticeDialog.getDialog("请先选择修改游戏名!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择修改游戏名!", new Shell(), SWT.ICON_INFORMATION);
 				}else if(textValue==null || textValue.equals("") ){
 					System.out.println("请输入修改后的游戏名字");
-					NoticeDialog.getDialog("请修改后的游戏名字!", new Shell(), 2);
+					NoticeDialog.getDialog("请修改后的游戏名字!", new Shell(), SWT.ICON_INFORMATION);
 				}else {
 					NetTelnet client=new NetTelnet(TestViewVND.this.ipSelectresults,TestViewVND.this.userName,TestViewVND.this.userPassword);
 					// Both paths are quoted, so names with spaces or quotes stay single arguments.
@@ -168,9 +168,9 @@ public class TestViewVND extends Composite {
 				}
 			}
 		});
-		// Width hint 104 px. -1 is SWT.DEFAULT, so the height comes from the button's preferred
+		// Width hint 104 px. The height is SWT.DEFAULT, so it comes from the button's preferred
 		// size.
-		button_7.setLayoutData(new GridData(104, -1));
+		button_7.setLayoutData(new GridData(104, SWT.DEFAULT));
 		button_7.setText("修改确定");
 		
 
@@ -194,11 +194,11 @@ public class TestViewVND extends Composite {
 				
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else
 				if(TestViewVND.this.removeGameResults==null || TestViewVND.this.removeGameResults.equals("") ){
 					System.out.println("Please select the game were amended");
-					NoticeDialog.getDialog("请先选择删除的游戏!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择删除的游戏!", new Shell(), SWT.ICON_INFORMATION);
 				}else{				
 					NetTelnet client=new NetTelnet(TestViewVND.this.ipSelectresults,TestViewVND.this.userName,TestViewVND.this.userPassword);
 					// Recursively and forcibly deletes the chosen game folder under the mount
@@ -210,19 +210,19 @@ public class TestViewVND extends Composite {
 
 			}
 		});
-		button_8.setLayoutData(new GridData(110, -1));
+		button_8.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_8.setText("删除确定");
 
 		new Label(TestViewVND.this, SWT.NONE);
 		Button button_10 = new Button(TestViewVND.this, SWT.NONE);
-		button_10.setLayoutData(new GridData(110, -1));
+		button_10.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_10.addSelectionListener(new SelectionAdapter() {
 			
 			@Override
 			public void widgetSelected(SelectionEvent arg0) {
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else {
 					NetTelnet client=new NetTelnet(TestViewVND.this.ipSelectresults,TestViewVND.this.userName,TestViewVND.this.userPassword);
 					//切换人工维护模式
@@ -253,14 +253,14 @@ public class TestViewVND extends Composite {
 		button_10.setText("切换人工维护模式");
 		
 		Button button_11 = new Button(TestViewVND.this, SWT.NONE);
-		button_11.setLayoutData(new GridData(110, -1));
+		button_11.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_11.addSelectionListener(new SelectionAdapter() {
 			
 			@Override
 			public void widgetSelected(SelectionEvent arg0) {
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else{
 					NetTelnet client=new NetTelnet(TestViewVND.this.ipSelectresults,TestViewVND.this.userName,TestViewVND.this.userPassword);					
 					System.out.println(client.sendCommand("cd /VND/xps")); //进入VND文件夹
@@ -301,7 +301,7 @@ public class TestViewVND extends Composite {
                 client.disconnect();				
 			}
 		});
-		button_1.setLayoutData(new GridData(110,-1));
+		button_1.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_1.setText("关闭VND服务器");
 
 		Button button_2 = new Button(TestViewVND.this, SWT.NONE);
@@ -315,7 +315,7 @@ public class TestViewVND extends Composite {
                 client.disconnect();
 			}
 		});
-		button_2.setLayoutData(new GridData(110, -1));
+		button_2.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_2.setText("重起VND服务器");
 			
 		Button button_6 = new Button(TestViewVND.this, SWT.NONE);
@@ -324,7 +324,7 @@ public class TestViewVND extends Composite {
 			public void widgetSelected(SelectionEvent e) {
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else{
 					NetTelnet client=new NetTelnet(TestViewVND.this.ipSelectresults,TestViewVND.this.userName,TestViewVND.this.userPassword);					
 					System.out.println(client.sendCommand("cd /VND/xps")); //进入VND文件夹
@@ -341,7 +341,7 @@ public class TestViewVND extends Composite {
 				setcyclestartingjavatrue();
 			}
 		});
-		button_6.setLayoutData(new GridData(110, -1));
+		button_6.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_6.setText("开启 XPS 服务");
 		
 		Button button_5 = new Button(TestViewVND.this, SWT.NONE);
@@ -352,7 +352,7 @@ public class TestViewVND extends Composite {
 				//判断是否选择服务器
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else{
 					NetTelnet client=new NetTelnet(ipSelectresults,TestViewVND.this.userName,TestViewVND.this.userPassword);
 					System.out.println(client.sendCommand("killall java" )); //关闭XPS服务
@@ -368,7 +368,7 @@ public class TestViewVND extends Composite {
 				setcyclestartingjavafalse();
 			}
 		});
-		button_5.setLayoutData(new GridData(110, -1));
+		button_5.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_5.setText("关闭 XPS 服务");
 		
 		Button button_3 = new Button(TestViewVND.this, SWT.NONE);
@@ -378,7 +378,7 @@ public class TestViewVND extends Composite {
 			public void widgetSelected(SelectionEvent e) {
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else{
 					NetTelnet client=new NetTelnet(TestViewVND.this.ipSelectresults,TestViewVND.this.userName,TestViewVND.this.userPassword);
 					System.out.println(client.sendCommand("cd /VND/xps")); //进入VND文件夹
@@ -393,7 +393,7 @@ public class TestViewVND extends Composite {
 				}				
 			}
 		});
-		button_3.setLayoutData(new GridData(110,-1));
+		button_3.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_3.setText("挂    盘");
 
 		Button button_4 = new Button(TestViewVND.this, SWT.NONE);
@@ -404,7 +404,7 @@ public class TestViewVND extends Composite {
 				
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else {					
 					//定义连接对象 ,调用sendCommand()方法,获取执行的命令
 					NetTelnet client=new NetTelnet(TestViewVND.this.ipSelectresults,TestViewVND.this.userName,TestViewVND.this.userPassword);
@@ -419,7 +419,7 @@ public class TestViewVND extends Composite {
 				}				
 			}
 		});
-		button_4.setLayoutData(new GridData(110, -1));
+		button_4.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_4.setText("卸    盘");
 		Button button = new Button(TestViewVND.this, SWT.NONE);
 		button.addSelectionListener(new SelectionAdapter() {			
@@ -428,7 +428,7 @@ public class TestViewVND extends Composite {
 				//判断是否选择服务器
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else {
 					//定义连接对象 ,调用sendCommand()方法,获取执行的命令
 					NetTelnet client=new NetTelnet(TestViewVND.this.ipSelectresults,TestViewVND.this.userName,TestViewVND.this.userPassword);
@@ -439,7 +439,7 @@ public class TestViewVND extends Composite {
 								
 			}
 		});
-		button.setLayoutData(new GridData(110,-1));
+		button.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button.setText("查看VND cpu信息");
 		
 		
@@ -450,7 +450,7 @@ public class TestViewVND extends Composite {
 				//判断是否选择服务器
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else{					
 					//定义连接对象 ,调用sendCommand()方法,获取执行的命令
 					NetTelnet client=new NetTelnet(TestViewVND.this.ipSelectresults,TestViewVND.this.userName,TestViewVND.this.userPassword);
@@ -461,7 +461,7 @@ public class TestViewVND extends Composite {
 				
 			}
 		});
-		button_9.setLayoutData(new GridData(110,-1));
+		button_9.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_9.setText("查看VND 内存信息");
 				
 		Button button_13 = new Button(TestViewVND.this,SWT.NONE);
@@ -470,7 +470,7 @@ public class TestViewVND extends Composite {
 			public void widgetSelected(SelectionEvent e) {	
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else	{				
 					//定义连接对象 ,调用sendCommand()方法,获取执行的命令
 					NetTelnet client=new NetTelnet(TestViewVND.this.ipSelectresults,TestViewVND.this.userName,TestViewVND.this.userPassword);
@@ -481,7 +481,7 @@ public class TestViewVND extends Composite {
 								
 			}
 		});
-		button_13.setLayoutData(new GridData(110,-1));
+		button_13.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_13.setText("查看VND硬件信息");
 		
 		Button button_12 = new Button(TestViewVND.this,SWT.NONE);
@@ -490,7 +490,7 @@ public class TestViewVND extends Composite {
 			public void widgetSelected(SelectionEvent e) {
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else {				
 					//定义连接对象 ,调用sendCommand()方法,获取执行的命令
 					NetTelnet client=new NetTelnet(TestViewVND.this.ipSelectresults,TestViewVND.this.userName,TestViewVND.this.userPassword);
@@ -501,7 +501,7 @@ public class TestViewVND extends Composite {
 								
 			}
 		});
-		button_12.setLayoutData(new GridData(110,-1));
+		button_12.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_12.setText("查看VND加载驱动");
 		
 		Button button_14 = new Button(TestViewVND.this,SWT.NONE);
@@ -510,7 +510,7 @@ public class TestViewVND extends Composite {
 			public void widgetSelected(SelectionEvent e) {	
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else {
 					NetTelnet client=new NetTelnet(ipSelectresults,userName,userPassword);
 					// grep matches only lines with lowercase "error".
@@ -522,7 +522,7 @@ public class TestViewVND extends Composite {
 								
 			}
 		});
-		button_14.setLayoutData(new GridData(110,-1));
+		button_14.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_14.setText("查看VND错误日志");
 		
 		Button button_16 = new Button(TestViewVND.this,SWT.NONE);
@@ -531,7 +531,7 @@ public class TestViewVND extends Composite {
 			public void widgetSelected(SelectionEvent arg0) {
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else {
 					//定义连接对象 ,调用sendCommand()方法,获取执行的命令
 					NetTelnet client=new NetTelnet(ipSelectresults,userName,userPassword);
@@ -546,7 +546,7 @@ public class TestViewVND extends Composite {
 							
 			}
 		});
-		button_16.setLayoutData(new GridData(110,-1));
+		button_16.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_16.setText("查看VND服务器游戏");
 				
 		Button button_17 = new Button(TestViewVND.this,SWT.NONE);
@@ -555,7 +555,7 @@ public class TestViewVND extends Composite {
 			public void widgetSelected(SelectionEvent arg0) {
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else {
 					NetTelnet client=new NetTelnet(ipSelectresults,userName,userPassword);
 					String str=client.sendCommand("ps -A"); //远程执行命令
@@ -566,7 +566,7 @@ public class TestViewVND extends Composite {
 									
 			}
 		});
-		button_17.setLayoutData(new GridData(110,-1));
+		button_17.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_17.setText("查看VND已开启服务");
 		
 		Button button_15 = new Button(TestViewVND.this,SWT.NONE);
@@ -575,7 +575,7 @@ public class TestViewVND extends Composite {
 			public void widgetSelected(SelectionEvent event) {
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else {
 					try {						
 						Runtime r = Runtime.getRuntime();
@@ -592,7 +592,7 @@ public class TestViewVND extends Composite {
 			
 			}
 		});
-		button_15.setLayoutData(new GridData(110,-1));
+		button_15.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_15.setText("自定义VND操作");
 	}
 
