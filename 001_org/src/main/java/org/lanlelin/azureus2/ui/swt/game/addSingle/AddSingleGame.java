@@ -62,21 +62,21 @@ import org.lanlelin.azureus2.ui.swt.game.manage.set.path.PathInforEntry;
  */
 public class AddSingleGame extends Composite {
 	private CLabel nameLabel;
-	private CLabel typeLabel1;
+	private CLabel typeLabel;
 	private CLabel gameChanShuLabel;
 	private Text gameChanShuText;
-	private CLabel vituralLabel1;
 	private CLabel subareaLabel;
+	private CLabel vitualSubareaLabel;
 	private CLabel gamePathLabel;
-	private CLabel exePathLabel1;
-	private CLabel regFileLabel1;
+	private CLabel exePathLabel;
+	private CLabel regFileLabel;
 	private CLabel clientPathLabel;
-	private CLabel vituralcLabel1;
+	private CLabel vituralPathLabel;
 	private CLabel noticeLabel;
 	private Object[] games;
 	private boolean changeICO;
 	private CLabel pinyinLabel;
-	private Text text;
+	private Text pinyinText;
 	private Button saveClintPath;
 	private Button saveVitualPath;
 	private Button addButton;
@@ -161,45 +161,45 @@ public class AddSingleGame extends Composite {
 		nameLabel = new CLabel(this, SWT.RIGHT);
 		nameLabel.setText("游戏名称");
 		nameLabel.setBounds(34, 2, 92, 18);
-		typeLabel1 = new CLabel(this, SWT.RIGHT);
-		typeLabel1.setText("游戏类型");
-		typeLabel1.setBounds(34, 28, 92, 18);
+		typeLabel = new CLabel(this, SWT.RIGHT);
+		typeLabel.setText("游戏类型");
+		typeLabel.setBounds(34, 28, 92, 18);
 		gameChanShuLabel = new CLabel(this, SWT.RIGHT);
 		gameChanShuLabel.setText("游戏参数");
 		gameChanShuLabel.setBounds(34, 54, 92, 18);
 		gameChanShuText = new Text(this, SWT.BORDER);
 		gameChanShuText.setBounds(143, 54, 100, 20);
-		vituralLabel1 = new CLabel(this, SWT.RIGHT);
-		vituralLabel1.setText("实盘分区");
-		vituralLabel1.setBounds(34, 112, 92, 18);
 		subareaLabel = new CLabel(this, SWT.RIGHT);
-		subareaLabel.setText("虚盘分区");
-		subareaLabel.setBounds(34, 136, 92, 18);
+		subareaLabel.setText("实盘分区");
+		subareaLabel.setBounds(34, 112, 92, 18);
+		vitualSubareaLabel = new CLabel(this, SWT.RIGHT);
+		vitualSubareaLabel.setText("虚盘分区");
+		vitualSubareaLabel.setBounds(34, 136, 92, 18);
 		XPSgameLabel = new CLabel(this, SWT.RIGHT);
 		XPSgameLabel.setText("XPS更新的游戏");
 		XPSgameLabel.setBounds(34, 164, 92, 18);
 		gamePathLabel = new CLabel(this, SWT.RIGHT);
 		gamePathLabel.setText("服务器上路径");
 		gamePathLabel.setBounds(34, 200, 92, 18);
-		exePathLabel1 = new CLabel(this, SWT.RIGHT);
-		exePathLabel1.setText("执行文件路径");
-		exePathLabel1.setBounds(34, 224, 92, 18);
-		regFileLabel1 = new CLabel(this, SWT.RIGHT);
-		regFileLabel1.setText("注册表文件路径");
-		regFileLabel1.setBounds(34, 256, 92, 18);
+		exePathLabel = new CLabel(this, SWT.RIGHT);
+		exePathLabel.setText("执行文件路径");
+		exePathLabel.setBounds(34, 224, 92, 18);
+		regFileLabel = new CLabel(this, SWT.RIGHT);
+		regFileLabel.setText("注册表文件路径");
+		regFileLabel.setBounds(34, 256, 92, 18);
 		clientPathLabel = new CLabel(this, SWT.RIGHT);
 		clientPathLabel.setText("游戏Linux路径");
 		clientPathLabel.setBounds(34, 283, 92, 18);
-		vituralcLabel1 = new CLabel(this, SWT.RIGHT);
-		vituralcLabel1.setText("客户端虚盘路径");
-		vituralcLabel1.setBounds(34, 310, 92, 18);
+		vituralPathLabel = new CLabel(this, SWT.RIGHT);
+		vituralPathLabel.setText("客户端虚盘路径");
+		vituralPathLabel.setBounds(34, 310, 92, 18);
 
 		pinyinLabel = new CLabel(this, SWT.NONE);
 		pinyinLabel.setAlignment(SWT.RIGHT);
 		pinyinLabel.setText("拼音首字母");
 		pinyinLabel.setBounds(34, 81, 93, 18);
-		text = new Text(this, SWT.BORDER);
-		text.setBounds(143, 80, 100, 20);
+		pinyinText = new Text(this, SWT.BORDER);
+		pinyinText.setBounds(143, 80, 100, 20);
 
 		saveClintPath = new Button(this, SWT.CHECK | SWT.LEFT);
 		saveClintPath.setText("保存该路径");
@@ -225,12 +225,12 @@ public class AddSingleGame extends Composite {
 					try {
 						saveOK = saveGameInfor(selectedGame);
 					} catch (SQLException e1) {
-						NoticeDialog.getDialog("对不起,存储出错!", new Shell(), 2);
+						NoticeDialog.getDialog("对不起,存储出错!", new Shell(), SWT.ICON_INFORMATION);
 						clearAll();
 						e1.printStackTrace();
 						return;
 					} catch (ClassNotFoundException e1) {
-						NoticeDialog.getDialog("对不起,存储出错!", new Shell(), 2);
+						NoticeDialog.getDialog("对不起,存储出错!", new Shell(), SWT.ICON_INFORMATION);
 						clearAll();
 						e1.printStackTrace();
 						return;
@@ -242,7 +242,7 @@ public class AddSingleGame extends Composite {
 						CopyDatabaseAndProperties.copyEBgameDB();
 					} else {
 						clearAll();
-						NoticeDialog.getDialog("存储失败!", new Shell(), 2);
+						NoticeDialog.getDialog("存储失败!", new Shell(), SWT.ICON_INFORMATION);
 					}
 				} else {
 					//本地电脑没有，服务器有该游戏，快照该游戏，并添加至服务器网络游戏列表中，并向本地电脑添加信息
@@ -252,13 +252,13 @@ public class AddSingleGame extends Composite {
 						saveOK = saveLocalGame();
 					} catch (ClassNotFoundException e1) {
 						NoticeDialog.getDialog("对不起,存储出错!", new Shell(),
-								2);
+								SWT.ICON_INFORMATION);
 						e1.printStackTrace();
 						clearAll();
 						return;
 					} catch (SQLException e1) {
 						NoticeDialog.getDialog("对不起,存储出错!", new Shell(),
-								2);
+								SWT.ICON_INFORMATION);
 						clearAll();
 						e1.printStackTrace();
 						return;
@@ -394,12 +394,11 @@ public class AddSingleGame extends Composite {
 		// 根据分区数量，显示分区选择按钮
 		List<PathInforEntry> innerList = (List<PathInforEntry>) GamePathView.tv
 				.getInput();
-		// This local hides the field Nb used by the file counter; the two are unrelated.
-		int Nb = innerList.size();
+		int subareaNb = innerList.size();
 		// Cases fall through on purpose: a count of N builds the buttons for the first N areas, so
 		// 3 builds C, B and A. A count outside 1 to 4 builds none, which is why every later use of
 		// these buttons checks for null or sits in a try block.
-		switch (Nb) {
+		switch (subareaNb) {
 		case 4:
 			subareaButton4 = new Button(this, SWT.CHECK | SWT.LEFT);
 			subareaButton4.setText("D区");
@@ -516,7 +515,7 @@ public class AddSingleGame extends Composite {
 			if (serverDefaultPath.equals("")) {
 				// 该类型没有共享路径，提示先添加
 				NoticeDialog.getDialog("请先添加!" + gameTypeCombo.getText()
-						+ " 的共享路径！  ", button.getShell(), 2);
+						+ " 的共享路径！  ", button.getShell(), SWT.ICON_INFORMATION);
 				return;
 			}
 			String name = gameNameText.getText();
@@ -536,7 +535,7 @@ public class AddSingleGame extends Composite {
 			}
 		} else {
 			NoticeDialog.getDialog("请选择游戏类型!!", button.getShell(),
-					2);
+					SWT.ICON_INFORMATION);
 			button.setSelection(false);
 		}
 
@@ -566,7 +565,7 @@ public class AddSingleGame extends Composite {
 				// characters fit when they are not ASCII.
 				if (gameNameText.getText().getBytes().length > 11) {
 					NoticeDialog.getDialog("对不起，游戏名称不能超过11个字节！", new Shell(),
-							2);
+							SWT.ICON_INFORMATION);
 					gameNameText.setText("");
 					return;
 				}
@@ -591,7 +590,7 @@ public class AddSingleGame extends Composite {
 				if (drapFile.isFile() == false) {
 
 					NoticeDialog.getDialog("对不起,你拖动的不是文件!", new Shell(),
-							2);
+							SWT.ICON_INFORMATION);
 					return;
 				}
 				// The game name is the name of the folder holding the file: dropping
@@ -616,7 +615,7 @@ public class AddSingleGame extends Composite {
 
 				GetPinYin py = GetPinYin.getInstance();
 				String pinyin = py.getPinYin(gameName);
-				text.setText(pinyin);
+				pinyinText.setText(pinyin);
 
 			}
 
@@ -630,7 +629,7 @@ public class AddSingleGame extends Composite {
 		} catch (Exception e) {
 			image = new Image(null, "image/default.ico");
 			NoticeDialog.getDialog("对不起,图片提取出错,本游戏采用默认图片",
-					new Shell(), 2);
+					new Shell(), SWT.ICON_INFORMATION);
 		}
 		canvas.addPaintListener(new PaintListener() {
 			public void paintControl(PaintEvent event) {
@@ -669,7 +668,7 @@ public class AddSingleGame extends Composite {
 			}
 		} else {
 			NoticeDialog.getDialog("对不起，游戏类型不能为空！", getParent().getShell(),
-					2);
+					SWT.ICON_INFORMATION);
 			return false;
 		}
 
@@ -680,7 +679,7 @@ public class AddSingleGame extends Composite {
 			gameInfor.setDirS(shallPath);
 		} else {
 			NoticeDialog.getDialog("对不起，当前路径不能为空！", getParent().getShell(),
-					2);
+					SWT.ICON_INFORMATION);
 			return false;
 		}
 		String clientPath = clintPathText.getText();
@@ -689,7 +688,7 @@ public class AddSingleGame extends Composite {
 			gameInfor.setDirExe(exePath);
 		} else {
 			NoticeDialog.getDialog("对不起，游戏的执行路径不能为空！",
-					getParent().getShell(), 2);
+					getParent().getShell(), SWT.ICON_INFORMATION);
 			return false;
 		}
 		String regFile = regFiletext.getText();
@@ -702,7 +701,7 @@ public class AddSingleGame extends Composite {
 		if (vSubarea.length() > 0) {
 			if (vitualpath == null || vitualpath.equals("")) {
 				NoticeDialog.getDialog("你选择游戏在虚盘显示（虚盘分区）,请添加虚盘路径！",
-						getParent().getShell(), 2);
+						getParent().getShell(), SWT.ICON_INFORMATION);
 				return false;
 			}
 		}
@@ -714,7 +713,7 @@ public class AddSingleGame extends Composite {
 		if (subarea.length() > 0) {
 			if (clientPath == null || clientPath.equals("")) {
 				NoticeDialog.getDialog("你选择游戏在实盘显示（实盘分区）,请添加虚盘路径！！",
-						getParent().getShell(), 2);
+						getParent().getShell(), SWT.ICON_INFORMATION);
 				return false;
 			} else {
 				gameInfor.setDirC(clientPath);
@@ -733,21 +732,21 @@ public class AddSingleGame extends Composite {
 			} catch (Exception e) {
 				e.printStackTrace();
 				NoticeDialog.getDialog("对不起，图片存储出错！", getParent().getShell(),
-						2);
+						SWT.ICON_INFORMATION);
 				return false;
 			}
 		} else {
 			if (gameInfor.getIco() == null) {
 				NoticeDialog.getDialog("对不起，请双击右上方的小方框选择游戏图标！",
-						getParent().getShell(), 2);
+						getParent().getShell(), SWT.ICON_INFORMATION);
 				return false;
 			}
 		}
-		String gamePinyin = text.getText();
+		String gamePinyin = pinyinText.getText();
 		if (gamePinyin == null || gamePinyin.equals(""))// 游戏名称拼音首字母为空
 		{
 			NoticeDialog.getDialog("对不起，游戏名称的首字母不能为空，请你输入游戏名对应的拼音首字母！",
-					getParent().getShell(), 2);
+					getParent().getShell(), SWT.ICON_INFORMATION);
 			return false;
 		}
 		gameInfor.setSepll(gamePinyin);
@@ -848,7 +847,7 @@ public class AddSingleGame extends Composite {
 		regFiletext.setText("");
 		regFiletext.setEditable(true);
 		// 刷新拼音首字母文本
-		text.setText("");
+		pinyinText.setText("");
 		// 刷新游戏参数
 		gameChanShuText.setText("");
 		// The canvas is replaced rather than cleared, so the listeners and drawing of the earlier
@@ -910,7 +909,7 @@ public class AddSingleGame extends Composite {
 		boolean isExist = detect.isExist(name);// 检验本地数据库是否存在游戏
 		// 				若存在，提示，并清空文本框
 		if (isExist) {
-			NoticeDialog.getDialog("对不起,该游戏已经存在!", new Shell(), 2);
+			NoticeDialog.getDialog("对不起,该游戏已经存在!", new Shell(), SWT.ICON_INFORMATION);
 			gameNameText.setText("");
 			return;
 		}
@@ -983,9 +982,9 @@ public class AddSingleGame extends Composite {
 
 		if (pinyin == null) {
 			NoticeDialog.getDialog("对不起,请自己输入游戏名称对应的拼音首字母!",
-					new Shell(), 2);
+					new Shell(), SWT.ICON_INFORMATION);
 		} else {
-			text.setText(pinyin);
+			pinyinText.setText(pinyin);
 		}
 		gameNameText.setText(basegame.getName());
 		// 游戏类型允许编辑
@@ -1173,7 +1172,7 @@ public class AddSingleGame extends Composite {
 		if (!configFile.exists()) {
 			NoticeDialog.getDialog("对不起,'" + gameNameText.getText()
 					+ "' 游戏服务器上不存在,不能进行快照,添加失败！  ", new Shell(),
-					2);
+					SWT.ICON_INFORMATION);
 			return false;
 		}
 		// Unlike the other path splits in this class, this one uses File.separator.
@@ -1201,8 +1200,7 @@ public class AddSingleGame extends Composite {
 	}
 
 	public static Display getDefaultDisplay() {
-		Display display = Display.getDefault();
-		return display;
+		return Display.getDefault();
 	}
 
 }

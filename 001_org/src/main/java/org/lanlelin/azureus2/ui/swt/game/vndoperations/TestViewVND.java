@@ -40,7 +40,7 @@ public class TestViewVND extends Composite {
 	private Text text;
 	private Combo combo_1;
 	private Combo combo;
-	List<String[]> list2=new ArrayList<String[]>();
+	List<String[]> linuxServers=new ArrayList<String[]>();
 	String[] ip;
 	String ipSelectresults;
 	String userName;
@@ -72,23 +72,23 @@ public class TestViewVND extends Composite {
 		}
 		 String strChar= "/";
 		 String dirCpath=gameInforBeen.getDirC();
-		 int Li=dirCpath.lastIndexOf(strChar);	
+		 int lastSlash=dirCpath.lastIndexOf(strChar);	
 		 // The mount point is dirC without its last path segment, so "/a/b/game" gives "/a/b".
 		 // dirC must contain "/", because lastIndexOf returns -1 otherwise and substring(0, -1)
 		 // throws.
-		 this.mountPoint = dirCpath.substring(0 , Li);
+		 this.mountPoint = dirCpath.substring(0 , lastSlash);
 		
 		Label label = new Label(TestViewVND.this, SWT.RIGHT);
 		label.setLayoutData(new GridData());
 		label.setText("服务器IP地址选择:");
 		combo = new Combo(TestViewVND.this, SWT.NONE);
 		combo.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
-		list2 = getLinuxIP();
-		// getLinuxIP returns null when linuxIPs is unset, and list2.size() then throws here. Only
-		// addresses with stored credentials reach the combo.
-		ip = new String[list2.size()];
+		linuxServers = getLinuxIP();
+		// getLinuxIP returns null when linuxIPs is unset, and linuxServers.size() then throws here.
+		// Only addresses with stored credentials reach the combo.
+		ip = new String[linuxServers.size()];
 		for ( int i =0; i<ip.length;i++){
-			ip[i] =  list2.get(i)[0];
+			ip[i] =  linuxServers.get(i)[0];
 		}
 		
 		combo.setItems(ip);
@@ -150,14 +150,14 @@ public class TestViewVND extends Composite {
 				textValue = text.getText();
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else
 				if(TestViewVND.this.lawsGameResults==null || TestViewVND.this.lawsGameResults.equals("") ){
 					System.out.println("Please select the game were amended");
-					NoticeDialog.getDialog("请先选择修改游戏名!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择修改游戏名!", new Shell(), SWT.ICON_INFORMATION);
 				}else if(textValue==null || textValue.equals("") ){
 					System.out.println("请输入修改后的游戏名字");
-					NoticeDialog.getDialog("请修改后的游戏名字!", new Shell(), 2);
+					NoticeDialog.getDialog("请修改后的游戏名字!", new Shell(), SWT.ICON_INFORMATION);
 				}else {
 					NetTelnet client=new NetTelnet(TestViewVND.this.ipSelectresults,TestViewVND.this.userName,TestViewVND.this.userPassword);
 					// Both paths are quoted, so names with spaces or quotes stay single arguments.
@@ -168,9 +168,9 @@ public class TestViewVND extends Composite {
 				}
 			}
 		});
-		// Width hint 104 px. -1 is SWT.DEFAULT, so the height comes from the button's preferred
+		// Width hint 104 px. The height is SWT.DEFAULT, so it comes from the button's preferred
 		// size.
-		button_7.setLayoutData(new GridData(104, -1));
+		button_7.setLayoutData(new GridData(104, SWT.DEFAULT));
 		button_7.setText("修改确定");
 		
 
@@ -194,11 +194,11 @@ public class TestViewVND extends Composite {
 				
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else
 				if(TestViewVND.this.removeGameResults==null || TestViewVND.this.removeGameResults.equals("") ){
 					System.out.println("Please select the game were amended");
-					NoticeDialog.getDialog("请先选择删除的游戏!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择删除的游戏!", new Shell(), SWT.ICON_INFORMATION);
 				}else{				
 					NetTelnet client=new NetTelnet(TestViewVND.this.ipSelectresults,TestViewVND.this.userName,TestViewVND.this.userPassword);
 					// Recursively and forcibly deletes the chosen game folder under the mount
@@ -210,19 +210,19 @@ public class TestViewVND extends Composite {
 
 			}
 		});
-		button_8.setLayoutData(new GridData(110, -1));
+		button_8.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_8.setText("删除确定");
 
 		new Label(TestViewVND.this, SWT.NONE);
 		Button button_10 = new Button(TestViewVND.this, SWT.NONE);
-		button_10.setLayoutData(new GridData(110, -1));
+		button_10.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_10.addSelectionListener(new SelectionAdapter() {
 			
 			@Override
 			public void widgetSelected(SelectionEvent arg0) {
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else {
 					NetTelnet client=new NetTelnet(TestViewVND.this.ipSelectresults,TestViewVND.this.userName,TestViewVND.this.userPassword);
 					//切换人工维护模式
@@ -242,7 +242,7 @@ public class TestViewVND extends Composite {
 					}
 					System.out.println(client.sendCommand("mount"));		
 					// The session is closed only after the final mount output has been printed.
-					client.sendCommand1("exit");
+					client.sendCommandNoWait("exit");
 					client.disconnect();					
 				}
 				// This runs outside the IP check, so the local flag is set to false even when no
@@ -253,14 +253,14 @@ public class TestViewVND extends Composite {
 		button_10.setText("切换人工维护模式");
 		
 		Button button_11 = new Button(TestViewVND.this, SWT.NONE);
-		button_11.setLayoutData(new GridData(110, -1));
+		button_11.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_11.addSelectionListener(new SelectionAdapter() {
 			
 			@Override
 			public void widgetSelected(SelectionEvent arg0) {
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else{
 					NetTelnet client=new NetTelnet(TestViewVND.this.ipSelectresults,TestViewVND.this.userName,TestViewVND.this.userPassword);					
 					System.out.println(client.sendCommand("cd /VND/xps")); //进入VND文件夹
@@ -280,7 +280,7 @@ public class TestViewVND extends Composite {
 						e.printStackTrace();
 					}
 					System.out.println(client.sendCommand("mount"));
-					client.sendCommand1("exit");
+					client.sendCommandNoWait("exit");
 					client.disconnect();
 				}
 				setcyclestartingjavatrue();
@@ -301,7 +301,7 @@ public class TestViewVND extends Composite {
                 client.disconnect();				
 			}
 		});
-		button_1.setLayoutData(new GridData(110,-1));
+		button_1.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_1.setText("关闭VND服务器");
 
 		Button button_2 = new Button(TestViewVND.this, SWT.NONE);
@@ -315,7 +315,7 @@ public class TestViewVND extends Composite {
                 client.disconnect();
 			}
 		});
-		button_2.setLayoutData(new GridData(110, -1));
+		button_2.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_2.setText("重起VND服务器");
 			
 		Button button_6 = new Button(TestViewVND.this, SWT.NONE);
@@ -324,7 +324,7 @@ public class TestViewVND extends Composite {
 			public void widgetSelected(SelectionEvent e) {
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else{
 					NetTelnet client=new NetTelnet(TestViewVND.this.ipSelectresults,TestViewVND.this.userName,TestViewVND.this.userPassword);					
 					System.out.println(client.sendCommand("cd /VND/xps")); //进入VND文件夹
@@ -335,13 +335,13 @@ public class TestViewVND extends Composite {
 						e1.printStackTrace();
 					}
 					System.out.println(client.sendCommand("ps -A"));					
-					client.sendCommand1("exit");
+					client.sendCommandNoWait("exit");
 					client.disconnect();
 				}
 				setcyclestartingjavatrue();
 			}
 		});
-		button_6.setLayoutData(new GridData(110, -1));
+		button_6.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_6.setText("开启 XPS 服务");
 		
 		Button button_5 = new Button(TestViewVND.this, SWT.NONE);
@@ -352,7 +352,7 @@ public class TestViewVND extends Composite {
 				//判断是否选择服务器
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else{
 					NetTelnet client=new NetTelnet(ipSelectresults,TestViewVND.this.userName,TestViewVND.this.userPassword);
 					System.out.println(client.sendCommand("killall java" )); //关闭XPS服务
@@ -362,13 +362,13 @@ public class TestViewVND extends Composite {
 						e1.printStackTrace();
 					}
 					System.out.println(client.sendCommand("ps -A"));									
-					client.sendCommand1("exit");
+					client.sendCommandNoWait("exit");
 					client.disconnect();
 				}			
 				setcyclestartingjavafalse();
 			}
 		});
-		button_5.setLayoutData(new GridData(110, -1));
+		button_5.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_5.setText("关闭 XPS 服务");
 		
 		Button button_3 = new Button(TestViewVND.this, SWT.NONE);
@@ -378,7 +378,7 @@ public class TestViewVND extends Composite {
 			public void widgetSelected(SelectionEvent e) {
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else{
 					NetTelnet client=new NetTelnet(TestViewVND.this.ipSelectresults,TestViewVND.this.userName,TestViewVND.this.userPassword);
 					System.out.println(client.sendCommand("cd /VND/xps")); //进入VND文件夹
@@ -393,7 +393,7 @@ public class TestViewVND extends Composite {
 				}				
 			}
 		});
-		button_3.setLayoutData(new GridData(110,-1));
+		button_3.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_3.setText("挂    盘");
 
 		Button button_4 = new Button(TestViewVND.this, SWT.NONE);
@@ -404,7 +404,7 @@ public class TestViewVND extends Composite {
 				
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else {					
 					//定义连接对象 ,调用sendCommand()方法,获取执行的命令
 					NetTelnet client=new NetTelnet(TestViewVND.this.ipSelectresults,TestViewVND.this.userName,TestViewVND.this.userPassword);
@@ -419,7 +419,7 @@ public class TestViewVND extends Composite {
 				}				
 			}
 		});
-		button_4.setLayoutData(new GridData(110, -1));
+		button_4.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_4.setText("卸    盘");
 		Button button = new Button(TestViewVND.this, SWT.NONE);
 		button.addSelectionListener(new SelectionAdapter() {			
@@ -428,7 +428,7 @@ public class TestViewVND extends Composite {
 				//判断是否选择服务器
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else {
 					//定义连接对象 ,调用sendCommand()方法,获取执行的命令
 					NetTelnet client=new NetTelnet(TestViewVND.this.ipSelectresults,TestViewVND.this.userName,TestViewVND.this.userPassword);
@@ -439,7 +439,7 @@ public class TestViewVND extends Composite {
 								
 			}
 		});
-		button.setLayoutData(new GridData(110,-1));
+		button.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button.setText("查看VND cpu信息");
 		
 		
@@ -450,7 +450,7 @@ public class TestViewVND extends Composite {
 				//判断是否选择服务器
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else{					
 					//定义连接对象 ,调用sendCommand()方法,获取执行的命令
 					NetTelnet client=new NetTelnet(TestViewVND.this.ipSelectresults,TestViewVND.this.userName,TestViewVND.this.userPassword);
@@ -461,7 +461,7 @@ public class TestViewVND extends Composite {
 				
 			}
 		});
-		button_9.setLayoutData(new GridData(110,-1));
+		button_9.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_9.setText("查看VND 内存信息");
 				
 		Button button_13 = new Button(TestViewVND.this,SWT.NONE);
@@ -470,7 +470,7 @@ public class TestViewVND extends Composite {
 			public void widgetSelected(SelectionEvent e) {	
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else	{				
 					//定义连接对象 ,调用sendCommand()方法,获取执行的命令
 					NetTelnet client=new NetTelnet(TestViewVND.this.ipSelectresults,TestViewVND.this.userName,TestViewVND.this.userPassword);
@@ -481,7 +481,7 @@ public class TestViewVND extends Composite {
 								
 			}
 		});
-		button_13.setLayoutData(new GridData(110,-1));
+		button_13.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_13.setText("查看VND硬件信息");
 		
 		Button button_12 = new Button(TestViewVND.this,SWT.NONE);
@@ -490,7 +490,7 @@ public class TestViewVND extends Composite {
 			public void widgetSelected(SelectionEvent e) {
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else {				
 					//定义连接对象 ,调用sendCommand()方法,获取执行的命令
 					NetTelnet client=new NetTelnet(TestViewVND.this.ipSelectresults,TestViewVND.this.userName,TestViewVND.this.userPassword);
@@ -501,7 +501,7 @@ public class TestViewVND extends Composite {
 								
 			}
 		});
-		button_12.setLayoutData(new GridData(110,-1));
+		button_12.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_12.setText("查看VND加载驱动");
 		
 		Button button_14 = new Button(TestViewVND.this,SWT.NONE);
@@ -510,7 +510,7 @@ public class TestViewVND extends Composite {
 			public void widgetSelected(SelectionEvent e) {	
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else {
 					NetTelnet client=new NetTelnet(ipSelectresults,userName,userPassword);
 					// grep matches only lines with lowercase "error".
@@ -522,7 +522,7 @@ public class TestViewVND extends Composite {
 								
 			}
 		});
-		button_14.setLayoutData(new GridData(110,-1));
+		button_14.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_14.setText("查看VND错误日志");
 		
 		Button button_16 = new Button(TestViewVND.this,SWT.NONE);
@@ -531,7 +531,7 @@ public class TestViewVND extends Composite {
 			public void widgetSelected(SelectionEvent arg0) {
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else {
 					//定义连接对象 ,调用sendCommand()方法,获取执行的命令
 					NetTelnet client=new NetTelnet(ipSelectresults,userName,userPassword);
@@ -546,7 +546,7 @@ public class TestViewVND extends Composite {
 							
 			}
 		});
-		button_16.setLayoutData(new GridData(110,-1));
+		button_16.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_16.setText("查看VND服务器游戏");
 				
 		Button button_17 = new Button(TestViewVND.this,SWT.NONE);
@@ -555,7 +555,7 @@ public class TestViewVND extends Composite {
 			public void widgetSelected(SelectionEvent arg0) {
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else {
 					NetTelnet client=new NetTelnet(ipSelectresults,userName,userPassword);
 					String str=client.sendCommand("ps -A"); //远程执行命令
@@ -566,7 +566,7 @@ public class TestViewVND extends Composite {
 									
 			}
 		});
-		button_17.setLayoutData(new GridData(110,-1));
+		button_17.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_17.setText("查看VND已开启服务");
 		
 		Button button_15 = new Button(TestViewVND.this,SWT.NONE);
@@ -575,7 +575,7 @@ public class TestViewVND extends Composite {
 			public void widgetSelected(SelectionEvent event) {
 				if(TestViewVND.this.ipSelectresults==null || TestViewVND.this.ipSelectresults.equals("")){
 					System.out.println("First select the server IP address");
-					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), 2);
+					NoticeDialog.getDialog("请先选择服务器IP地址!", new Shell(), SWT.ICON_INFORMATION);
 				}else {
 					try {						
 						Runtime r = Runtime.getRuntime();
@@ -592,7 +592,7 @@ public class TestViewVND extends Composite {
 			
 			}
 		});
-		button_15.setLayoutData(new GridData(110,-1));
+		button_15.setLayoutData(new GridData(110, SWT.DEFAULT));
 		button_15.setText("自定义VND操作");
 	}
 
@@ -703,7 +703,7 @@ public class TestViewVND extends Composite {
 
 	/**
 	 * Builds one {ip, user, password} entry per configured address. Addresses whose property is
-	 * missing, empty or lacking ';' are skipped. The list2 field is also
+	 * missing, empty or lacking ';' are skipped. The linuxServers field is also
 	 * replaced by the new list.
 	 */
 	private List<String[]> getLinuxIP() {
@@ -714,7 +714,7 @@ public class TestViewVND extends Composite {
 		}
 		Iterator<String> iterator = ips.iterator();			
 		Properties pro=instance.linuxPro;
-		list2=new ArrayList<String[]>();
+		linuxServers=new ArrayList<String[]>();
 		while(iterator.hasNext()){
 			String ip = iterator.next();
 			String user_password=pro.getProperty(ip);
@@ -722,9 +722,9 @@ public class TestViewVND extends Composite {
 				continue;
 			}
 			String[] usernameAndPass = user_password.split(";", -1); 
-			list2.add(new String[]{ip.toString(),usernameAndPass[0].toString(),usernameAndPass[1].toString()});
+			linuxServers.add(new String[]{ip.toString(),usernameAndPass[0].toString(),usernameAndPass[1].toString()});
 		}
-		return list2;
+		return linuxServers;
 	}
 
 	/**
