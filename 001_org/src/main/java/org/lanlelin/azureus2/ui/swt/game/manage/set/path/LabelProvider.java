@@ -1,9 +1,9 @@
 package org.lanlelin.azureus2.ui.swt.game.manage.set.path;
 
 /**
- * 路径表格的显示：类型、所在路径、共享名或虚盘名（行的底色同LabelProvider2）
+ * 路径表格的显示：类型、所在路径、共享名或虚盘名（行的底色同SaveFailGameLabelProvider）
  */
-class LabelProvider extends LabelProvider2 {
+class LabelProvider extends SaveFailGameLabelProvider {
 
 	public String getColumnText(Object element, int column) {
 		PathInforEntry entry = (PathInforEntry) element;

@@ -47,7 +47,7 @@ public class ShowSaveFailGameDialog extends Dialog {
 			column.setWidth(columnWitd[i]);
 		}
 		tv.setContentProvider(new ContentProvider());
-		tv.setLabelProvider(new LabelProvider2());
+		tv.setLabelProvider(new SaveFailGameLabelProvider());
 		tv.setInput(list);
 		Button OKButton = new Button(dialogShell, SWT.PUSH | SWT.CENTER);
 		OKButton.setText("确定");

@@ -7,7 +7,7 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Image;
 import org.lanlelin.azureus2.ui.swt.game.common.AddGameInforToDB;
 
-class LabelProvider2 implements ITableLabelProvider,
+class SaveFailGameLabelProvider implements ITableLabelProvider,
 ITableColorProvider {
 	/**
 	 * Two row backgrounds alternate. Both foregrounds are black, so text colour never changes.
