@@ -19,19 +19,19 @@ import org.lanlelin.azureus2.ui.swt.game.manage.set.path.GamePathView;
 public  class Add extends Dialog {
 
 	private Shell dialogShell;
-	private CLabel cLabel;
-	private Button button1;
-	private Image button1Image;
-	private Button button;
+	private CLabel subareaLabel;
+	private Button cancelButton;
+	private Image cancelButtonImage;
+	private Button addButton;
 	private Image addButtonImage;
-	private CLabel cLabel2;
-	private Text text2;
-	private Composite text2Composite;
-	private Image text2Image;
-	private Text text1;
-	private Composite text1Composite;
-	private Image text1Image;
-	private CLabel cLabel1;
+	private CLabel endIPLabel;
+	private Text endIPText;
+	private Composite endIPTextComposite;
+	private Image endIPTextImage;
+	private Text beginIPText;
+	private Composite beginIPTextComposite;
+	private Image beginIPTextImage;
+	private CLabel beginIPLabel;
 	//本addA_SubareaDialog对话框所取多大区域的标识
 	private char subareaSignal;
 
@@ -64,33 +64,33 @@ public  class Add extends Dialog {
 			dialogShell.setSize(278, 155);
 			
 			{
-				cLabel = new CLabel(dialogShell, SWT.NONE);
-				cLabel.setText(""+subareaSignal+"");
-				cLabel.setBounds(12, 5, 145, 22);
+				subareaLabel = new CLabel(dialogShell, SWT.NONE);
+				subareaLabel.setText(""+subareaSignal+"");
+				subareaLabel.setBounds(12, 5, 145, 22);
 			}
 			{
-				cLabel1 = new CLabel(dialogShell, SWT.NONE);
-				cLabel1.setText("开始IP");
-				cLabel1.setBounds(12, 30, 84, 23);
+				beginIPLabel = new CLabel(dialogShell, SWT.NONE);
+				beginIPLabel.setText("开始IP");
+				beginIPLabel.setBounds(12, 30, 84, 23);
 			}
 			{
-				text1 = new Text(dialogShell, SWT.BORDER);
-				text1.setBounds(102, 30, 125, 21);
+				beginIPText = new Text(dialogShell, SWT.BORDER);
+				beginIPText.setBounds(102, 30, 125, 21);
 			}
 			{
-				text2 = new Text(dialogShell, SWT.BORDER);
-				text2.setBounds(102, 60, 125, 21);
+				endIPText = new Text(dialogShell, SWT.BORDER);
+				endIPText.setBounds(102, 60, 125, 21);
 			}
 			{
-				cLabel2 = new CLabel(dialogShell, SWT.NONE);
-				cLabel2.setText("结束IP");
-				cLabel2.setBounds(12, 60, 84, 23);
+				endIPLabel = new CLabel(dialogShell, SWT.NONE);
+				endIPLabel.setText("结束IP");
+				endIPLabel.setBounds(12, 60, 84, 23);
 			}
 			{
-				button = new Button(dialogShell, SWT.PUSH | SWT.CENTER);
-				button.setBounds(70, 90, 40, 19);
-				button.setText("确定");
-				button.addMouseListener(new MouseListener() {
+				addButton = new Button(dialogShell, SWT.PUSH | SWT.CENTER);
+				addButton.setBounds(70, 90, 40, 19);
+				addButton.setText("确定");
+				addButton.addMouseListener(new MouseListener() {
 					public void mouseDoubleClick(MouseEvent evt) {
 						//do nothing.
 					}
@@ -101,14 +101,14 @@ public  class Add extends Dialog {
 
 					public void mouseDown(MouseEvent evt) {
 						
-						String bigenIP = Add.this.text1.getText().trim();
-						String endIP = Add.this.text2.getText().trim();
+						String bigenIP = Add.this.beginIPText.getText().trim();
+						String endIP = Add.this.endIPText.getText().trim();
 						if(Add.this.examine(bigenIP)&&Add.this.examine(endIP)){
 							if(!compare(bigenIP, maxIP)){
-								NoticeDialog.getDialog("输入的开始地址应该大于上个分区的结束地址:"+maxIP,button.getShell(),1);
+								NoticeDialog.getDialog("输入的开始地址应该大于上个分区的结束地址:"+maxIP,addButton.getShell(),1);
 								return;
 							}else if(!compare(endIP, bigenIP)) {
-								NoticeDialog.getDialog("输入的开始地址应该小于结束地址",button.getShell(),1);
+								NoticeDialog.getDialog("输入的开始地址应该小于结束地址",addButton.getShell(),1);
 								return;
 							}
 							
@@ -120,27 +120,27 @@ public  class Add extends Dialog {
 							infor[2] = endIP;
 							try {
 								if(!GamePathView.savesubareaToFile(infor)){
-									NoticeDialog.getDialog("对不起,保存失败",button.getShell(),2);
+									NoticeDialog.getDialog("对不起,保存失败",addButton.getShell(),2);
 									return;
 								}
 							} catch (IOException e) {
-								NoticeDialog.getDialog("对不起,保存失败",button.getShell(),2);
+								NoticeDialog.getDialog("对不起,保存失败",addButton.getShell(),2);
 								e.printStackTrace();
 								return;
 							}
-							NoticeDialog.getDialog("添加成功",button.getShell(),2);
-							button.getShell().close();
+							NoticeDialog.getDialog("添加成功",addButton.getShell(),2);
+							addButton.getShell().close();
 						}else{
-							NoticeDialog.getDialog("输入的IP地址不合法 ,请重新输入!",button.getShell(),1);
+							NoticeDialog.getDialog("输入的IP地址不合法 ,请重新输入!",addButton.getShell(),1);
 						}
 					}
 				});
 			}
 			{
-				button1 = new Button(dialogShell, SWT.PUSH | SWT.CENTER);
-				button1.setText("取消");
-				button1.setBounds(157, 90, 40, 19);
-				button1.addMouseListener(new MouseListener() {
+				cancelButton = new Button(dialogShell, SWT.PUSH | SWT.CENTER);
+				cancelButton.setText("取消");
+				cancelButton.setBounds(157, 90, 40, 19);
+				cancelButton.addMouseListener(new MouseListener() {
 					public void mouseDoubleClick(MouseEvent evt) {
 						//do nothing.
 					}
@@ -150,7 +150,7 @@ public  class Add extends Dialog {
 					}
 
 					public void mouseDown(MouseEvent evt) {
-						text2.getShell().dispose();
+						endIPText.getShell().dispose();
 					}
 				});
 			}

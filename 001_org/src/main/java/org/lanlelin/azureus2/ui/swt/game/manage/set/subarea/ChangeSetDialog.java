@@ -14,13 +14,13 @@ import org.lanlelin.azureus2.ui.swt.game.common.NoticeDialog;
 public class ChangeSetDialog extends Dialog {
 
 	private Shell dialogShell;
-	private CLabel cLabel;
-	private Button button;
-	private Button changed;
-	private CLabel cLabel1;
-	private Text text1;
-	private CLabel cLabel2;
-	private Text text2;
+	private CLabel subareaLabel;
+	private Button cancelButton;
+	private Button changeButton;
+	private CLabel beginIPLabel;
+	private Text beginIPText;
+	private CLabel endIPLabel;
+	private Text endIPText;
 	private CLabel label;
 
 	/**
@@ -50,48 +50,48 @@ public class ChangeSetDialog extends Dialog {
 			dialogShell.pack();
 			dialogShell.setSize(254, 175);
 			{
-				cLabel = new CLabel(dialogShell, SWT.NONE);
-				cLabel.setText(""+signalArea+"\ufffd\ufffd\ufffd\ufffd");
-				cLabel.setBounds(12, 12, 145, 22);
+				subareaLabel = new CLabel(dialogShell, SWT.NONE);
+				subareaLabel.setText(""+signalArea+"\ufffd\ufffd\ufffd\ufffd");
+				subareaLabel.setBounds(12, 12, 145, 22);
 			}
 			{
-				text2 = new Text(dialogShell, SWT.BORDER);
-				text2.setBounds(104, 73, 132, 23);
+				endIPText = new Text(dialogShell, SWT.BORDER);
+				endIPText.setBounds(104, 73, 132, 23);
 			}
 			{
-				cLabel2 = new CLabel(dialogShell, SWT.NONE);
-				cLabel2.setText("");
-				cLabel2.setBounds(14, 73, 84, 23);
+				endIPLabel = new CLabel(dialogShell, SWT.NONE);
+				endIPLabel.setText("");
+				endIPLabel.setBounds(14, 73, 84, 23);
 			}
 			{
-				text1 = new Text(dialogShell, SWT.BORDER);
-				text1.setBounds(104, 44, 132, 23);
+				beginIPText = new Text(dialogShell, SWT.BORDER);
+				beginIPText.setBounds(104, 44, 132, 23);
 			}
 			{
-				cLabel1 = new CLabel(dialogShell, SWT.NONE);
-				cLabel1.setText("");
-				cLabel1.setBounds(14, 44, 84, 23);
+				beginIPLabel = new CLabel(dialogShell, SWT.NONE);
+				beginIPLabel.setText("");
+				beginIPLabel.setBounds(14, 44, 84, 23);
 			}
 			{
-				changed = new Button(dialogShell, SWT.PUSH | SWT.CENTER);
-				changed.setText("");
-				changed.setBounds(70, 104, 55, 25);
-				changed.addSelectionListener(new SelectionAdapter() {
+				changeButton = new Button(dialogShell, SWT.PUSH | SWT.CENTER);
+				changeButton.setText("");
+				changeButton.setBounds(70, 104, 55, 25);
+				changeButton.addSelectionListener(new SelectionAdapter() {
 					public void widgetSelected(SelectionEvent evt) {
-						String BigenIP = text1.getText();
-						String endIP = text2.getText();
+						String BigenIP = beginIPText.getText();
+						String endIP = endIPText.getText();
 						doChanged(signalArea,BigenIP, endIP);
-						text2.getShell().close();
+						endIPText.getShell().close();
 					}
 				});
 			}
 			{
-				button = new Button(dialogShell, SWT.PUSH | SWT.CENTER);
-				button.setText("");
-				button.setBounds(157, 104, 55, 25);
-				button.addSelectionListener(new SelectionAdapter() {
+				cancelButton = new Button(dialogShell, SWT.PUSH | SWT.CENTER);
+				cancelButton.setText("");
+				cancelButton.setBounds(157, 104, 55, 25);
+				cancelButton.addSelectionListener(new SelectionAdapter() {
 					public void widgetSelected(SelectionEvent evt) {
-						text2.getShell().close();
+						endIPText.getShell().close();
 					}
 				});
 			}
@@ -99,8 +99,8 @@ public class ChangeSetDialog extends Dialog {
 			String ip1 = ip[0];
 			String[] tmp = ip1.split("");
 			String ip2 = tmp[0]+""+tmp[1]+""+ip[1];
-			text1.setText(ip1);
-			text2.setText(ip2);
+			beginIPText.setText(ip1);
+			endIPText.setText(ip2);
 			
 			dialogShell.setLocation(this.getParent().toDisplay(100, 100));
 			dialogShell.open();
@@ -122,11 +122,11 @@ public class ChangeSetDialog extends Dialog {
 	public void doChanged(char areaSignal,String IP1,String IP2){
 		if(Add.examine(IP1)&&Add.examine(IP2)){
 			if(!Add.compare(IP2, IP1)){
-				NoticeDialog.getDialog("",button.getShell(),1);
+				NoticeDialog.getDialog("",cancelButton.getShell(),1);
 				return;
 			}
 		}else{
-			NoticeDialog.getDialog("",button.getShell(),1);
+			NoticeDialog.getDialog("",cancelButton.getShell(),1);
 		}
 		
 	}

@@ -21,17 +21,17 @@ import org.lanlelin.azureus2.ui.swt.game.manage.set.path.GamePathView;
 public class ChangeSubareaDialog extends Dialog {
 
 	private Shell dialogShell;
-	private CLabel cLabel;
-	private Button button;
-	private Image buttonImage;
-	private Button changed;
-	private Image changedImage;
-	private CLabel cLabel1;
-	private Text text1;
-	private Composite text1Composite;
-	private Image text1Image;
-	private CLabel cLabel2;
-	private Text text2;
+	private CLabel subareaLabel;
+	private Button cancelButton;
+	private Image cancelButtonImage;
+	private Button changeButton;
+	private Image changeButtonImage;
+	private CLabel beginIPLabel;
+	private Text beginIPText;
+	private Composite beginIPTextComposite;
+	private Image beginIPTextImage;
+	private CLabel endIPLabel;
+	private Text endIPText;
 	private CLabel label;
 
 	/**
@@ -62,32 +62,32 @@ public class ChangeSubareaDialog extends Dialog {
 			dialogShell.pack();
 			dialogShell.setSize(278, 175);
 			{
-				cLabel = new CLabel(dialogShell, SWT.NONE);
-				cLabel.setBounds(37, 12, 145, 22);
+				subareaLabel = new CLabel(dialogShell, SWT.NONE);
+				subareaLabel.setBounds(37, 12, 145, 22);
 			}
 			{
-				text2 = new Text(dialogShell, SWT.BORDER);
-				text2.setBounds(102, 69, 132, 21);
+				endIPText = new Text(dialogShell, SWT.BORDER);
+				endIPText.setBounds(102, 69, 132, 21);
 			}
 			{
-				cLabel2 = new CLabel(dialogShell, SWT.NONE);
-				cLabel2.setText("结束IP");
-				cLabel2.setBounds(12, 69, 84, 23);
+				endIPLabel = new CLabel(dialogShell, SWT.NONE);
+				endIPLabel.setText("结束IP");
+				endIPLabel.setBounds(12, 69, 84, 23);
 			}
 			{
-				text1 = new Text(dialogShell, SWT.BORDER);
-				text1.setBounds(102, 40, 132, 21);
+				beginIPText = new Text(dialogShell, SWT.BORDER);
+				beginIPText.setBounds(102, 40, 132, 21);
 			}
 			{
-				cLabel1 = new CLabel(dialogShell, SWT.NONE);
-				cLabel1.setText("开始IP");
-				cLabel1.setBounds(12, 40, 84, 23);
+				beginIPLabel = new CLabel(dialogShell, SWT.NONE);
+				beginIPLabel.setText("开始IP");
+				beginIPLabel.setBounds(12, 40, 84, 23);
 			}
 			{
-				changed = new Button(dialogShell, SWT.PUSH | SWT.CENTER);
-				changed.setText("修改");
-				changed.setBounds(66, 114, 40, 19);
-				changed.addMouseListener(new MouseListener() {
+				changeButton = new Button(dialogShell, SWT.PUSH | SWT.CENTER);
+				changeButton.setText("修改");
+				changeButton.setBounds(66, 114, 40, 19);
+				changeButton.addMouseListener(new MouseListener() {
 					public void mouseDoubleClick(MouseEvent evt) {
 						//do nothing.
 					}
@@ -97,23 +97,23 @@ public class ChangeSubareaDialog extends Dialog {
 					}
 
 					public void mouseDown(MouseEvent evt) {
-						doChanged(information[0],text2.getText().trim(),text1.getText().trim());
+						doChanged(information[0],endIPText.getText().trim(),beginIPText.getText().trim());
 						try {
 							if(!GamePathView.savesubareaToFile(null))
-								NoticeDialog.getDialog("对不起保存出错!",button.getShell(),1);
+								NoticeDialog.getDialog("对不起保存出错!",cancelButton.getShell(),1);
 						} catch (IOException e) {
-							NoticeDialog.getDialog("对不起保存出错!",button.getShell(),1);
+							NoticeDialog.getDialog("对不起保存出错!",cancelButton.getShell(),1);
 						}
-						text2.getShell().close();
+						endIPText.getShell().close();
 					}
 				});
 			}
 			{
-				button = new Button(dialogShell, SWT.PUSH | SWT.CENTER);
-				button.setText("取消");
-				button.setBackgroundImage(buttonImage);
-				button.setBounds(155, 114, 40, 19);
-				button.addMouseListener(new MouseListener() {
+				cancelButton = new Button(dialogShell, SWT.PUSH | SWT.CENTER);
+				cancelButton.setText("取消");
+				cancelButton.setBackgroundImage(cancelButtonImage);
+				cancelButton.setBounds(155, 114, 40, 19);
+				cancelButton.addMouseListener(new MouseListener() {
 					public void mouseDoubleClick(MouseEvent evt) {
 						//do nothing.
 					}
@@ -123,13 +123,13 @@ public class ChangeSubareaDialog extends Dialog {
 					}
 
 					public void mouseDown(MouseEvent evt) {
-						text2.getShell().close();
+						endIPText.getShell().close();
 					}
 				});
 			}
-			cLabel.setText((char)(information[0].getBytes()[0]+16)+"");
-			text2.setText(information[2]);
-			text1.setText(information[1]);
+			subareaLabel.setText((char)(information[0].getBytes()[0]+16)+"");
+			endIPText.setText(information[2]);
+			beginIPText.setText(information[1]);
 			
 			dialogShell.setLocation(this.getParent().toDisplay(100, 100));
 			dialogShell.open();
@@ -152,11 +152,11 @@ public class ChangeSubareaDialog extends Dialog {
 	public void doChanged(String id,String endIP,String beginIP){
 		if(Add.examine(beginIP)&&Add.examine(endIP)){
 			if(!Add.compare(endIP, beginIP)){
-				NoticeDialog.getDialog("输入的开始地址:"+beginIP+"  应该小于结束地址:"+endIP,button.getShell(),1);
+				NoticeDialog.getDialog("输入的开始地址:"+beginIP+"  应该小于结束地址:"+endIP,cancelButton.getShell(),1);
 				return;
 			}
 		}else{
-			NoticeDialog.getDialog("输入的IP地址不合法 ,请重新输入!",button.getShell(),1);
+			NoticeDialog.getDialog("输入的IP地址不合法 ,请重新输入!",cancelButton.getShell(),1);
 			return;
 		}
 		TableViewer tv = GamePathView.tv;
@@ -167,7 +167,7 @@ public class ChangeSubareaDialog extends Dialog {
 			if(list.size()>1){
 				String[] infor1 = list.get(1);
 				if(!Add.compare(infor1[1], endIP)){
-					NoticeDialog.getDialog("输入的结束地址:"+endIP+" , 应该小于下个分区的开始地址:"+infor1[1],button.getShell(),1);
+					NoticeDialog.getDialog("输入的结束地址:"+endIP+" , 应该小于下个分区的开始地址:"+infor1[1],cancelButton.getShell(),1);
 					return;
 				}
 			}
@@ -178,7 +178,7 @@ public class ChangeSubareaDialog extends Dialog {
 		}else if(ID==list.size()){//最后一个值不能越界
 			String[] infor1 = list.get(ID-2);
 			if(!Add.compare(beginIP, infor1[2])){
-				NoticeDialog.getDialog("输入的开始地址:"+beginIP+" , 应该大于上个分区的结束地址:"+infor1[2],button.getShell(),1);
+				NoticeDialog.getDialog("输入的开始地址:"+beginIP+" , 应该大于上个分区的结束地址:"+infor1[2],cancelButton.getShell(),1);
 				return;
 			}
 			list.get(ID-1)[1] = beginIP;
@@ -190,11 +190,11 @@ public class ChangeSubareaDialog extends Dialog {
 		String[] infor1 = list.get(ID-2);
 		String[] infor2 = list.get(ID);
 		if(!Add.compare(beginIP, infor1[2])){
-			NoticeDialog.getDialog("输入的开始地址:"+beginIP+" , 应该大于上个分区的结束地址:"+infor1[2],button.getShell(),1);
+			NoticeDialog.getDialog("输入的开始地址:"+beginIP+" , 应该大于上个分区的结束地址:"+infor1[2],cancelButton.getShell(),1);
 			return;
 		}
 		if(!Add.compare(infor2[1], endIP)){
-			NoticeDialog.getDialog("输入的结束地址:"+endIP+" , 应该小于下个分区的开始地址:"+infor2[1],button.getShell(),1);
+			NoticeDialog.getDialog("输入的结束地址:"+endIP+" , 应该小于下个分区的开始地址:"+infor2[1],cancelButton.getShell(),1);
 			return;
 		}
 		list.get(ID-1)[1] = beginIP;
