@@ -26,9 +26,9 @@ public class AddVituralDiskDialog extends Dialog {
 
 	private Shell dialogShell;
 	private CLabel messageLabel;
-	private Text onlineGamePath;
-	private Composite onlineGamePathComposite;
-	private Image onlineGamePathText;
+	private Text vituralDiskPath;
+	private Composite vituralDiskPathComposite;
+	private Image vituralDiskPathText;
 	private Button cancellButton;
 	private Image cancelImage;
 	private Button OKButton;
@@ -60,8 +60,8 @@ public class AddVituralDiskDialog extends Dialog {
 		super(parent, style);
 		// If getPro returns null, both existence checks report false and saving reports failure,
 		// so the dialog still opens but cannot add entries.
-		VituralPathProperites uIproperteis=VituralPathProperites.getInstance();
-		pro=uIproperteis.getPro();
+		VituralPathProperites vituralPathPro=VituralPathProperites.getInstance();
+		pro=vituralPathPro.getPro();
 	}
 
 	public void open() {
@@ -90,9 +90,9 @@ public class AddVituralDiskDialog extends Dialog {
 			}
 			{
 				//添加服务器上虚拟盘游戏所在路径
-				onlineGamePath = new Text(dialogShell,  SWT.BORDER);
-				onlineGamePath.setText("");
-				onlineGamePath.setBounds(155,10, 182, 21);
+				vituralDiskPath = new Text(dialogShell,  SWT.BORDER);
+				vituralDiskPath.setText("");
+				vituralDiskPath.setBounds(155,10, 182, 21);
 			}
 			{
 				//选择盘符所对应的的路径
@@ -116,7 +116,7 @@ public class AddVituralDiskDialog extends Dialog {
 						if(programPath==null||programPath.equals("")){
 							return;
 						}
-						onlineGamePath.setText(programPath);
+						vituralDiskPath.setText(programPath);
 					}});
 			}
 			{
@@ -145,7 +145,7 @@ public class AddVituralDiskDialog extends Dialog {
 					// not.
 					public void mouseDown(MouseEvent e) {
 						String shellName=AddVituralDiskDialog.this.shallName.getText();
-						String path=onlineGamePath.getText();
+						String path=vituralDiskPath.getText();
 						if(path.equals("")){
 							NoticeDialog.getDialog("请输入服务器上虚盘路径", new Shell(), SWT.ERROR);
 							return;
@@ -162,7 +162,7 @@ public class AddVituralDiskDialog extends Dialog {
 							NoticeDialog.getDialog("该共享名已经存在,请从新填写", new Shell(), SWT.ERROR);
 							return;
 						}
-						boolean result=saveOlineGamePathAndShallName(path,shellName);
+						boolean result=saveVituralDiskPathAndShallName(path,shellName);
 						if(result==false){
 							NoticeDialog.getDialog("该路径添加失败,请重试!", new Shell(), SWT.ERROR);
 							OKButton.getShell().close();
@@ -230,7 +230,7 @@ public class AddVituralDiskDialog extends Dialog {
 		// containsValue scans every entry, so the check is linear in the number of mappings.
 		return pro.containsValue(shellName);
 	}
-	private boolean saveOlineGamePathAndShallName(String path,String shellName){
+	private boolean saveVituralDiskPathAndShallName(String path,String shellName){
 	if(this.pro==null){
 	return false;	
 	}

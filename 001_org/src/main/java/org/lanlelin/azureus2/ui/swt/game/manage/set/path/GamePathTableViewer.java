@@ -20,7 +20,7 @@ public class GamePathTableViewer {
 	private static String[] columnName={"类型","所在路径","共享名或虚盘名"};
 	//列宽
 	private static int[] columnWitd={100,300,200};
-	private final int tableItemWidth=20;
+	private final int tableItemHeight=20;
 	/**
 	 * 获取TableViewer
 	 * @param parent viewer父控件

@@ -144,10 +144,8 @@ public class GamePathView extends AbstractIView{
 				tableViewer.refresh();
 			}
 		});
-		// This local name hides the static subarea viewer field inside this method; only the path
-		// table is assigned here.
-		GamePathTableViewer tv = new GamePathTableViewer();
-		tableViewer = tv.getTableViewer(gamePathPanel, getTableContents());		
+		GamePathTableViewer pathTable = new GamePathTableViewer();
+		tableViewer = pathTable.getTableViewer(gamePathPanel, getTableContents());		
 	}
 	
 	private void createShowGameSuberPanel(){
@@ -194,9 +192,9 @@ public class GamePathView extends AbstractIView{
 				reflushCompositeAndTableViewer();
 			}
 		});
-		Label lbl2 = new Label(showGameSuberPanel, SWT.RIGHT);
-		lbl2.setText("给选中的分区设置游戏");
-		lbl2.setLayoutData(gridData);
+		Label lbl = new Label(showGameSuberPanel, SWT.RIGHT);
+		lbl.setText("给选中的分区设置游戏");
+		lbl.setLayoutData(gridData);
 		shezhiButton = new Button(showGameSuberPanel, SWT.NONE);
 		shezhiButton.setText("设置");
 		shezhiButton.addMouseListener(new MouseListener() {
@@ -398,15 +396,15 @@ public class GamePathView extends AbstractIView{
 	private void deleteSubareaInDB(String ID) throws ClassNotFoundException, SQLException{
 		GameInforList gameInforList = GameInforList.getInstance();
 		// All games, online and local: the list whose objects the game dialogs edit.
-		ArrayList<GameInforBeen> onlineGame = gameInforList.game;
+		ArrayList<GameInforBeen> allGames = gameInforList.game;
 
 		// copy一份出来防止操作失败,导致文件不能使用
 		ConfigProperties.copyFile("./EBGame/EB-Game/EB-Game.dat", "./resources/EB-Game.dat");
 		// 连接数据库
 		Connection connxpsGame = DatabaseOperate.getConnection("sun.jdbc.odbc.JdbcOdbcDriver",
 				"jdbc:odbc:driver={Microsoft Access Driver (*.mdb)};DBQ=./resources/EB-Game.dat", "", "");
-		for(Iterator<GameInforBeen> onlineIt = onlineGame.iterator(); onlineIt.hasNext(); ){
-			GameInforBeen game = onlineIt.next();
+		for(Iterator<GameInforBeen> gameIt = allGames.iterator(); gameIt.hasNext(); ){
+			GameInforBeen game = gameIt.next();
 			// Only the first byte of ID is used, so subarea numbers are treated as single
 			// characters, e.g. "2" becomes byte 50.
 			game.setVirtualDisk(getSubstring(game.getVirtualDisk(), ID.getBytes()[0]));

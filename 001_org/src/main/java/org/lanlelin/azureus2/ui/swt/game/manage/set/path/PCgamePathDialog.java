@@ -73,9 +73,9 @@ public class PCgamePathDialog extends Dialog {
 	private Button cancellButton;
 	private Image cancelImage;
 	private CLabel messageLabel1;
-	private Text onlineGamePath;
-	private Composite onlineGamePathComposite;
-	private Image onlineGamePathText;
+	private Text pcGamePath;
+	private Composite pcGamePathComposite;
+	private Image pcGamePathText;
 	private Button choosePathButton;
 	private Image choosePathButtonImage;
 	private Text shallName;
@@ -90,7 +90,7 @@ public class PCgamePathDialog extends Dialog {
 	 * invisible.
 	 */
 	private Color color = new Color(new Shell().getDisplay(), 0xec, 0xe9, 0xd8);
-	private Color color2 = new Color(new Shell().getDisplay(), 0, 0, 0);
+	private Color textColor = new Color(new Shell().getDisplay(), 0, 0, 0);
 
 	private CLabel showXPSgameInfor;
 	private ProgressIndicator createSingleIndicator;
@@ -114,8 +114,8 @@ public class PCgamePathDialog extends Dialog {
 
 	public PCgamePathDialog(Shell parent, int style) {
 		super(parent, style);
-		PCpro uIproperteis = PCpro.getInstance();
-		pro = uIproperteis.getPro();
+		PCpro pcPro = PCpro.getInstance();
+		pro = pcPro.getPro();
 	}
 
 	public void open() {
@@ -139,9 +139,9 @@ public class PCgamePathDialog extends Dialog {
 				messageLabel1.setBounds(14, 40, 96, 18);
 			}
 			{
-				onlineGamePath = new Text(dialogShell, SWT.BORDER);
-				onlineGamePath.setText("");
-				onlineGamePath.setBounds(123, 10, 182, 21);
+				pcGamePath = new Text(dialogShell, SWT.BORDER);
+				pcGamePath.setText("");
+				pcGamePath.setBounds(123, 10, 182, 21);
 			}
 			{
 				showXPSgameInfor = new CLabel(dialogShell, SWT.LEFT);
@@ -173,7 +173,7 @@ public class PCgamePathDialog extends Dialog {
 										choosePathButton.getShell(),
 										"请选择单机游戏所在的文件夹!", "");
 						if (programPath != null && !programPath.equals("")) {
-							onlineGamePath.setText(programPath);
+							pcGamePath.setText(programPath);
 						}
 					}
 				});
@@ -197,7 +197,7 @@ public class PCgamePathDialog extends Dialog {
 						// here means it is about to be checked: show the warning. Otherwise it is
 						// being unchecked, so hide the text.
 						if (!gameShort.getSelection()) {
-							showXPSgameInfor.setForeground(color2);
+							showXPSgameInfor.setForeground(textColor);
 							showXPSgameInfor
 									.setText("快照期间不能进行其他操作,时间约需要20分钟,请慎选!");
 						} else {
@@ -227,7 +227,7 @@ public class PCgamePathDialog extends Dialog {
 					// already a value), and only the first failing check is reported.
 					public void mouseDown(MouseEvent e) {
 						final String shellName = shallName.getText();
-						final String path = onlineGamePath.getText();
+						final String path = pcGamePath.getText();
 						if (path.equals("")) {
 							NoticeDialog.getDialog("请输入游戏路径",
 									new Shell(), 1);
@@ -242,7 +242,7 @@ public class PCgamePathDialog extends Dialog {
 									new Shell(), 1);
 						} else {
 							// A failed save or share still closes the dialog after the notice.
-							if (!saveOlineGamePathAndShallName(path,
+							if (!savePCgamePathAndShallName(path,
 									shellName)) {
 								NoticeDialog.getDialog("该路径添加失败,请重试!",
 										new Shell(), 1);
@@ -579,7 +579,7 @@ public class PCgamePathDialog extends Dialog {
 	 * @return return true if the path is shared and saved,return false
 	 *         otherwise.
 	 */
-	private boolean saveOlineGamePathAndShallName(String path, String shellName) {
+	private boolean savePCgamePathAndShallName(String path, String shellName) {
 		if (pro == null) {
 			return false;
 		}

@@ -103,10 +103,10 @@ public class UnzipAndInstall
 		}
 
 		boolean successfull = true;
-		boolean isIlegalName = true;
+		boolean isLegalName = true;
 		FileFiltration fileFiltration = new FileFiltration();
-		isIlegalName = fileFiltration.fileFiltrate(patchName);
-		if (!isIlegalName)
+		isLegalName = fileFiltration.fileFiltrate(patchName);
+		if (!isLegalName)
 			throw new IllegalPatchNameException("the patch name " + patchName + " is illegal ！");
 
 		// 获得补丁的大小

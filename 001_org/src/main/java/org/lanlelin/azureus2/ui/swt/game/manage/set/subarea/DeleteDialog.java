@@ -100,21 +100,21 @@ public class DeleteDialog extends Dialog {
 	 */
 	public void deleteButtonListener(char sigal){
 		// Reverses the +64 mapping, e.g. 'C' - 64 = 3 -> "3".
-		String S = new Integer(sigal - 64).toString();
+		String id = new Integer(sigal - 64).toString();
 		SubareaInfor subareaInfor = SubareaInfor.getInstance();
 		ArrayList<String[]> list = subareaInfor.subarea;
 		for(int i = 0; i < list.size(); i++){
 			String[] subarea = (String[])list.get(i);
-			if(S.equals(subarea[0])){
+			if(id.equals(subarea[0])){
 				// The last entry has nothing after it to renumber.
 				if(i == list.size() - 1){
 					list.remove(i);
 				}else{
 					list.remove(i);
 					// 后面的分区依次顺延编号
-					String[] subarea2 = (String[])list.get(i);
-					String signal = subarea2[0];
-					subarea2[0] = S;
+					String[] nextSubarea = (String[])list.get(i);
+					String signal = nextSubarea[0];
+					nextSubarea[0] = id;
 					int tmpI = i + 1;
 					// Each later entry takes the id its predecessor had before the shift.
 					for(; tmpI < list.size(); tmpI++){

@@ -64,12 +64,12 @@ public class SaveChanged {
 		Iterator<SubareaBeen> it = list.iterator();
 		//更新全局变量
 		GameInforList gameInforList = GameInforList.getInstance();
-		ArrayList<GameInforBeen> onlineGame = gameInforList.game;
+		ArrayList<GameInforBeen> allGames = gameInforList.game;
 		
 		while(it.hasNext()){
 			SubareaBeen subarea = (SubareaBeen)it.next();
 			System.out.println(subarea.getGameName());
-			Iterator<GameInforBeen> iterator = onlineGame.iterator();
+			Iterator<GameInforBeen> iterator = allGames.iterator();
 			while(iterator.hasNext()){
 				GameInforBeen gameInforBeen = (GameInforBeen)iterator.next();
 				// Only games already in the global list are updated, matched by exact name, first

@@ -236,7 +236,7 @@ public class AddGameDialog extends Dialog  {
 					saveGameInfor(connxpsGame , game , infor.getGameName() , false , ID);
 				}else if(!infor.isDiskSelect() && !infor.isVituralDiskSelect()){	//实盘、虚盘都不选
 					// With neither flag set, this partition's ID is taken out of both lists.
-					saveGameInfor2(connxpsGame , game , infor.getGameName() , ID);
+					removeSubareaFromGame(connxpsGame , game , infor.getGameName() , ID);
 				}
 			}else{	//二级分类	
 				if(infor.isDiskSelect()){	//实盘
@@ -244,7 +244,7 @@ public class AddGameDialog extends Dialog  {
 				}else if(infor.isVituralDiskSelect()){	//虚盘
 					saveGameInfor(connxpsGame , game , infor.getGameName() , false , ID );
 				}else if(!infor.isDiskSelect() && !infor.isVituralDiskSelect()){	//实盘虚盘都不选	
-					saveGameInfor2(connxpsGame , game , infor.getGameName() , ID);
+					removeSubareaFromGame(connxpsGame , game , infor.getGameName() , ID);
 				}
 			}
 		}
@@ -303,7 +303,7 @@ public class AddGameDialog extends Dialog  {
 	 * @param gameName	游戏名称
 	 * @param id	要去掉的分区ID
 	 */
-	private void saveGameInfor2(Connection conn , List<GameInforBeen> list , String gameName , String id) throws SQLException{
+	private void removeSubareaFromGame(Connection conn , List<GameInforBeen> list , String gameName , String id) throws SQLException{
 		// Takes the ID out of both lists; the game's other partitions stay. Entries whose lists
 		// are both null are skipped and not written.
 		Iterator<GameInforBeen> it = list.iterator();

@@ -43,7 +43,7 @@ public class AddGameTableViewer {
 	/**
 	 * 表格密度(行距)
 	 */
-	private int tableItemWidth = 20;
+	private int tableItemHeight = 20;
 	/**
 	 * 分区编号
 	 */
@@ -104,7 +104,7 @@ public class AddGameTableViewer {
 		//设置行距
 		table.addListener(SWT.MeasureItem, new Listener(){
 		    public void handleEvent(Event event) {
-		      event.height = tableItemWidth ;
+		      event.height = tableItemHeight ;
 		    }
 	     });
 	}

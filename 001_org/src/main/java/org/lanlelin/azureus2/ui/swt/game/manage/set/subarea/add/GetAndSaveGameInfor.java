@@ -23,9 +23,9 @@ public class GetAndSaveGameInfor {
 		// 获取游戏列表
 		GameInforList list = GameInforList.getInstance();
 		// Every game in the global list becomes one row, and every row is marked with type true.
-		ArrayList<GameInforBeen> onlineList = list.game;
+		ArrayList<GameInforBeen> allGames = list.game;
 		// 加载游戏信息
-		Iterator<GameInforBeen> it = onlineList.iterator();
+		Iterator<GameInforBeen> it = allGames.iterator();
 		while (it.hasNext()) {
 			ShowInforBean infor = new ShowInforBean();
 			GameInforBeen game = it.next();
