@@ -290,7 +290,7 @@ public class GamePathView extends AbstractIView{
 	private String getMaxIP(){
 		List<String[]> list = (List<String[]>)tv.getInput();
 		if(list.size() == 0) return "1.1.1.1";
-		String subareaInfor[] = (String[])list.get(list.size() - 1);
+		String subareaInfor[] = list.get(list.size() - 1);
 		return subareaInfor[2];
 	}
 	/**

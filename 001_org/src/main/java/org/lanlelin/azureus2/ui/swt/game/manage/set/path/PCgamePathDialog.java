@@ -702,7 +702,7 @@ public class PCgamePathDialog extends Dialog {
 	private int getFileNB(String fileFolder) {
 		// Recursive: each file adds one to Nb and the return value is Nb so far. With Nb at 0, a
 		// folder holding 2 files and a subfolder of 3 returns 5.
-		File[] files = (File[]) null;
+		File[] files = null;
 		try {
 			File file = new File(fileFolder);
 			// listFiles returns null for a missing or unreadable folder; the NullPointerException

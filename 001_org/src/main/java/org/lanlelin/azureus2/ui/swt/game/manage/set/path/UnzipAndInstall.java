@@ -346,7 +346,7 @@ public class UnzipAndInstall
 					destPath = keyPro + File.separator + gameName;		
 					game.setServerPath(destPath);
 					
-					String vituralName = (String)properteis.getProperty(keyPro);
+					String vituralName = properteis.getProperty(keyPro);
 					// This swaps the drive letter. Key "E:\g" with value "Z..." gives destPath
 					// "E:\g\Foo" and virtual path "Z:\g\Foo".
 					String vituralGamePath = vituralName.substring(0,1) + destPath.substring(1);

@@ -51,7 +51,7 @@ public class DeleteDialog extends Dialog {
 			ArrayList<String[]> list = subareaInfor.subarea;
 			
 			for(int i = 0; i < list.size(); i++){
-				final String[] subarea = (String[])list.get(i);
+				final String[] subarea = list.get(i);
 				// Maps a numeric id to a letter by adding 64, e.g. "1" -> 'A', "3" -> 'C'. A
 				// non-numeric id throws NumberFormatException, which the catch below prints.
 				final char signal = (char)(Integer.parseInt(subarea[0]) + 64);
@@ -104,7 +104,7 @@ public class DeleteDialog extends Dialog {
 		SubareaInfor subareaInfor = SubareaInfor.getInstance();
 		ArrayList<String[]> list = subareaInfor.subarea;
 		for(int i = 0; i < list.size(); i++){
-			String[] subarea = (String[])list.get(i);
+			String[] subarea = list.get(i);
 			if(id.equals(subarea[0])){
 				// The last entry has nothing after it to renumber.
 				if(i == list.size() - 1){
@@ -112,14 +112,14 @@ public class DeleteDialog extends Dialog {
 				}else{
 					list.remove(i);
 					// 后面的分区依次顺延编号
-					String[] nextSubarea = (String[])list.get(i);
+					String[] nextSubarea = list.get(i);
 					String signal = nextSubarea[0];
 					nextSubarea[0] = id;
 					int tmpI = i + 1;
 					// Each later entry takes the id its predecessor had before the shift.
 					for(; tmpI < list.size(); tmpI++){
 						String tmpS = signal;
-						String[] sub = (String[])list.get(tmpI);
+						String[] sub = list.get(tmpI);
 						signal = sub[0];
 						sub[0] = tmpS;
 					}

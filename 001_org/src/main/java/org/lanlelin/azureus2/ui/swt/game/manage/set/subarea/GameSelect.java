@@ -16,7 +16,7 @@ public class GameSelect {
 		ArrayList<SubareaBeen> list = GameSubareaInfor.gameSubarea;
 		Iterator<SubareaBeen> it = list.iterator();
 		while(it.hasNext()){
-			SubareaBeen subarea = (SubareaBeen) it.next();
+			SubareaBeen subarea = it.next();
 			// Case-sensitive substring match, so an empty name matches every game. gameSubarea is
 			// null until getGameinfor has run.
 			if(subarea.getGameName().contains(name)){
@@ -36,7 +36,7 @@ public class GameSelect {
 		ArrayList<SubareaBeen> list = GameSubareaInfor.gameSubarea;
 		Iterator<SubareaBeen> it = list.iterator();
 		while(it.hasNext()){
-			SubareaBeen subarea = (SubareaBeen) it.next();
+			SubareaBeen subarea = it.next();
 			// Exact type match only.
 			if(subarea.getGameType() == type){
 				selectedList.add(subarea);

@@ -43,7 +43,7 @@ public class GameSubareaInfor {
 		Iterator<GameInforBeen> it = list.iterator();
 		while(it.hasNext()){
 			SubareaBeen gameBeen = new SubareaBeen();
-			GameInforBeen game = (GameInforBeen)it.next();
+			GameInforBeen game = it.next();
 			gameBeen.setGameType(game.getType());
 			gameBeen.setGameName(game.getName());
 			
@@ -100,7 +100,7 @@ public class GameSubareaInfor {
 		Iterator<String[]> it = subareaInfor.subarea.iterator();
 		while(it.hasNext()){
 			// Header letter uses the same id + 64 mapping as DeleteDialog, e.g. id 2 -> 'B'.
-			char areaSign = (char)(Integer.parseInt(((String[])it.next())[0]) + 64);
+			char areaSign = (char)(Integer.parseInt(it.next()[0]) + 64);
 			tc = new TableColumn(table, SWT.CENTER);
 			tc.setText("  " + areaSign + "\ufffd\ufffd  ");
 		}

@@ -67,11 +67,11 @@ public class SaveChanged {
 		ArrayList<GameInforBeen> allGames = gameInforList.game;
 		
 		while(it.hasNext()){
-			SubareaBeen subarea = (SubareaBeen)it.next();
+			SubareaBeen subarea = it.next();
 			System.out.println(subarea.getGameName());
 			Iterator<GameInforBeen> iterator = allGames.iterator();
 			while(iterator.hasNext()){
-				GameInforBeen gameInforBeen = (GameInforBeen)iterator.next();
+				GameInforBeen gameInforBeen = iterator.next();
 				// Only games already in the global list are updated, matched by exact name, first
 				// match only.
 				if(gameInforBeen.getName().equals(subarea.getGameName())){
@@ -132,7 +132,7 @@ public class SaveChanged {
 		// true appends the new lines after the copied content.
 		FileWriter writer = new FileWriter(Constant.subareaInforPathTmp, true);
 		while(it.hasNext()){
-			String[] areaInfor = (String[])it.next();
+			String[] areaInfor = it.next();
 			String content = areaInfor[0];
 			String[] IP = areaInfor[1].split("~~");
 			content += " " + IP[0];
@@ -158,12 +158,12 @@ public class SaveChanged {
 		}
 		Iterator<String[]> it = list.iterator();
 		while(it.hasNext()){
-			String[] areaInfor = (String[])it.next();
+			String[] areaInfor = it.next();
 			// Same list object as SubareaInfor.subareaPropertiesInfor, so the edits below change
 			// the shared list.
 			listInPro = SubareaInfor.subareaPropertiesInfor;
 			for(int i = 0; i < listInPro.size(); i++){
-				String line =  (String) listInPro.get(i);
+				String line =  listInPro.get(i);
 				// Compares only the line's first character with the whole id, so only
 				// single-character ids can match.
 				if(areaInfor[0].equals(line.substring(0,1))){
@@ -183,7 +183,7 @@ public class SaveChanged {
 		FileWriter writer = new FileWriter(Constant.subareaInforPathTmp,false);
 		Iterator<String> iterator =  SubareaInfor.subareaPropertiesInfor.iterator();
 		while(iterator.hasNext()){
-			String line = (String)iterator.next();
+			String line = iterator.next();
 			writer.write(line + "\r\n");
 		}
 		writer.close();
@@ -207,7 +207,7 @@ public class SaveChanged {
 		// saved as they stand.
 		FileWriter writer = new FileWriter(Constant.subareaInforPathTmp, false);
 		while(it.hasNext()){
-			String[] areaInfor = (String[])it.next();
+			String[] areaInfor = it.next();
 			String content = areaInfor[0];
 			String[] IP = areaInfor[1].split("~~");
 			content += " " + IP[0];

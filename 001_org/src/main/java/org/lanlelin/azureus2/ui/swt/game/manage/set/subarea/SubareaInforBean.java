@@ -31,7 +31,7 @@ public class SubareaInforBean {
 	public static void main(String[] args) {
 		byte i = "A".getBytes()[0];
 		String a= "1";
-		byte b = (byte) a.getBytes()[0];
+		byte b = a.getBytes()[0];
 		System.out.print(b);
 	}
 
