@@ -369,12 +369,10 @@ public class UnzipAndInstall
 					}
 				});
 				CopyDatabaseAndProperties.copyEBgameDB();				
-				boolean copyOK = this.copy(patchName, destPath);
-				return copyOK;
+				return this.copy(patchName, destPath);
 		}
 		System.out.println("************" + patchName + "是游戏补丁***************");					
-		boolean copyOK = this.copy(patchName, destPath);
-		return copyOK;
+		return this.copy(patchName, destPath);
 		
 	}
 
@@ -527,8 +525,7 @@ public class UnzipAndInstall
 		{
 			return null;
 		}
-		String gameName = patchName.substring(lastsymbol + 1, lastOfTimeSperator - 10);
-		return gameName;
+		return patchName.substring(lastsymbol + 1, lastOfTimeSperator - 10);
 	}
 
 	public static void deleteVersionGameFile(String gameName) throws ClassNotFoundException, SQLException

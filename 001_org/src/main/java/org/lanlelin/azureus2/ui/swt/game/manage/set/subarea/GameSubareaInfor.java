@@ -32,8 +32,7 @@ public class GameSubareaInfor {
 		GameInforList gameList = GameInforList.getInstance();
 		
 		//将全局变量中的对象集合取出,并添加到返回值中
-		ArrayList<GameInforBeen> list = gameList.game;
-		addInforTo(list, gameArea);
+		addInforTo(gameList.game, gameArea);
 		gameSubarea = gameArea;
 		return gameSubarea;
 	}

@@ -48,8 +48,7 @@ public class SubareaInfor {
 		String []ip = subArea[1].split("~~");
 		String ip1 = ip[0];
 		String []tmp = ip1.split("\\.");
-		String ip2 = tmp[0]+"."+tmp[1]+"."+ip[1];
-		return ip2;
+		return tmp[0]+"."+tmp[1]+"."+ip[1];
 	}
 	
 	/**

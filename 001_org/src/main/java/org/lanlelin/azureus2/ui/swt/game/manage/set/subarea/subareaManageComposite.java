@@ -195,8 +195,7 @@ public class subareaManageComposite extends org.eclipse.swt.widgets.Composite {
 			}
 			// The table is filled from IPScope.ini when the composite is built.
 			subareaManageTableViever subarea = new subareaManageTableViever();
-			List<String []> tableInput = SubareaInforBean.getSubareaInfo();
-			tv = subarea.getTableViewer(tableSubareaComposite, tableInput);
+			tv = subarea.getTableViewer(tableSubareaComposite, SubareaInforBean.getSubareaInfo());
 			tv.addDoubleClickListener(new IDoubleClickListener(){
 				public void doubleClick(DoubleClickEvent event) {
 					IStructuredSelection selection = (IStructuredSelection)event.getSelection();

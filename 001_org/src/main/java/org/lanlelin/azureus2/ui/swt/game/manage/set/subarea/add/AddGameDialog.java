@@ -10,7 +10,6 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
-import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -160,8 +159,7 @@ public class AddGameDialog extends Dialog  {
 			});
 			// Places the dialog 100 pixels right of and below the parent's top-left corner, in
 			// screen coordinates.
-			Point p = getParent().toDisplay(100 , 100);
-			dialogShell.setLocation(p);
+			dialogShell.setLocation(getParent().toDisplay(100 , 100));
 			
 			dialogShell.open();
 			Display display = dialogShell.getDisplay();
