@@ -73,7 +73,7 @@ public class GamePathTableViewer {
 			// MeasureItem fixes every row at 20 pixels regardless of content.
 			public void handleEvent(Event event) {
 				//表项的高度（像素）
-				event.height = 20;
+				event.height = tableItemHeight;
 			}
 		});	
 	}

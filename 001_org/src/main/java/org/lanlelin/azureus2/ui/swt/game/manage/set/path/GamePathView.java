@@ -186,8 +186,8 @@ public class GamePathView extends AbstractIView{
 		deleteSuberButton.addMouseListener(new MouseAdapter() {
 			public void mouseDown(MouseEvent event) {
 				int choose = NoticeDialog.getYesOrNoDialog("你确定要删除当前分取吗？", new Shell());
-				// 64 is the value of SWT.YES; any other answer leaves the subareas untouched.
-				if(choose != 64) return;
+				// Any answer other than SWT.YES leaves the subareas untouched.
+				if(choose != SWT.YES) return;
 				deleteSubarea();
 				reflushCompositeAndTableViewer();
 			}
