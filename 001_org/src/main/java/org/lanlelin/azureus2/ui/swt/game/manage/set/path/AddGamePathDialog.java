@@ -69,23 +69,23 @@ public class AddGamePathDialog extends Dialog {
 				String path = onlineGamePath.getText();
 				String shellName = shallName.getText();
 				if (path.equals("")) {
-					NoticeDialog.getDialog("请输入游戏路径", dialogShell, 1);
+					NoticeDialog.getDialog("请输入游戏路径", dialogShell, SWT.ICON_ERROR);
 				} else if (shellName.equals("")) {
-					NoticeDialog.getDialog("请输入共享名称", dialogShell, 1);
+					NoticeDialog.getDialog("请输入共享名称", dialogShell, SWT.ICON_ERROR);
 				} else if (pro == null) {
-					NoticeDialog.getDialog("该路径添加失败,请重试!", dialogShell, 1);
+					NoticeDialog.getDialog("该路径添加失败,请重试!", dialogShell, SWT.ICON_ERROR);
 				} else if (pro.containsKey(path)) {
-					NoticeDialog.getDialog("该游戏路径已经存在,不需要在添加", dialogShell, 1);
+					NoticeDialog.getDialog("该游戏路径已经存在,不需要在添加", dialogShell, SWT.ICON_ERROR);
 				} else if (pro.containsValue(shellName)) {
-					NoticeDialog.getDialog("该共享名已经存在,请从新填写", dialogShell, 1);
+					NoticeDialog.getDialog("该共享名已经存在,请从新填写", dialogShell, SWT.ICON_ERROR);
 				} else if (!share(path, shellName)) {
 					NoticeDialog.getDialog("共享失败，请检查是否已经在这台机器上使用了共享名 '" + shellName + "'!",
-							dialogShell, 1);
+							dialogShell, SWT.ICON_ERROR);
 				} else {
 					if (UIproperteis.getInstance().saveThePro(path, shellName)) {
 						NoticeDialog.getDialog("添加成功!", dialogShell, SWT.ICON_INFORMATION);
 					} else {
-						NoticeDialog.getDialog("该路径添加失败,请重试!", dialogShell, 1);
+						NoticeDialog.getDialog("该路径添加失败,请重试!", dialogShell, SWT.ICON_ERROR);
 					}
 					dialogShell.close();
 				}

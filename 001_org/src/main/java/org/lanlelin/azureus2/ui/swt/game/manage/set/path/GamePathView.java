@@ -169,7 +169,7 @@ public class GamePathView extends AbstractIView{
 				int subareaNB = ((List<String[]>)tv.getInput()).size();
 				if(subareaNB == 4){	 
 					NoticeDialog.getDialog("对不起,最多只能添加4个分区!", 
-							addSuberButton.getShell(), 2);
+							addSuberButton.getShell(), SWT.ICON_INFORMATION);
 					return;
 				}
 				// The new subarea gets the next letter, e.g. 2 existing subareas give 'C'. With
@@ -213,7 +213,7 @@ public class GamePathView extends AbstractIView{
 				// getFirstElement returns null when nothing is selected in the subarea table.
 				if(areaInfor == null){
 					NoticeDialog.getDialog("请先在下面的表中选择中需要添加游戏的分区。", 
-							addSuberButton.getShell(), 2);
+							addSuberButton.getShell(), SWT.ICON_INFORMATION);
 					return;
 				}
 				AddGameDialog inst = new AddGameDialog(addSuberButton.getShell()
@@ -303,7 +303,7 @@ public class GamePathView extends AbstractIView{
 		String[] areaInfor = (String[])s.getFirstElement();
 		if(areaInfor == null){
 			NoticeDialog.getDialog("请先在下面的表中选择中需要删除游戏的分区。", 
-					addSuberButton.getShell(), 2);
+					addSuberButton.getShell(), SWT.ICON_INFORMATION);
 			return;
 		}
 		List<String[]> list = (List<String[]>)tv.getInput();
@@ -331,7 +331,7 @@ public class GamePathView extends AbstractIView{
 				throw new IOException("IPScope.ini not saved");
 		} catch (IOException e1) {
 			NoticeDialog.getDialog("对不起,保存失败", 
-					addSuberButton.getShell(), 2);
+					addSuberButton.getShell(), SWT.ICON_INFORMATION);
 			e1.printStackTrace();
 			return;
 		}
@@ -340,17 +340,17 @@ public class GamePathView extends AbstractIView{
 			deleteSubareaInDB(areaInfor[0]);
 		} catch (ClassNotFoundException e1) {
 			NoticeDialog.getDialog("对不起,保存失败", 
-					addSuberButton.getShell(), 2);
+					addSuberButton.getShell(), SWT.ICON_INFORMATION);
 			e1.printStackTrace();
 			return;
 		} catch (SQLException e1) {
 			NoticeDialog.getDialog("对不起,保存失败", 
-					addSuberButton.getShell(), 2);
+					addSuberButton.getShell(), SWT.ICON_INFORMATION);
 			e1.printStackTrace();
 			return;
 		}
 		NoticeDialog.getDialog("删除成功", 
-				addSuberButton.getShell(), 2);
+				addSuberButton.getShell(), SWT.ICON_INFORMATION);
 	}
 	/**
 	 * 功能：保存添加的分区到文件

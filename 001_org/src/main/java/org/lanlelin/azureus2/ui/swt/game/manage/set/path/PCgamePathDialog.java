@@ -230,22 +230,22 @@ public class PCgamePathDialog extends Dialog {
 						final String path = pcGamePath.getText();
 						if (path.equals("")) {
 							NoticeDialog.getDialog("请输入游戏路径",
-									new Shell(), 1);
+									new Shell(), SWT.ICON_ERROR);
 						} else if (shellName.equals("")) {
 							NoticeDialog.getDialog("请输入共享名称", new Shell(),
-									1);
+									SWT.ICON_ERROR);
 						} else if (pathIsExist(path)) {
 							NoticeDialog.getDialog("该游戏路径已经存在,不需要在添加",
-									new Shell(), 1);
+									new Shell(), SWT.ICON_ERROR);
 						} else if (shallNameIsExist(shellName)) {
 							NoticeDialog.getDialog("该共享名已经存在,请从新填写",
-									new Shell(), 1);
+									new Shell(), SWT.ICON_ERROR);
 						} else {
 							// A failed save or share still closes the dialog after the notice.
 							if (!savePCgamePathAndShallName(path,
 									shellName)) {
 								NoticeDialog.getDialog("该路径添加失败,请重试!",
-										new Shell(), 1);
+										new Shell(), SWT.ICON_ERROR);
 								OKButton.getShell().close();
 							} else {
 
@@ -288,7 +288,7 @@ public class PCgamePathDialog extends Dialog {
 																				.getDialog(
 																						"扫描结束",
 																						parent,
-																						2);
+																						SWT.ICON_INFORMATION);
 																	}
 																});
 
@@ -353,7 +353,7 @@ public class PCgamePathDialog extends Dialog {
 																				.getDialog(
 																						"扫描结束",
 																						parent,
-																						2);
+																						SWT.ICON_INFORMATION);
 																	}
 																});
 											} else {
@@ -476,7 +476,7 @@ public class PCgamePathDialog extends Dialog {
 																			.getDialog(
 																					"完成对xps游戏生成快照!",
 																					new Shell(),
-																					2);
+																					SWT.ICON_INFORMATION);
 
 																	// Foreground set to the background colour hides the
 																	// label text again.
@@ -594,7 +594,7 @@ public class PCgamePathDialog extends Dialog {
 
 		if (!shareOK) {
 			NoticeDialog.getDialog("共享失败，请检查是否已经在这台机器上使用了共享名 '" + shellName
-					+ "'!", new Shell(), 1);
+					+ "'!", new Shell(), SWT.ICON_ERROR);
 			return false;
 		}
 		// Added only once the folder is shared, so a refused path is not listed.

@@ -27,7 +27,7 @@ public class PopAction {
 				if (choose != SWT.YES)
 					return;
 				if (!deletePath(entry)) {
-					NoticeDialog.getDialog("对不起,删除失败", tv.getTable().getShell(), 1);
+					NoticeDialog.getDialog("对不起,删除失败", tv.getTable().getShell(), SWT.ICON_ERROR);
 					return;
 				}
 				tv.setInput(GamePathView.getTableContents());

@@ -105,10 +105,10 @@ public  class Add extends Dialog {
 						String endIP = Add.this.endIPText.getText().trim();
 						if(Add.this.examine(bigenIP)&&Add.this.examine(endIP)){
 							if(!compare(bigenIP, maxIP)){
-								NoticeDialog.getDialog("输入的开始地址应该大于上个分区的结束地址:"+maxIP,addButton.getShell(),1);
+								NoticeDialog.getDialog("输入的开始地址应该大于上个分区的结束地址:"+maxIP,addButton.getShell(),SWT.ICON_ERROR);
 								return;
 							}else if(!compare(endIP, bigenIP)) {
-								NoticeDialog.getDialog("输入的开始地址应该小于结束地址",addButton.getShell(),1);
+								NoticeDialog.getDialog("输入的开始地址应该小于结束地址",addButton.getShell(),SWT.ICON_ERROR);
 								return;
 							}
 							
@@ -120,18 +120,18 @@ public  class Add extends Dialog {
 							infor[2] = endIP;
 							try {
 								if(!GamePathView.savesubareaToFile(infor)){
-									NoticeDialog.getDialog("对不起,保存失败",addButton.getShell(),2);
+									NoticeDialog.getDialog("对不起,保存失败",addButton.getShell(),SWT.ICON_INFORMATION);
 									return;
 								}
 							} catch (IOException e) {
-								NoticeDialog.getDialog("对不起,保存失败",addButton.getShell(),2);
+								NoticeDialog.getDialog("对不起,保存失败",addButton.getShell(),SWT.ICON_INFORMATION);
 								e.printStackTrace();
 								return;
 							}
-							NoticeDialog.getDialog("添加成功",addButton.getShell(),2);
+							NoticeDialog.getDialog("添加成功",addButton.getShell(),SWT.ICON_INFORMATION);
 							addButton.getShell().close();
 						}else{
-							NoticeDialog.getDialog("输入的IP地址不合法 ,请重新输入!",addButton.getShell(),1);
+							NoticeDialog.getDialog("输入的IP地址不合法 ,请重新输入!",addButton.getShell(),SWT.ICON_ERROR);
 						}
 					}
 				});

@@ -122,11 +122,11 @@ public class ChangeSetDialog extends Dialog {
 	public void doChanged(char areaSignal,String IP1,String IP2){
 		if(Add.examine(IP1)&&Add.examine(IP2)){
 			if(!Add.compare(IP2, IP1)){
-				NoticeDialog.getDialog("",cancelButton.getShell(),1);
+				NoticeDialog.getDialog("",cancelButton.getShell(),SWT.ICON_ERROR);
 				return;
 			}
 		}else{
-			NoticeDialog.getDialog("",cancelButton.getShell(),1);
+			NoticeDialog.getDialog("",cancelButton.getShell(),SWT.ICON_ERROR);
 		}
 		
 	}

@@ -100,9 +100,9 @@ public class ChangeSubareaDialog extends Dialog {
 						doChanged(information[0],endIPText.getText().trim(),beginIPText.getText().trim());
 						try {
 							if(!GamePathView.savesubareaToFile(null))
-								NoticeDialog.getDialog("对不起保存出错!",cancelButton.getShell(),1);
+								NoticeDialog.getDialog("对不起保存出错!",cancelButton.getShell(),SWT.ICON_ERROR);
 						} catch (IOException e) {
-							NoticeDialog.getDialog("对不起保存出错!",cancelButton.getShell(),1);
+							NoticeDialog.getDialog("对不起保存出错!",cancelButton.getShell(),SWT.ICON_ERROR);
 						}
 						endIPText.getShell().close();
 					}
@@ -152,11 +152,11 @@ public class ChangeSubareaDialog extends Dialog {
 	public void doChanged(String id,String endIP,String beginIP){
 		if(Add.examine(beginIP)&&Add.examine(endIP)){
 			if(!Add.compare(endIP, beginIP)){
-				NoticeDialog.getDialog("输入的开始地址:"+beginIP+"  应该小于结束地址:"+endIP,cancelButton.getShell(),1);
+				NoticeDialog.getDialog("输入的开始地址:"+beginIP+"  应该小于结束地址:"+endIP,cancelButton.getShell(),SWT.ICON_ERROR);
 				return;
 			}
 		}else{
-			NoticeDialog.getDialog("输入的IP地址不合法 ,请重新输入!",cancelButton.getShell(),1);
+			NoticeDialog.getDialog("输入的IP地址不合法 ,请重新输入!",cancelButton.getShell(),SWT.ICON_ERROR);
 			return;
 		}
 		TableViewer tv = GamePathView.tv;
@@ -167,7 +167,7 @@ public class ChangeSubareaDialog extends Dialog {
 			if(list.size()>1){
 				String[] infor1 = list.get(1);
 				if(!Add.compare(infor1[1], endIP)){
-					NoticeDialog.getDialog("输入的结束地址:"+endIP+" , 应该小于下个分区的开始地址:"+infor1[1],cancelButton.getShell(),1);
+					NoticeDialog.getDialog("输入的结束地址:"+endIP+" , 应该小于下个分区的开始地址:"+infor1[1],cancelButton.getShell(),SWT.ICON_ERROR);
 					return;
 				}
 			}
@@ -178,7 +178,7 @@ public class ChangeSubareaDialog extends Dialog {
 		}else if(ID==list.size()){//最后一个值不能越界
 			String[] infor1 = list.get(ID-2);
 			if(!Add.compare(beginIP, infor1[2])){
-				NoticeDialog.getDialog("输入的开始地址:"+beginIP+" , 应该大于上个分区的结束地址:"+infor1[2],cancelButton.getShell(),1);
+				NoticeDialog.getDialog("输入的开始地址:"+beginIP+" , 应该大于上个分区的结束地址:"+infor1[2],cancelButton.getShell(),SWT.ICON_ERROR);
 				return;
 			}
 			list.get(ID-1)[1] = beginIP;
@@ -190,11 +190,11 @@ public class ChangeSubareaDialog extends Dialog {
 		String[] infor1 = list.get(ID-2);
 		String[] infor2 = list.get(ID);
 		if(!Add.compare(beginIP, infor1[2])){
-			NoticeDialog.getDialog("输入的开始地址:"+beginIP+" , 应该大于上个分区的结束地址:"+infor1[2],cancelButton.getShell(),1);
+			NoticeDialog.getDialog("输入的开始地址:"+beginIP+" , 应该大于上个分区的结束地址:"+infor1[2],cancelButton.getShell(),SWT.ICON_ERROR);
 			return;
 		}
 		if(!Add.compare(infor2[1], endIP)){
-			NoticeDialog.getDialog("输入的结束地址:"+endIP+" , 应该小于下个分区的开始地址:"+infor2[1],cancelButton.getShell(),1);
+			NoticeDialog.getDialog("输入的结束地址:"+endIP+" , 应该小于下个分区的开始地址:"+infor2[1],cancelButton.getShell(),SWT.ICON_ERROR);
 			return;
 		}
 		list.get(ID-1)[1] = beginIP;

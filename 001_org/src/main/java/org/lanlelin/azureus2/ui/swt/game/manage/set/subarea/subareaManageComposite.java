@@ -129,7 +129,7 @@ public class subareaManageComposite extends org.eclipse.swt.widgets.Composite {
 							int subareaNB = ((List<String[]>)tv.getInput()).size();
 							//已满
 							if(subareaNB == 4){
-								NoticeDialog.getDialog("对不起,最多只能添加4个分区!", addButton.getShell(),2);
+								NoticeDialog.getDialog("对不起,最多只能添加4个分区!", addButton.getShell(),SWT.ICON_INFORMATION);
 								return;
 							}
 							char subareaSignal = (char) (subareaNB+'A');
@@ -184,7 +184,7 @@ public class subareaManageComposite extends org.eclipse.swt.widgets.Composite {
 							IStructuredSelection s = (IStructuredSelection) tv.getSelection();
 							String [] areaInfor = (String[]) s.getFirstElement();
 							if(areaInfor==null){
-								NoticeDialog.getDialog("请先在下面的表中选择中需要添加游戏的分区。",addButton.getShell(),2);
+								NoticeDialog.getDialog("请先在下面的表中选择中需要添加游戏的分区。",addButton.getShell(),SWT.ICON_INFORMATION);
 								return;
 							}	
 							AddGameDialog inst = new AddGameDialog(addGameButton.getShell(),SWT.NULL);
@@ -253,7 +253,7 @@ public class subareaManageComposite extends org.eclipse.swt.widgets.Composite {
 		IStructuredSelection s = (IStructuredSelection) tv.getSelection();
 		String [] areaInfor = (String[]) s.getFirstElement();
 		if(areaInfor==null){
-			NoticeDialog.getDialog("请先在下面的表中选择中需要删除游戏的分区。",addButton.getShell(),2);
+			NoticeDialog.getDialog("请先在下面的表中选择中需要删除游戏的分区。",addButton.getShell(),SWT.ICON_INFORMATION);
 			return;
 		}
 		//删除分区
@@ -279,11 +279,11 @@ public class subareaManageComposite extends org.eclipse.swt.widgets.Composite {
 		//保存到文件中
 		try {
 			if(!savesubareaToFile(null)){
-				NoticeDialog.getDialog("对不起,保存失败",addButton.getShell(),2);
+				NoticeDialog.getDialog("对不起,保存失败",addButton.getShell(),SWT.ICON_INFORMATION);
 				return;
 			}
 		} catch (IOException e) {
-			NoticeDialog.getDialog("对不起,保存失败",addButton.getShell(),2);
+			NoticeDialog.getDialog("对不起,保存失败",addButton.getShell(),SWT.ICON_INFORMATION);
 			e.printStackTrace();
 			return;
 		}
@@ -291,15 +291,15 @@ public class subareaManageComposite extends org.eclipse.swt.widgets.Composite {
 		try {
 			deleteSubareaInDB(areaInfor[0]);
 		} catch (ClassNotFoundException e) {
-			NoticeDialog.getDialog("对不起,保存失败",addButton.getShell(),2);
+			NoticeDialog.getDialog("对不起,保存失败",addButton.getShell(),SWT.ICON_INFORMATION);
 			e.printStackTrace();
 			return;
 		} catch (SQLException e) {
-			NoticeDialog.getDialog("对不起,保存失败",addButton.getShell(),2);
+			NoticeDialog.getDialog("对不起,保存失败",addButton.getShell(),SWT.ICON_INFORMATION);
 			e.printStackTrace();
 			return;
 		}
-		NoticeDialog.getDialog("删除成功",addButton.getShell(),2);
+		NoticeDialog.getDialog("删除成功",addButton.getShell(),SWT.ICON_INFORMATION);
 	}
 	
 	

@@ -140,14 +140,14 @@ public class AddGameDialog extends Dialog  {
 						saveSubareaGameInfor(ID);
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
-						NoticeDialog.getDialog("对不起，设置失败", OKbutton.getShell(), 1);
+						NoticeDialog.getDialog("对不起，设置失败", OKbutton.getShell(), SWT.ICON_ERROR);
 						return;
 					} catch (SQLException e) {
 						e.printStackTrace();
-						NoticeDialog.getDialog("对不起，设置失败", OKbutton.getShell(), 1);
+						NoticeDialog.getDialog("对不起，设置失败", OKbutton.getShell(), SWT.ICON_ERROR);
 						return;
 					}					
-					NoticeDialog.getDialog("设置成功", OKbutton.getShell(), 2);
+					NoticeDialog.getDialog("设置成功", OKbutton.getShell(), SWT.ICON_INFORMATION);
 					// The copies run after the save so they pick up the updated records. The shell
 					// is closed before the partition table is refreshed.
 					CopyDatabaseAndProperties.copyEBgameDB();
