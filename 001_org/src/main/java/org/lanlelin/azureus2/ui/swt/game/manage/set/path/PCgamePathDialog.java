@@ -300,7 +300,7 @@ public class PCgamePathDialog extends Dialog {
 																	public void run() {
 																		ShowSaveFailGameDialog show = new ShowSaveFailGameDialog(
 																				parent,
-																				0,
+																				SWT.NONE,
 																				list);
 																		show.open();
 																	}
@@ -364,7 +364,7 @@ public class PCgamePathDialog extends Dialog {
 																	public void run() {
 																		ShowSaveFailGameDialog show = new ShowSaveFailGameDialog(
 																				parent,
-																				0,
+																				SWT.NONE,
 																				list);
 																		show.open();
 																	}
