@@ -17,7 +17,7 @@ import org.eclipse.swt.widgets.TableItem;
  * "New item".
  */
 public class GameComposite extends org.eclipse.swt.widgets.Composite {
-	private Table table_4;
+	private Table gamePathTable;
 	private Table table_3;
 	private Table table_2;
 	private Table table_1;
@@ -85,11 +85,11 @@ public class GameComposite extends org.eclipse.swt.widgets.Composite {
 				Composite composite = new Composite(cTabFolder,SWT.NULL);
 				gamePathTabItem.setControl(composite);
 				TableViewer tableViewer = new TableViewer(composite, SWT.BORDER);
-				table_4 = tableViewer.getTable();
-				table_4.setBounds(10, 23, 781, 417);
-				TableItem newItemTableItem = new TableItem(table_4, SWT.BORDER);
+				gamePathTable = tableViewer.getTable();
+				gamePathTable.setBounds(10, 23, 781, 417);
+				TableItem newItemTableItem = new TableItem(gamePathTable, SWT.BORDER);
 				newItemTableItem.setText("New item");
-				TableItem newItemTableItem1 = new TableItem(table_4, SWT.BORDER);
+				TableItem newItemTableItem1 = new TableItem(gamePathTable, SWT.BORDER);
 				newItemTableItem1.setText("New item");
 			}
 			{

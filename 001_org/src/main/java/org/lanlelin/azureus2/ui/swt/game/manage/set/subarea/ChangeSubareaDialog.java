@@ -165,9 +165,9 @@ public class ChangeSubareaDialog extends Dialog {
 		//第一个值不能越界
 		if(ID==1){
 			if(list.size()>1){
-				String[] infor1 = list.get(1);
-				if(!Add.compare(infor1[1], endIP)){
-					NoticeDialog.getDialog("输入的结束地址:"+endIP+" , 应该小于下个分区的开始地址:"+infor1[1],cancelButton.getShell(),SWT.ICON_ERROR);
+				String[] nextInfor = list.get(1);
+				if(!Add.compare(nextInfor[1], endIP)){
+					NoticeDialog.getDialog("输入的结束地址:"+endIP+" , 应该小于下个分区的开始地址:"+nextInfor[1],cancelButton.getShell(),SWT.ICON_ERROR);
 					return;
 				}
 			}
@@ -176,9 +176,9 @@ public class ChangeSubareaDialog extends Dialog {
 			tv.refresh();
 			return;
 		}else if(ID==list.size()){//最后一个值不能越界
-			String[] infor1 = list.get(ID-2);
-			if(!Add.compare(beginIP, infor1[2])){
-				NoticeDialog.getDialog("输入的开始地址:"+beginIP+" , 应该大于上个分区的结束地址:"+infor1[2],cancelButton.getShell(),SWT.ICON_ERROR);
+			String[] previousInfor = list.get(ID-2);
+			if(!Add.compare(beginIP, previousInfor[2])){
+				NoticeDialog.getDialog("输入的开始地址:"+beginIP+" , 应该大于上个分区的结束地址:"+previousInfor[2],cancelButton.getShell(),SWT.ICON_ERROR);
 				return;
 			}
 			list.get(ID-1)[1] = beginIP;
@@ -187,14 +187,14 @@ public class ChangeSubareaDialog extends Dialog {
 			return;
 		}
 		//不是第一个也不是最后一个，那点的值不能越界
-		String[] infor1 = list.get(ID-2);
-		String[] infor2 = list.get(ID);
-		if(!Add.compare(beginIP, infor1[2])){
-			NoticeDialog.getDialog("输入的开始地址:"+beginIP+" , 应该大于上个分区的结束地址:"+infor1[2],cancelButton.getShell(),SWT.ICON_ERROR);
+		String[] previousInfor = list.get(ID-2);
+		String[] nextInfor = list.get(ID);
+		if(!Add.compare(beginIP, previousInfor[2])){
+			NoticeDialog.getDialog("输入的开始地址:"+beginIP+" , 应该大于上个分区的结束地址:"+previousInfor[2],cancelButton.getShell(),SWT.ICON_ERROR);
 			return;
 		}
-		if(!Add.compare(infor2[1], endIP)){
-			NoticeDialog.getDialog("输入的结束地址:"+endIP+" , 应该小于下个分区的开始地址:"+infor2[1],cancelButton.getShell(),SWT.ICON_ERROR);
+		if(!Add.compare(nextInfor[1], endIP)){
+			NoticeDialog.getDialog("输入的结束地址:"+endIP+" , 应该小于下个分区的开始地址:"+nextInfor[1],cancelButton.getShell(),SWT.ICON_ERROR);
 			return;
 		}
 		list.get(ID-1)[1] = beginIP;

@@ -68,15 +68,15 @@ public class GetAndSaveGameInfor {
 	
 	/**
 	 * 获得实盘、虚盘分区的信息
-	 * @param args
+	 * @param subareaIDs
 	 * @return
 	 */
-	private boolean getSelectInfor(String args , String ID){
+	private boolean getSelectInfor(String subareaIDs , String ID){
 		// A null or empty list means not selected. Otherwise this is a substring match, e.g. list
 		// "13" with ID "3" gives true.
-		if(args == null || args.equals("")){
+		if(subareaIDs == null || subareaIDs.equals("")){
 			return false;
-		}else if(args.contains(ID)){
+		}else if(subareaIDs.contains(ID)){
 			return true;
 		}else{
 			return false;
