@@ -144,10 +144,8 @@ public class GamePathView extends AbstractIView{
 				tableViewer.refresh();
 			}
 		});
-		// This local name hides the static subarea viewer field inside this method; only the path
-		// table is assigned here.
-		GamePathTableViewer tv = new GamePathTableViewer();
-		tableViewer = tv.getTableViewer(gamePathPanel, getTableContents());		
+		GamePathTableViewer pathTable = new GamePathTableViewer();
+		tableViewer = pathTable.getTableViewer(gamePathPanel, getTableContents());		
 	}
 	
 	private void createShowGameSuberPanel(){
@@ -171,7 +169,7 @@ public class GamePathView extends AbstractIView{
 				int subareaNB = ((List<String[]>)tv.getInput()).size();
 				if(subareaNB == 4){	 
 					NoticeDialog.getDialog("对不起,最多只能添加4个分区!", 
-							addSuberButton.getShell(), 2);
+							addSuberButton.getShell(), SWT.ICON_INFORMATION);
 					return;
 				}
 				// The new subarea gets the next letter, e.g. 2 existing subareas give 'C'. With
@@ -188,15 +186,15 @@ public class GamePathView extends AbstractIView{
 		deleteSuberButton.addMouseListener(new MouseAdapter() {
 			public void mouseDown(MouseEvent event) {
 				int choose = NoticeDialog.getYesOrNoDialog("你确定要删除当前分取吗？", new Shell());
-				// 64 is the value of SWT.YES; any other answer leaves the subareas untouched.
-				if(choose != 64) return;
+				// Any answer other than SWT.YES leaves the subareas untouched.
+				if(choose != SWT.YES) return;
 				deleteSubarea();
 				reflushCompositeAndTableViewer();
 			}
 		});
-		Label lbl2 = new Label(showGameSuberPanel, SWT.RIGHT);
-		lbl2.setText("给选中的分区设置游戏");
-		lbl2.setLayoutData(gridData);
+		Label lbl = new Label(showGameSuberPanel, SWT.RIGHT);
+		lbl.setText("给选中的分区设置游戏");
+		lbl.setLayoutData(gridData);
 		shezhiButton = new Button(showGameSuberPanel, SWT.NONE);
 		shezhiButton.setText("设置");
 		shezhiButton.addMouseListener(new MouseListener() {
@@ -215,7 +213,7 @@ public class GamePathView extends AbstractIView{
 				// getFirstElement returns null when nothing is selected in the subarea table.
 				if(areaInfor == null){
 					NoticeDialog.getDialog("请先在下面的表中选择中需要添加游戏的分区。", 
-							addSuberButton.getShell(), 2);
+							addSuberButton.getShell(), SWT.ICON_INFORMATION);
 					return;
 				}
 				AddGameDialog inst = new AddGameDialog(addSuberButton.getShell()
@@ -292,7 +290,7 @@ public class GamePathView extends AbstractIView{
 	private String getMaxIP(){
 		List<String[]> list = (List<String[]>)tv.getInput();
 		if(list.size() == 0) return "1.1.1.1";
-		String subareaInfor[] = (String[])list.get(list.size() - 1);
+		String subareaInfor[] = list.get(list.size() - 1);
 		return subareaInfor[2];
 	}
 	/**
@@ -305,7 +303,7 @@ public class GamePathView extends AbstractIView{
 		String[] areaInfor = (String[])s.getFirstElement();
 		if(areaInfor == null){
 			NoticeDialog.getDialog("请先在下面的表中选择中需要删除游戏的分区。", 
-					addSuberButton.getShell(), 2);
+					addSuberButton.getShell(), SWT.ICON_INFORMATION);
 			return;
 		}
 		List<String[]> list = (List<String[]>)tv.getInput();
@@ -333,7 +331,7 @@ public class GamePathView extends AbstractIView{
 				throw new IOException("IPScope.ini not saved");
 		} catch (IOException e1) {
 			NoticeDialog.getDialog("对不起,保存失败", 
-					addSuberButton.getShell(), 2);
+					addSuberButton.getShell(), SWT.ICON_INFORMATION);
 			e1.printStackTrace();
 			return;
 		}
@@ -342,17 +340,17 @@ public class GamePathView extends AbstractIView{
 			deleteSubareaInDB(areaInfor[0]);
 		} catch (ClassNotFoundException e1) {
 			NoticeDialog.getDialog("对不起,保存失败", 
-					addSuberButton.getShell(), 2);
+					addSuberButton.getShell(), SWT.ICON_INFORMATION);
 			e1.printStackTrace();
 			return;
 		} catch (SQLException e1) {
 			NoticeDialog.getDialog("对不起,保存失败", 
-					addSuberButton.getShell(), 2);
+					addSuberButton.getShell(), SWT.ICON_INFORMATION);
 			e1.printStackTrace();
 			return;
 		}
 		NoticeDialog.getDialog("删除成功", 
-				addSuberButton.getShell(), 2);
+				addSuberButton.getShell(), SWT.ICON_INFORMATION);
 	}
 	/**
 	 * 功能：保存添加的分区到文件
@@ -398,15 +396,15 @@ public class GamePathView extends AbstractIView{
 	private void deleteSubareaInDB(String ID) throws ClassNotFoundException, SQLException{
 		GameInforList gameInforList = GameInforList.getInstance();
 		// All games, online and local: the list whose objects the game dialogs edit.
-		ArrayList<GameInforBeen> onlineGame = gameInforList.game;
+		ArrayList<GameInforBeen> allGames = gameInforList.game;
 
 		// copy一份出来防止操作失败,导致文件不能使用
 		ConfigProperties.copyFile("./EBGame/EB-Game/EB-Game.dat", "./resources/EB-Game.dat");
 		// 连接数据库
 		Connection connxpsGame = DatabaseOperate.getConnection("sun.jdbc.odbc.JdbcOdbcDriver",
 				"jdbc:odbc:driver={Microsoft Access Driver (*.mdb)};DBQ=./resources/EB-Game.dat", "", "");
-		for(Iterator<GameInforBeen> onlineIt = onlineGame.iterator(); onlineIt.hasNext(); ){
-			GameInforBeen game = onlineIt.next();
+		for(Iterator<GameInforBeen> gameIt = allGames.iterator(); gameIt.hasNext(); ){
+			GameInforBeen game = gameIt.next();
 			// Only the first byte of ID is used, so subarea numbers are treated as single
 			// characters, e.g. "2" becomes byte 50.
 			game.setVirtualDisk(getSubstring(game.getVirtualDisk(), ID.getBytes()[0]));

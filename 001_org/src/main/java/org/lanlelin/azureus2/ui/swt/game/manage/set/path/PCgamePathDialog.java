@@ -73,9 +73,9 @@ public class PCgamePathDialog extends Dialog {
 	private Button cancellButton;
 	private Image cancelImage;
 	private CLabel messageLabel1;
-	private Text onlineGamePath;
-	private Composite onlineGamePathComposite;
-	private Image onlineGamePathText;
+	private Text pcGamePath;
+	private Composite pcGamePathComposite;
+	private Image pcGamePathText;
 	private Button choosePathButton;
 	private Image choosePathButtonImage;
 	private Text shallName;
@@ -90,7 +90,7 @@ public class PCgamePathDialog extends Dialog {
 	 * invisible.
 	 */
 	private Color color = new Color(new Shell().getDisplay(), 0xec, 0xe9, 0xd8);
-	private Color color2 = new Color(new Shell().getDisplay(), 0, 0, 0);
+	private Color textColor = new Color(new Shell().getDisplay(), 0, 0, 0);
 
 	private CLabel showXPSgameInfor;
 	private ProgressIndicator createSingleIndicator;
@@ -114,8 +114,8 @@ public class PCgamePathDialog extends Dialog {
 
 	public PCgamePathDialog(Shell parent, int style) {
 		super(parent, style);
-		PCpro uIproperteis = PCpro.getInstance();
-		pro = uIproperteis.getPro();
+		PCpro pcPro = PCpro.getInstance();
+		pro = pcPro.getPro();
 	}
 
 	public void open() {
@@ -139,9 +139,9 @@ public class PCgamePathDialog extends Dialog {
 				messageLabel1.setBounds(14, 40, 96, 18);
 			}
 			{
-				onlineGamePath = new Text(dialogShell, SWT.BORDER);
-				onlineGamePath.setText("");
-				onlineGamePath.setBounds(123, 10, 182, 21);
+				pcGamePath = new Text(dialogShell, SWT.BORDER);
+				pcGamePath.setText("");
+				pcGamePath.setBounds(123, 10, 182, 21);
 			}
 			{
 				showXPSgameInfor = new CLabel(dialogShell, SWT.LEFT);
@@ -173,7 +173,7 @@ public class PCgamePathDialog extends Dialog {
 										choosePathButton.getShell(),
 										"请选择单机游戏所在的文件夹!", "");
 						if (programPath != null && !programPath.equals("")) {
-							onlineGamePath.setText(programPath);
+							pcGamePath.setText(programPath);
 						}
 					}
 				});
@@ -197,7 +197,7 @@ public class PCgamePathDialog extends Dialog {
 						// here means it is about to be checked: show the warning. Otherwise it is
 						// being unchecked, so hide the text.
 						if (!gameShort.getSelection()) {
-							showXPSgameInfor.setForeground(color2);
+							showXPSgameInfor.setForeground(textColor);
 							showXPSgameInfor
 									.setText("快照期间不能进行其他操作,时间约需要20分钟,请慎选!");
 						} else {
@@ -227,25 +227,25 @@ public class PCgamePathDialog extends Dialog {
 					// already a value), and only the first failing check is reported.
 					public void mouseDown(MouseEvent e) {
 						final String shellName = shallName.getText();
-						final String path = onlineGamePath.getText();
+						final String path = pcGamePath.getText();
 						if (path.equals("")) {
 							NoticeDialog.getDialog("请输入游戏路径",
-									new Shell(), 1);
+									new Shell(), SWT.ICON_ERROR);
 						} else if (shellName.equals("")) {
 							NoticeDialog.getDialog("请输入共享名称", new Shell(),
-									1);
+									SWT.ICON_ERROR);
 						} else if (pathIsExist(path)) {
 							NoticeDialog.getDialog("该游戏路径已经存在,不需要在添加",
-									new Shell(), 1);
+									new Shell(), SWT.ICON_ERROR);
 						} else if (shallNameIsExist(shellName)) {
 							NoticeDialog.getDialog("该共享名已经存在,请从新填写",
-									new Shell(), 1);
+									new Shell(), SWT.ICON_ERROR);
 						} else {
 							// A failed save or share still closes the dialog after the notice.
-							if (!saveOlineGamePathAndShallName(path,
+							if (!savePCgamePathAndShallName(path,
 									shellName)) {
 								NoticeDialog.getDialog("该路径添加失败,请重试!",
-										new Shell(), 1);
+										new Shell(), SWT.ICON_ERROR);
 								OKButton.getShell().close();
 							} else {
 
@@ -288,7 +288,7 @@ public class PCgamePathDialog extends Dialog {
 																				.getDialog(
 																						"扫描结束",
 																						parent,
-																						2);
+																						SWT.ICON_INFORMATION);
 																	}
 																});
 
@@ -300,7 +300,7 @@ public class PCgamePathDialog extends Dialog {
 																	public void run() {
 																		ShowSaveFailGameDialog show = new ShowSaveFailGameDialog(
 																				parent,
-																				0,
+																				SWT.NONE,
 																				list);
 																		show.open();
 																	}
@@ -353,7 +353,7 @@ public class PCgamePathDialog extends Dialog {
 																				.getDialog(
 																						"扫描结束",
 																						parent,
-																						2);
+																						SWT.ICON_INFORMATION);
 																	}
 																});
 											} else {
@@ -364,7 +364,7 @@ public class PCgamePathDialog extends Dialog {
 																	public void run() {
 																		ShowSaveFailGameDialog show = new ShowSaveFailGameDialog(
 																				parent,
-																				0,
+																				SWT.NONE,
 																				list);
 																		show.open();
 																	}
@@ -476,7 +476,7 @@ public class PCgamePathDialog extends Dialog {
 																			.getDialog(
 																					"完成对xps游戏生成快照!",
 																					new Shell(),
-																					2);
+																					SWT.ICON_INFORMATION);
 
 																	// Foreground set to the background colour hides the
 																	// label text again.
@@ -579,7 +579,7 @@ public class PCgamePathDialog extends Dialog {
 	 * @return return true if the path is shared and saved,return false
 	 *         otherwise.
 	 */
-	private boolean saveOlineGamePathAndShallName(String path, String shellName) {
+	private boolean savePCgamePathAndShallName(String path, String shellName) {
 		if (pro == null) {
 			return false;
 		}
@@ -594,7 +594,7 @@ public class PCgamePathDialog extends Dialog {
 
 		if (!shareOK) {
 			NoticeDialog.getDialog("共享失败，请检查是否已经在这台机器上使用了共享名 '" + shellName
-					+ "'!", new Shell(), 1);
+					+ "'!", new Shell(), SWT.ICON_ERROR);
 			return false;
 		}
 		// Added only once the folder is shared, so a refused path is not listed.
@@ -702,7 +702,7 @@ public class PCgamePathDialog extends Dialog {
 	private int getFileNB(String fileFolder) {
 		// Recursive: each file adds one to Nb and the return value is Nb so far. With Nb at 0, a
 		// folder holding 2 files and a subfolder of 3 returns 5.
-		File[] files = (File[]) null;
+		File[] files = null;
 		try {
 			File file = new File(fileFolder);
 			// listFiles returns null for a missing or unreadable folder; the NullPointerException

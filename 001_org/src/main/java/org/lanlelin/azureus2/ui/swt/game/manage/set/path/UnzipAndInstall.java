@@ -103,10 +103,10 @@ public class UnzipAndInstall
 		}
 
 		boolean successfull = true;
-		boolean isIlegalName = true;
+		boolean isLegalName = true;
 		FileFiltration fileFiltration = new FileFiltration();
-		isIlegalName = fileFiltration.fileFiltrate(patchName);
-		if (!isIlegalName)
+		isLegalName = fileFiltration.fileFiltrate(patchName);
+		if (!isLegalName)
 			throw new IllegalPatchNameException("the patch name " + patchName + " is illegal ！");
 
 		// 获得补丁的大小
@@ -346,7 +346,7 @@ public class UnzipAndInstall
 					destPath = keyPro + File.separator + gameName;		
 					game.setServerPath(destPath);
 					
-					String vituralName = (String)properteis.getProperty(keyPro);
+					String vituralName = properteis.getProperty(keyPro);
 					// This swaps the drive letter. Key "E:\g" with value "Z..." gives destPath
 					// "E:\g\Foo" and virtual path "Z:\g\Foo".
 					String vituralGamePath = vituralName.substring(0,1) + destPath.substring(1);
@@ -369,12 +369,10 @@ public class UnzipAndInstall
 					}
 				});
 				CopyDatabaseAndProperties.copyEBgameDB();				
-				boolean copyOK = this.copy(patchName, destPath);
-				return copyOK;
+				return this.copy(patchName, destPath);
 		}
 		System.out.println("************" + patchName + "是游戏补丁***************");					
-		boolean copyOK = this.copy(patchName, destPath);
-		return copyOK;
+		return this.copy(patchName, destPath);
 		
 	}
 
@@ -527,8 +525,7 @@ public class UnzipAndInstall
 		{
 			return null;
 		}
-		String gameName = patchName.substring(lastsymbol + 1, lastOfTimeSperator - 10);
-		return gameName;
+		return patchName.substring(lastsymbol + 1, lastOfTimeSperator - 10);
 	}
 
 	public static void deleteVersionGameFile(String gameName) throws ClassNotFoundException, SQLException

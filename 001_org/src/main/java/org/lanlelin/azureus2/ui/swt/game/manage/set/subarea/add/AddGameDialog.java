@@ -10,7 +10,6 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.MouseListener;
-import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
@@ -141,14 +140,14 @@ public class AddGameDialog extends Dialog  {
 						saveSubareaGameInfor(ID);
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
-						NoticeDialog.getDialog("对不起，设置失败", OKbutton.getShell(), 1);
+						NoticeDialog.getDialog("对不起，设置失败", OKbutton.getShell(), SWT.ICON_ERROR);
 						return;
 					} catch (SQLException e) {
 						e.printStackTrace();
-						NoticeDialog.getDialog("对不起，设置失败", OKbutton.getShell(), 1);
+						NoticeDialog.getDialog("对不起，设置失败", OKbutton.getShell(), SWT.ICON_ERROR);
 						return;
 					}					
-					NoticeDialog.getDialog("设置成功", OKbutton.getShell(), 2);
+					NoticeDialog.getDialog("设置成功", OKbutton.getShell(), SWT.ICON_INFORMATION);
 					// The copies run after the save so they pick up the updated records. The shell
 					// is closed before the partition table is refreshed.
 					CopyDatabaseAndProperties.copyEBgameDB();
@@ -160,8 +159,7 @@ public class AddGameDialog extends Dialog  {
 			});
 			// Places the dialog 100 pixels right of and below the parent's top-left corner, in
 			// screen coordinates.
-			Point p = getParent().toDisplay(100 , 100);
-			dialogShell.setLocation(p);
+			dialogShell.setLocation(getParent().toDisplay(100 , 100));
 			
 			dialogShell.open();
 			Display display = dialogShell.getDisplay();
@@ -236,7 +234,7 @@ public class AddGameDialog extends Dialog  {
 					saveGameInfor(connxpsGame , game , infor.getGameName() , false , ID);
 				}else if(!infor.isDiskSelect() && !infor.isVituralDiskSelect()){	//实盘、虚盘都不选
 					// With neither flag set, this partition's ID is taken out of both lists.
-					saveGameInfor2(connxpsGame , game , infor.getGameName() , ID);
+					removeSubareaFromGame(connxpsGame , game , infor.getGameName() , ID);
 				}
 			}else{	//二级分类	
 				if(infor.isDiskSelect()){	//实盘
@@ -244,7 +242,7 @@ public class AddGameDialog extends Dialog  {
 				}else if(infor.isVituralDiskSelect()){	//虚盘
 					saveGameInfor(connxpsGame , game , infor.getGameName() , false , ID );
 				}else if(!infor.isDiskSelect() && !infor.isVituralDiskSelect()){	//实盘虚盘都不选	
-					saveGameInfor2(connxpsGame , game , infor.getGameName() , ID);
+					removeSubareaFromGame(connxpsGame , game , infor.getGameName() , ID);
 				}
 			}
 		}
@@ -303,7 +301,7 @@ public class AddGameDialog extends Dialog  {
 	 * @param gameName	游戏名称
 	 * @param id	要去掉的分区ID
 	 */
-	private void saveGameInfor2(Connection conn , List<GameInforBeen> list , String gameName , String id) throws SQLException{
+	private void removeSubareaFromGame(Connection conn , List<GameInforBeen> list , String gameName , String id) throws SQLException{
 		// Takes the ID out of both lists; the game's other partitions stay. Entries whose lists
 		// are both null are skipped and not written.
 		Iterator<GameInforBeen> it = list.iterator();

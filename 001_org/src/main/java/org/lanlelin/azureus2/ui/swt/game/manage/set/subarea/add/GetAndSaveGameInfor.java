@@ -23,9 +23,9 @@ public class GetAndSaveGameInfor {
 		// 获取游戏列表
 		GameInforList list = GameInforList.getInstance();
 		// Every game in the global list becomes one row, and every row is marked with type true.
-		ArrayList<GameInforBeen> onlineList = list.game;
+		ArrayList<GameInforBeen> allGames = list.game;
 		// 加载游戏信息
-		Iterator<GameInforBeen> it = onlineList.iterator();
+		Iterator<GameInforBeen> it = allGames.iterator();
 		while (it.hasNext()) {
 			ShowInforBean infor = new ShowInforBean();
 			GameInforBeen game = it.next();
@@ -68,15 +68,15 @@ public class GetAndSaveGameInfor {
 	
 	/**
 	 * 获得实盘、虚盘分区的信息
-	 * @param args
+	 * @param subareaIDs
 	 * @return
 	 */
-	private boolean getSelectInfor(String args , String ID){
+	private boolean getSelectInfor(String subareaIDs , String ID){
 		// A null or empty list means not selected. Otherwise this is a substring match, e.g. list
 		// "13" with ID "3" gives true.
-		if(args == null || args.equals("")){
+		if(subareaIDs == null || subareaIDs.equals("")){
 			return false;
-		}else if(args.contains(ID)){
+		}else if(subareaIDs.contains(ID)){
 			return true;
 		}else{
 			return false;
