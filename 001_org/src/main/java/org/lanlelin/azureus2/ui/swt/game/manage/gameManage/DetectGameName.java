@@ -26,7 +26,7 @@ public class DetectGameName {
 	public boolean isExist(String gameName){
 		GameInforList gameList=GameInforList.getInstance();
 		ArrayList<GameInforBeen> game=gameList.game;
-		for(Iterator pcGameIt=(Iterator) game.iterator();pcGameIt.hasNext();){
+		for(Iterator pcGameIt=game.iterator();pcGameIt.hasNext();){
 			GameInforBeen gameBean=(GameInforBeen) pcGameIt.next();
 			if(gameBean.getName().equals(gameName)){
 				return true;
@@ -108,8 +108,8 @@ public class DetectGameName {
 
 				public int compare(Map.Entry<GameInforBeen, Integer> arg0,
 						Map.Entry<GameInforBeen, Integer> arg1) {
-					Integer key1 = (Integer)arg0.getValue();
-					Integer key2 = (Integer)arg1.getValue();
+					Integer key1 = arg0.getValue();
+					Integer key2 = arg1.getValue();
 					//降序
 					return key2.compareTo(key1);
 				}
@@ -119,7 +119,7 @@ public class DetectGameName {
 			//形似匹配游戏只有一个
 			if(entries.length == 1){
 				GameInforBeen[] games = new GameInforBeen[1];
-				games[0] = (GameInforBeen)entries[0].getKey();
+				games[0] = entries[0].getKey();
 				// Games that already exist by name are never suggested.
 				if(this.isExist(games[0].getName()))
 					return null;
@@ -128,10 +128,10 @@ public class DetectGameName {
 			}else if(entries.length >= 2){
 				ArrayList<GameInforBeen> list = new ArrayList<GameInforBeen>();
 				for(int i = 0; i < entries.length; i ++){
-					if(this.isExist(((GameInforBeen)entries[i].getKey()).getName())){
+					if(this.isExist(entries[i].getKey().getName())){
 						continue;
 					}
-					list.add(((GameInforBeen)entries[i].getKey()));
+					list.add(entries[i].getKey());
 				}
 				if(list.size() == 0)
 					return null;

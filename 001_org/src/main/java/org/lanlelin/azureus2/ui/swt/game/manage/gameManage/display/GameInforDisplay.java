@@ -417,7 +417,7 @@ public class GameInforDisplay implements DisplayInterface {
     Iterator<GameInforBeen> pcGameIt = game.iterator();
     
     while (pcGameIt.hasNext()) {
-      GameInforBeen gameBean = (GameInforBeen) pcGameIt.next();
+      GameInforBeen gameBean = pcGameIt.next();
       if (gameBean.getFirstDownLoad() != sort)
         continue;
       return true;
