@@ -150,8 +150,7 @@ public class GamedownLoadCellModifier implements ICellModifier {
 				return ;
 			}
 			// Non-numeric text throws NumberFormatException here, and the bean is left unchanged.
-			Integer newDownLoad = new Integer(newValue) ; 
-			game.setFirstDownLoad(newDownLoad);			
+			game.setFirstDownLoad(new Integer(newValue));			
 		}else if(property.equals("ServerGameName")){
 			Integer comboIndex = (Integer)value ;
 			// -1 means nothing was chosen in the combo.
@@ -171,8 +170,7 @@ public class GamedownLoadCellModifier implements ICellModifier {
 				 
 				 // The index is only valid if GAMENAMES is the same array the combo was built
 				 // from.
-				 String newName = GAMENAMES[comboIndex.intValue()];
-				game.setServerGameNames(newName);
+				game.setServerGameNames(GAMENAMES[comboIndex.intValue()]);
 				gamelist.updateGameInfor(game,conn);
 				conn.close();
 				

@@ -235,8 +235,7 @@ private ArrayList list2;
 		}
 	}
 	public static Display getDefaultDisplay(){
-		Display display = Display.getDefault();
-		return display;
+		return Display.getDefault();
 	}
 	protected void checkSubclass() {
 		// Disable the check that prevents subclassing of SWT components

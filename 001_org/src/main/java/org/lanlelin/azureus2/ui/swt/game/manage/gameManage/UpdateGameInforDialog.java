@@ -454,8 +454,7 @@ public class UpdateGameInforDialog extends Dialog {
 	 * throw.
 	 */
 	private void showICO(byte[] ico){
-		ByteArrayInputStream inputStream = new ByteArrayInputStream(ico);
-		extract.showICO(inputStream,ICOcanvas);
+		extract.showICO(new ByteArrayInputStream(ico),ICOcanvas);
 	}
 	
 	/**
@@ -467,8 +466,7 @@ public class UpdateGameInforDialog extends Dialog {
 			return "";
 		try{
 			int start = path.indexOf(name);
-			String abstractPath = path.substring(start);
-			return abstractPath;
+			return path.substring(start);
 		}catch(Exception ex){
 		
 		}
@@ -646,8 +644,7 @@ public class UpdateGameInforDialog extends Dialog {
 			int lastIndexof = gamePath.lastIndexOf("\\");
 			String gameFolderName = gamePath.substring(lastIndexof + 1);
 			int start = exeFileOrRegFilePath.indexOf(gameFolderName);
-			String abstractPath = exeFileOrRegFilePath.substring(start+gameFolderName.length()+1);
-			return abstractPath;
+			return exeFileOrRegFilePath.substring(start+gameFolderName.length()+1);
 		}catch(Exception ex){
 			
 		}

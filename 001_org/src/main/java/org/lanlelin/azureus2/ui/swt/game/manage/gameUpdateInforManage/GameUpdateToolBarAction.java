@@ -346,8 +346,7 @@ public class GameUpdateToolBarAction{
 	private void setListForToolbar() {
 
 		try {
-			ArrayList l  = (ArrayList) UpdateInforDisplay.tableViewer.getInput();
-			listForToolbar = l;
+			listForToolbar = (ArrayList) UpdateInforDisplay.tableViewer.getInput();
 		} catch (Exception e) {
 			// 输入不是ArrayList时保留原来的列表
 		}

@@ -420,8 +420,7 @@ public class ToolbarAction {
             // After a page is shown, the table input is a subList view, which is not an ArrayList.
             // The cast then fails and the full list kept from before stays in use. Only a fresh
             // ArrayList input, as after refresh or a query, replaces it.
-            ArrayList list = (ArrayList) GameInforDisplay.tableViewer.getInput();
-            listForToolbar = list;
+            listForToolbar = (ArrayList) GameInforDisplay.tableViewer.getInput();
         } catch (Exception exp) {
             //输入不是ArrayList时保留原有的listForToolbar
         }
