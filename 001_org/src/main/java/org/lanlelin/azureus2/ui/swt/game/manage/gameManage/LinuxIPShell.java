@@ -99,9 +99,9 @@ private ArrayList list2;
 					public void run() {
 						try {
 							int result = Communicate.sendAndUpdate(values[0], gameName);
-							NoticeDialog.getDialog("把游戏" + gameName +"同步到"+values[0]+(result == 0 ? "同步成功" : "同步失败"), new Shell(), 2);
+							NoticeDialog.getDialog("把游戏" + gameName +"同步到"+values[0]+(result == 0 ? "同步成功" : "同步失败"), new Shell(), SWT.ICON_INFORMATION);
 						} catch (UnknownHostException e1) {
-							NoticeDialog.getDialog("未知主机地址,同步失败", new Shell(), 1);
+							NoticeDialog.getDialog("未知主机地址,同步失败", new Shell(), SWT.ICON_ERROR);
 							e1.printStackTrace();
 						} catch (IOException e) {
 							// Other I/O failures are only printed, and no dialog is shown.

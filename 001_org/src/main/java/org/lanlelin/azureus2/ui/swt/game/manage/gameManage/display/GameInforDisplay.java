@@ -116,7 +116,7 @@ public class GameInforDisplay implements DisplayInterface {
     // Replaces the layout set above with a 9-column grid with no margins. Nine matches the widgets
     // showToolbar puts in one row, so adding a widget there needs this count raised.
     defaultGridLayout(cHeader, 9, 0, 0);
-    GridData gridData = new GridData(772);
+    GridData gridData = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_CENTER);
     cHeader.setLayoutData(gridData);
     
     showToolbar(cHeader);
@@ -182,7 +182,7 @@ public class GameInforDisplay implements DisplayInterface {
         // Validation comes before any database work, so a rejected path leaves the database
         // untouched.
         if (!set.isValid(path)) {
-          NoticeDialog.getDialog("对不起,路径:" + path + " 不合法!", clientPath.getShell(), 1);
+          NoticeDialog.getDialog("对不起,路径:" + path + " 不合法!", clientPath.getShell(), SWT.ICON_ERROR);
           return;
         }
         try {
@@ -201,14 +201,14 @@ public class GameInforDisplay implements DisplayInterface {
           tableViewer.refresh(true);
         } catch (ClassNotFoundException e) {
           e.printStackTrace();
-          NoticeDialog.getDialog("对不起,路径设置失败!", clientPath.getShell(), 1);
+          NoticeDialog.getDialog("对不起,路径设置失败!", clientPath.getShell(), SWT.ICON_ERROR);
           return;
         } catch (SQLException e) {
           e.printStackTrace();
-          NoticeDialog.getDialog("对不起,路径设置失败!", clientPath.getShell(), 1);
+          NoticeDialog.getDialog("对不起,路径设置失败!", clientPath.getShell(), SWT.ICON_ERROR);
           return;
         }
-        NoticeDialog.getDialog("路径设置成功!", clientPath.getShell(), 2);
+        NoticeDialog.getDialog("路径设置成功!", clientPath.getShell(), SWT.ICON_INFORMATION);
         
         // For virtual paths this is the only copy step; setClient has already copied once before
         // this point.
@@ -473,7 +473,7 @@ public class GameInforDisplay implements DisplayInterface {
         // 同步数据库
         GameInforDisplay.this.synchronousIP.getDisplay().asyncExec(new Runnable() {//在界面线程中显示提示框
           public void run() {
-            NoticeDialog.getDialog("数据库同步成功!", new Shell(), 2);
+            NoticeDialog.getDialog("数据库同步成功!", new Shell(), SWT.ICON_INFORMATION);
             System.out.println("Database synchronization success!");
           }
         });
@@ -483,7 +483,7 @@ public class GameInforDisplay implements DisplayInterface {
         // catches would not compile.
         GameInforDisplay.this.synchronousIP.getDisplay().asyncExec(new Runnable() {//在界面线程中显示提示框
           public void run() {
-            NoticeDialog.getDialog("数据库同步失败 ,端口号没有设置好!", new Shell(), 2);
+            NoticeDialog.getDialog("数据库同步失败 ,端口号没有设置好!", new Shell(), SWT.ICON_INFORMATION);
             System.out.println("Database synchronization failure ,UnknownHostException!");
           }
         });
@@ -492,7 +492,7 @@ public class GameInforDisplay implements DisplayInterface {
         e.printStackTrace();
         GameInforDisplay.this.synchronousIP.getDisplay().asyncExec(new Runnable() {//在界面线程中显示提示框
           public void run() {
-            NoticeDialog.getDialog("数据库同步失败 ,IOException!", new Shell(), 2);
+            NoticeDialog.getDialog("数据库同步失败 ,IOException!", new Shell(), SWT.ICON_INFORMATION);
             System.out.println("Database synchronization failure ,IOException!");
           }
         });
