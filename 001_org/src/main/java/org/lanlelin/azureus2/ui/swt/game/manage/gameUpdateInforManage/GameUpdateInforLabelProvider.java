@@ -37,11 +37,11 @@ public class GameUpdateInforLabelProvider implements ITableLabelProvider,ITableC
 			return gameInfor.getGameName();
 		case 1:
 			// The update count is shown as a plain decimal number.
-			return new StringBuilder(String.valueOf(gameInfor.getUpdateCount())).toString();
+			return String.valueOf(gameInfor.getUpdateCount());
 		case 2:
-			return new StringBuilder(f.format(new Date(gameInfor.getUpdateTime()))).toString();
+			return f.format(new Date(gameInfor.getUpdateTime()));
 		case 3:
-			return new StringBuilder(f.format(new Date(gameInfor.getSynchronizationTime()))).toString();
+			return f.format(new Date(gameInfor.getSynchronizationTime()));
 		case 4:
 			return gameInfor.getMemo();
 		}
