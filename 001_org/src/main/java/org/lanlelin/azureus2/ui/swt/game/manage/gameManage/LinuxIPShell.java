@@ -31,15 +31,15 @@ public class LinuxIPShell extends Shell {
 /**
  * Static, so it always refers to the viewer of the most recently created shell.
  */
-private static TableViewer tv2;
+private static TableViewer tableViewer;
 private Table table;
-private TableColumn newColumnTableColumn;
-private TableColumn newColumnTableColumn_1;
-private TableColumn newColumnTableColumn_2;
+private TableColumn ipColumn;
+private TableColumn loginColumn;
+private TableColumn passwordColumn;
 private TableItem item;
 
 //存储服务器ip 用户名 密码
-private ArrayList list2;
+private ArrayList linuxServers;
 	
 	public static void main(String[] args) {
 	}
@@ -68,9 +68,9 @@ private ArrayList list2;
 		// 204, so all three columns fit.
 		setSize(220, 150);
 		
-		tv2 = new TableViewer(this, SWT.FULL_SELECTION | SWT.BORDER);
+		tableViewer = new TableViewer(this, SWT.FULL_SELECTION | SWT.BORDER);
 		 // 创建表
-		table = tv2.getTable();
+		table = tableViewer.getTable();
 		table.setLinesVisible(true);
 		table.setHeaderVisible(true);
 
@@ -80,12 +80,12 @@ private ArrayList list2;
 		
 		 // 设置内容区域
 
-		tv2.setContentProvider(new MyContentProvider());
+		tableViewer.setContentProvider(new MyContentProvider());
 		// 设置标签提供者
-		tv2.setLabelProvider(new MyLabelProvider());
+		tableViewer.setLabelProvider(new MyLabelProvider());
 	
 		// 添加双击事件监听
-		tv2.addDoubleClickListener(new IDoubleClickListener() {
+		tableViewer.addDoubleClickListener(new IDoubleClickListener() {
 			public void doubleClick(DoubleClickEvent event) {
 				IStructuredSelection selection = (IStructuredSelection) event
 						.getSelection();
@@ -114,21 +114,21 @@ private ArrayList list2;
 		});
 		
 		 // 添加列
-		newColumnTableColumn = new TableColumn(table, SWT.NONE);
-		newColumnTableColumn.setWidth(85);
-		newColumnTableColumn.setText("IP地址");
+		ipColumn = new TableColumn(table, SWT.NONE);
+		ipColumn.setWidth(85);
+		ipColumn.setText("IP地址");
 
-		newColumnTableColumn_1 = new TableColumn(table, SWT.NONE);
-		newColumnTableColumn_1.setWidth(55);
-		newColumnTableColumn_1.setText("登陆名");
+		loginColumn = new TableColumn(table, SWT.NONE);
+		loginColumn.setWidth(55);
+		loginColumn.setText("登陆名");
 
-		newColumnTableColumn_2 = new TableColumn(table, SWT.NONE);
-		newColumnTableColumn_2.setWidth(64);
-		newColumnTableColumn_2.setText("密码");
+		passwordColumn = new TableColumn(table, SWT.NONE);
+		passwordColumn.setWidth(64);
+		passwordColumn.setText("密码");
 
 		// 加载数据到表中
-		list2 = getLinuxIP();
-		tv2.setInput(list2);
+		linuxServers = getLinuxIP();
+		tableViewer.setInput(linuxServers);
 
 	}
 	
@@ -147,26 +147,26 @@ private ArrayList list2;
 		
 		Iterator it = list.iterator();
 		Properties pro = param.linuxPro;
-		list2 = new ArrayList();
+		linuxServers = new ArrayList();
 		while(it.hasNext()){
 			
 			String IP = (String)it.next();
-			String temp = pro.getProperty(IP);
+			String login = pro.getProperty(IP);
 		
 			// IPs that have no user/password entry, or one without ';', are left out of the table.
-			if(temp == null || temp.indexOf(";") < 0)
+			if(login == null || login.indexOf(";") < 0)
 			{
 				continue;
 			}
 			// The expected value is "user;password", for example "root;abc" gives {"root","abc"}.
 			// A value with no text after ';' gives an empty password.
-			String[] UserAndPassWord = temp.split(";", -1);
+			String[] UserAndPassWord = login.split(";", -1);
 
-			list2.add(new String[] { IP.toString(),
+			linuxServers.add(new String[] { IP.toString(),
 					UserAndPassWord[0].toString(), UserAndPassWord[1].toString() });
 		
 		}
-		return list2;
+		return linuxServers;
 	}
 	
 	

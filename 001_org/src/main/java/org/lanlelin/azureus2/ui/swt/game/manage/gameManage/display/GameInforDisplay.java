@@ -81,7 +81,7 @@ public class GameInforDisplay implements DisplayInterface {
 
   Label  synchronousDatabase;   //同步Linux数据库标签
   Combo  synchronousIP;  //IP框
-  List<String[]>  list2 = new ArrayList<String[]>();   //IP和它的用户名，密码列表
+  List<String[]>  linuxServers = new ArrayList<String[]>();   //IP和它的用户名，密码列表
   String[]  ipList;  //ip列表
   
   
@@ -145,8 +145,7 @@ public class GameInforDisplay implements DisplayInterface {
         // keeps every game.
         Pattern p = Pattern.compile("[a-z]+");
         Matcher m = p.matcher(GameInforDisplay.this.nameText.getText().trim());
-        boolean b = m.matches();
-        if (b) {
+        if (m.matches()) {
           selectGameBySpell(nameText.getText().trim());
         } else {
           selectGame(nameText.getText().trim()); // 查找游戏
@@ -169,8 +168,8 @@ public class GameInforDisplay implements DisplayInterface {
     this.clientPath = new Text(parent, SWT.BORDER);
     this.clientPath.setLayoutData(defaultGridData(120, 0));
     // 是否设置虚盘路径
-    final Button radioButton = new Button(parent, SWT.CHECK | SWT.LEFT);
-    radioButton.setText("虚盘路径");
+    final Button virtualPathButton = new Button(parent, SWT.CHECK | SWT.LEFT);
+    virtualPathButton.setText("虚盘路径");
     // 设置按钮
     final Button clientPathButton = new Button(parent, SWT.NONE);
     clientPathButton.setText("确定");
@@ -186,7 +185,7 @@ public class GameInforDisplay implements DisplayInterface {
           return;
         }
         try {
-          boolean isVPath = radioButton.getSelection();
+          boolean isVPath = virtualPathButton.getSelection();
           // A false return (no table or nothing checked) is ignored, so the success notice still
           // shows when no game was selected.
           if (!isVPath) //单机设置路径
@@ -195,7 +194,7 @@ public class GameInforDisplay implements DisplayInterface {
             set.setVitrualClientPath(path);
             // Unchecks the box after a virtual-path save, so the next save writes the non-virtual
             // path unless checked again.
-            radioButton.setSelection(false);
+            virtualPathButton.setSelection(false);
           }
           clientPath.setText("");
           tableViewer.refresh(true);
@@ -222,10 +221,10 @@ public class GameInforDisplay implements DisplayInterface {
     synchronousDatabase.setText("  同步数据库IP：");
     synchronousIP = new Combo(parent, SWT.DROP_DOWN);
     //获取数据库IP动态策略
-    list2 = getLinuxIP();  //用户名密码加IP
-    ipList = new String[list2.size()];
-    for (int i = 0; i < list2.size(); i++) {
-      ipList[i] = list2.get(i)[0];
+    linuxServers = getLinuxIP();  //用户名密码加IP
+    ipList = new String[linuxServers.size()];
+    for (int i = 0; i < linuxServers.size(); i++) {
+      ipList[i] = linuxServers.get(i)[0];
     }
     synchronousIP.setItems(ipList);
     // 添加选择事件
@@ -234,10 +233,10 @@ public class GameInforDisplay implements DisplayInterface {
         Combo combo = (Combo) e.getSource();
         // Each selection starts its own thread, keeping the network call off the UI thread.
         // Selecting again before one ends runs two syncs at once.
-        String str1 = ipList[combo.getSelectionIndex()];
-        Test test = new Test(str1, "updata");
-        Thread testThread = new Thread(test);
-        testThread.start();
+        String ip = ipList[combo.getSelectionIndex()];
+        SynchronizeDatabase sync = new SynchronizeDatabase(ip, "updata");
+        Thread syncThread = new Thread(sync);
+        syncThread.start();
       }
     }); 
     
@@ -436,32 +435,32 @@ public class GameInforDisplay implements DisplayInterface {
     if(list==null)return new ArrayList<String[]>();
     Iterator it = list.iterator();
     Properties pro = param.linuxPro;
-    list2 = new ArrayList<String[]>(); // 用户名密码加IP
+    linuxServers = new ArrayList<String[]>(); // 用户名密码加IP
     while (it.hasNext()) {
       String IP= (String) it.next();
-      String temp = pro.getProperty(IP);
-      if (temp == null || temp.indexOf(";") < 0) {
+      String login = pro.getProperty(IP);
+      if (login == null || login.indexOf(";") < 0) {
         continue;
       }
-      String[] UserAndPassWord = temp.split(";", -1);
+      String[] UserAndPassWord = login.split(";", -1);
       System.out.println(IP+UserAndPassWord[0]);
-      list2.add(new String[]{IP.toString(),UserAndPassWord[0].toString(),UserAndPassWord[1].toString()});
+      linuxServers.add(new String[]{IP.toString(),UserAndPassWord[0].toString(),UserAndPassWord[1].toString()});
     }
     
-    return list2;
+    return linuxServers;
   }
 
   /**
    * Runs one sync to the given IP off the UI thread. Every outcome is reported through asyncExec,
    * because SWT widgets may only be touched on the display thread.
    */
-  private class Test implements Runnable {
+  private class SynchronizeDatabase implements Runnable {
     
     String ipAdress;
     
     String gameName;
     
-    public Test(String ipAdress,String gameName) {
+    public SynchronizeDatabase(String ipAdress,String gameName) {
       this.ipAdress = ipAdress;
       this.gameName=gameName;
     }
