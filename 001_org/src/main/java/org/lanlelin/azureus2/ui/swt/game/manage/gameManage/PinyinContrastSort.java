@@ -32,8 +32,8 @@ public class PinyinContrastSort {
 	 */
 	public static String[] getSortPinyinContras(String contrastString){
 		
-		List<String> list1 = new ArrayList<String>() ;
-		List<String> list2 = new ArrayList<String>() ;
+		List<String> sameInitial = new ArrayList<String>() ;
+		List<String> others = new ArrayList<String>() ;
 		
 		// Reads GAMENAMES, which forces GamedownLoadCellModifier to load and query the database.
 		for(int i=0;i<GamedownLoadCellModifier.GAMENAMES.length;i++){
@@ -43,33 +43,33 @@ public class PinyinContrastSort {
             // contrastString throws on charAt(0).
             if( !GamedownLoadCellModifier.GAMENAMES[i].isEmpty()
             		&& contrastString.charAt(0) == GamedownLoadCellModifier.GAMENAMES[i].charAt(0) ){
-            	list1.add(GamedownLoadCellModifier.GAMENAMES[i]) ;
+            	sameInitial.add(GamedownLoadCellModifier.GAMENAMES[i]) ;
             	
             } else {
-            	list2.add(GamedownLoadCellModifier.GAMENAMES[i]) ;
+            	others.add(GamedownLoadCellModifier.GAMENAMES[i]) ;
             }
 			
 		}
 		
-		String[] StrOne = list1.toArray(new String[list1.size()]);
-		String[] StrTwo = list2.toArray(new String[list2.size()]);
-															// 规   则   化   list1 的数据
-		getSortPinyin(StrOne) ; 
+		String[] sameInitialNames = sameInitial.toArray(new String[sameInitial.size()]);
+		String[] otherNames = others.toArray(new String[others.size()]);
+															// 规   则   化   sameInitial 的数据
+		getSortPinyin(sameInitialNames) ; 
 		
-															// 规   则   化   list2 的数据
-		getSortPinyin(StrTwo) ;
+															// 规   则   化   others 的数据
+		getSortPinyin(otherNames) ;
 		
-															// 把list1 ,list2 的数据addAll 到 list3中
-		List<String> list3 = new ArrayList<String>(); 
+															// 把sameInitial ,others 的数据addAll 到 sorted中
+		List<String> sorted = new ArrayList<String>(); 
 		// The matching group comes first and the rest follow, each group sorted on its own.
-		for(int i=0;i<StrOne.length;i++){
-			list3.add(StrOne[i]) ;
+		for(int i=0;i<sameInitialNames.length;i++){
+			sorted.add(sameInitialNames[i]) ;
 		}
-		for(int i=0;i<StrTwo.length;i++){
-			list3.add(StrTwo[i]) ;
+		for(int i=0;i<otherNames.length;i++){
+			sorted.add(otherNames[i]) ;
 		}
 		
-		return list3.toArray(new String[list3.size()]);
+		return sorted.toArray(new String[sorted.size()]);
 
 
 	}
