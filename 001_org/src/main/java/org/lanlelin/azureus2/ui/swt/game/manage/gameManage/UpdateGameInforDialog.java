@@ -51,10 +51,10 @@ public class UpdateGameInforDialog extends Dialog {
 	private Button vitualSubareaButton2;
 	private Button vitualSubareaButton1;
 	private CLabel vituralSubareaLabel;
-	private Button subareaRadioButton4;
-	private Button subareaRadioButton3;
-	private Button subareaRadioButton2;
-	private Button subareaRadioButton1;
+	private Button subareaButton4;
+	private Button subareaButton3;
+	private Button subareaButton2;
+	private Button subareaButton1;
 	private CLabel subareaLabel;
 	private Button chooseRegFileButton;
 	private Button chooseExepathButton;
@@ -72,7 +72,7 @@ public class UpdateGameInforDialog extends Dialog {
 	private CLabel exePathLabel;
 	private Text pathText;
 	private CLabel pathLabel;
-	private CCombo typeCombo1;
+	private CCombo typeCombo;
 	private CLabel typeLabel;
 	private CLabel setNameLabel;
 	private CLabel nameLabel;
@@ -136,10 +136,10 @@ public class UpdateGameInforDialog extends Dialog {
 			typeLabel.setBounds(12, 62, 60, 17);
 			
 			
-			typeCombo1 = new CCombo(dialogShell, SWT.BORDER);
-			typeCombo1.setBounds(92, 62, 72, 17);
+			typeCombo = new CCombo(dialogShell, SWT.BORDER);
+			typeCombo.setBounds(92, 62, 72, 17);
 			for(int i = 0 ; i < Constant.gameType.length; i++)
-				typeCombo1.add(Constant.gameType[i]);
+				typeCombo.add(Constant.gameType[i]);
 			
 			 canShu = new Label(dialogShell, SWT.NONE);
 			canShu.setText("游戏参数："); 
@@ -318,13 +318,13 @@ public class UpdateGameInforDialog extends Dialog {
 			// cases fall through so every area up to the count gets its buttons
 			switch(subareaCount){
 				case 4:
-					subareaRadioButton4 = new Button(dialogShell,SWT.CHECK | SWT.LEFT);
-					subareaRadioButton4.setText("D区");
-					subareaRadioButton4.setBounds(271, 142, 45, 17);
+					subareaButton4 = new Button(dialogShell,SWT.CHECK | SWT.LEFT);
+					subareaButton4.setText("D区");
+					subareaButton4.setBounds(271, 142, 45, 17);
 					// Selecting an area as real clears the same area in the virtual row, and the
 					// listeners below do the reverse. An area is never both real and virtual
 					// through these clicks.
-					subareaRadioButton4.addSelectionListener(new SelectionAdapter(){ 
+					subareaButton4.addSelectionListener(new SelectionAdapter(){ 
 						public void widgetSelected(SelectionEvent e) {
 							vitualSubareaButton4.setSelection(false);
 						}
@@ -335,14 +335,14 @@ public class UpdateGameInforDialog extends Dialog {
 					vitualSubareaButton4.setBounds(271, 167, 45, 17);
 					vitualSubareaButton4.addSelectionListener(new SelectionAdapter(){ 
 						public void widgetSelected(SelectionEvent e) {
-							subareaRadioButton4.setSelection(false);
+							subareaButton4.setSelection(false);
 						}
 					});
 				case 3: 
-					subareaRadioButton3 = new Button(dialogShell,SWT.CHECK | SWT.LEFT);
-					subareaRadioButton3.setText("C区");
-					subareaRadioButton3.setBounds(213, 142, 45, 17);
-					subareaRadioButton3.addSelectionListener(new SelectionAdapter(){ 
+					subareaButton3 = new Button(dialogShell,SWT.CHECK | SWT.LEFT);
+					subareaButton3.setText("C区");
+					subareaButton3.setBounds(213, 142, 45, 17);
+					subareaButton3.addSelectionListener(new SelectionAdapter(){ 
 						public void widgetSelected(SelectionEvent e) {
 							vitualSubareaButton3.setSelection(false);
 						}
@@ -353,14 +353,14 @@ public class UpdateGameInforDialog extends Dialog {
 					vitualSubareaButton3.setBounds(204, 167, 45, 17);
 					vitualSubareaButton3.addSelectionListener(new SelectionAdapter(){ 
 						public void widgetSelected(SelectionEvent e) {
-							subareaRadioButton3.setSelection(false);
+							subareaButton3.setSelection(false);
 						}
 					});
 				case 2: 
-					subareaRadioButton2 = new Button(dialogShell,SWT.CHECK | SWT.LEFT);
-					subareaRadioButton2.setText("B区");
-					subareaRadioButton2.setBounds(146, 142, 45, 17);
-					subareaRadioButton2.addSelectionListener(new SelectionAdapter(){ 
+					subareaButton2 = new Button(dialogShell,SWT.CHECK | SWT.LEFT);
+					subareaButton2.setText("B区");
+					subareaButton2.setBounds(146, 142, 45, 17);
+					subareaButton2.addSelectionListener(new SelectionAdapter(){ 
 						public void widgetSelected(SelectionEvent e) {
 							vitualSubareaButton2.setSelection(false);
 						}
@@ -371,14 +371,14 @@ public class UpdateGameInforDialog extends Dialog {
 					vitualSubareaButton2.setBounds(146, 167, 45, 17);
 					vitualSubareaButton2.addSelectionListener(new SelectionAdapter(){ 
 						public void widgetSelected(SelectionEvent e) {
-							subareaRadioButton2.setSelection(false);
+							subareaButton2.setSelection(false);
 						}
 					});
 				case 1:
-					subareaRadioButton1 = new Button(dialogShell,SWT.CHECK | SWT.LEFT);
-					subareaRadioButton1.setText("A区");
-					subareaRadioButton1.setBounds(92, 142, 45, 17);
-					subareaRadioButton1.addSelectionListener(new SelectionAdapter(){ 
+					subareaButton1 = new Button(dialogShell,SWT.CHECK | SWT.LEFT);
+					subareaButton1.setText("A区");
+					subareaButton1.setBounds(92, 142, 45, 17);
+					subareaButton1.addSelectionListener(new SelectionAdapter(){ 
 						public void widgetSelected(SelectionEvent e) {
 							vitualSubareaButton1.setSelection(false);
 						}
@@ -389,7 +389,7 @@ public class UpdateGameInforDialog extends Dialog {
 					vitualSubareaButton1.setBounds(92, 167, 45, 17);
 					vitualSubareaButton1.addSelectionListener(new SelectionAdapter(){ 
 						public void widgetSelected(SelectionEvent e) {
-							subareaRadioButton1.setSelection(false);
+							subareaButton1.setSelection(false);
 						}
 					});
 			}
@@ -419,7 +419,7 @@ public class UpdateGameInforDialog extends Dialog {
 		setNameLabel.setText(gameInfor.getName()+"");
 		// The stored type is 1-based, so type 1 shows Constant.gameType[0]. saveModifyGameInfor
 		// adds 1 to the combo index to match.
-		typeCombo1.setText(Constant.gameType[gameInfor.getType()-1]);
+		typeCombo.setText(Constant.gameType[gameInfor.getType()-1]);
 		if(gameInfor.getChanShu()!=null&&!gameInfor.getChanShu().equals(""))
 			  canshuText.setText(gameInfor.getChanShu());
 		if(gameInfor.getSepll()!=null&&!gameInfor.getSepll().equals(""))
@@ -482,16 +482,16 @@ public class UpdateGameInforDialog extends Dialog {
 			// Any byte other than '1' to '4' is ignored.
 			switch(area[i]){
 				case 49:
-					subareaRadioButton1.setSelection(true);
+					subareaButton1.setSelection(true);
 					break;
 				case 50:
-					subareaRadioButton2.setSelection(true);
+					subareaButton2.setSelection(true);
 					break;
 				case 51:
-					subareaRadioButton3.setSelection(true);
+					subareaButton3.setSelection(true);
 					break;
 				case 52:
-					subareaRadioButton4.setSelection(true);
+					subareaButton4.setSelection(true);
 					break;
 			}
 		}
@@ -523,7 +523,7 @@ public class UpdateGameInforDialog extends Dialog {
 	throws SQLException, ClassNotFoundException{
 		
 		// An index of -1 means no list entry is selected, and the stored type is kept.
-		int type = typeCombo1.getSelectionIndex();
+		int type = typeCombo.getSelectionIndex();
 		if(type != -1)
 			gameInfor.setType(type + 1);
 		// An empty parameter, spelling or registry field keeps the stored value instead of
@@ -621,13 +621,13 @@ public class UpdateGameInforDialog extends Dialog {
 	}
 	private String getSubarea(){
 		String subarea = "";
-		if(subareaRadioButton1 != null && subareaRadioButton1.getSelection())
+		if(subareaButton1 != null && subareaButton1.getSelection())
 			subarea += "1";
-		if(subareaRadioButton2 != null && subareaRadioButton2.getSelection())
+		if(subareaButton2 != null && subareaButton2.getSelection())
 			subarea += "2";
-		if(subareaRadioButton3 != null && subareaRadioButton3.getSelection())
+		if(subareaButton3 != null && subareaButton3.getSelection())
 			subarea += "3";
-		if(subareaRadioButton4 != null && subareaRadioButton4.getSelection())
+		if(subareaButton4 != null && subareaButton4.getSelection())
 			subarea += "4";
 		
 		return subarea;
