@@ -265,12 +265,12 @@ public class GameUpdateToolBarAction{
 		public void run() {
 			setListForToolbar();
 			int sizeEnd = listForToolbar.size();
-			// For 60 items, count is 59 / 25 = 2, so rows 50 to 59 are shown; for 50 it is 1, rows 25 to 49.
-			int count = (sizeEnd - 1) / pageSize;
-			System.out.println(count);
-			pageCount = count;
+			// For 60 items, lastPage is 59 / 25 = 2, so rows 50 to 59 are shown; for 50 it is 1, rows 25 to 49.
+			int lastPage = (sizeEnd - 1) / pageSize;
+			System.out.println(lastPage);
+			pageCount = lastPage;
 			UpdateInforDisplay.tableViewer
-					.setInput(listForToolbar.subList(count * pageSize, sizeEnd));
+					.setInput(listForToolbar.subList(lastPage * pageSize, sizeEnd));
 			UpdateInforDisplay.tableViewer.refresh();
 			this.setEnabled(false);
 			if (nextAction.isEnabled()) {

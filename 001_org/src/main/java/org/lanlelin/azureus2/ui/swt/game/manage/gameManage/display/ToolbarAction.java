@@ -332,10 +332,10 @@ public class ToolbarAction {
             int maxSize = listForToolbar.size();
             // This is the last page index, counted from 0. With 60 rows and 25 per page it is 2,
             // so rows 50 to 59 are shown; with 50 rows it is 1, rows 25 to 49.
-            int begin = (maxSize - 1) / pageSize;
-            System.out.println(begin);
-            pageCount = begin;
-            GameInforDisplay.tableViewer.setInput(listForToolbar.subList(begin * pageSize, maxSize));
+            int lastPage = (maxSize - 1) / pageSize;
+            System.out.println(lastPage);
+            pageCount = lastPage;
+            GameInforDisplay.tableViewer.setInput(listForToolbar.subList(lastPage * pageSize, maxSize));
             GameInforDisplay.tableViewer.refresh();
 
             //设置按钮状态
