@@ -14,15 +14,15 @@ public class GameColumnSorter extends ViewerSorter{
 	 * true sorts ascending and false descending. The field is public, so the direction can be
 	 * flipped between sorts.
 	 */
-	public boolean change;
+	public boolean ascending;
 	
 	/**
 	 * @param columnIndex
-	 * @param change true:升序；false:降序
+	 * @param ascending true:升序；false:降序
 	 */
-	public GameColumnSorter(int columnIndex,boolean change) {
+	public GameColumnSorter(int columnIndex,boolean ascending) {
 		this.columnIndex=columnIndex;
-		this.change=change;
+		this.ascending=ascending;
 	}
 	
 	public int compare(Viewer viewer, Object obj1, Object obj2) {
@@ -62,13 +62,13 @@ public class GameColumnSorter extends ViewerSorter{
 	private int sorterText(String text1, String text2){
 		text1 = text1==null?"":text1;
 		text2 = text2==null?"":text2;
-		return change?text1.compareTo(text2):text2.compareTo(text1);
+		return ascending?text1.compareTo(text2):text2.compareTo(text1);
 	}
 	
 	private int sorterGameName(Object obj1, Object obj2){
 		GameInforBeen game1=(GameInforBeen) obj1;
 		GameInforBeen game2=(GameInforBeen) obj2;
-		if(change){
+		if(ascending){
 			// String.compareTo compares UTF-16 code units, not locale collation order.
 			return game1.getName().compareTo(game2.getName());
 		}
@@ -77,7 +77,7 @@ public class GameColumnSorter extends ViewerSorter{
 	private int sorterDownLoad(Object obj1, Object obj2){
 		GameInforBeen game1=(GameInforBeen) obj1;
 		GameInforBeen game2=(GameInforBeen) obj2;
-		if(change){
+		if(ascending){
 			if(game1.getFirstDownLoad()>game2.getFirstDownLoad()){
 				return 1;
 			}else if(game1.getFirstDownLoad()==game2.getFirstDownLoad()){
@@ -95,7 +95,7 @@ public class GameColumnSorter extends ViewerSorter{
 	private int sorterGameType(Object obj1, Object obj2){
 		GameInforBeen game1=(GameInforBeen) obj1;
 		GameInforBeen game2=(GameInforBeen) obj2;
-		if(change){
+		if(ascending){
 			if(game1.getType()>game2.getType()){
 				return 1;
 			}else if(game1.getType()==game2.getType()){
@@ -115,7 +115,7 @@ public class GameColumnSorter extends ViewerSorter{
 		GameInforBeen game2=(GameInforBeen) obj2;
 		// A null path sorts as an empty one, as in sorterText.
 		if(game1.getDirExe()==null||game2.getDirExe()==null){return sorterText(game1.getDirExe(),game2.getDirExe());}
-		if(change){
+		if(ascending){
 			return game1.getDirExe().compareTo(game2.getDirExe());
 		}
 		return game2.getDirExe().compareTo(game1.getDirExe());
@@ -125,7 +125,7 @@ public class GameColumnSorter extends ViewerSorter{
 		GameInforBeen game2=(GameInforBeen) obj2;
 		// A null getRegFile value sorts as an empty one, as in sorterText.
 		if(game1.getRegFile()==null||game2.getRegFile()==null){return sorterText(game1.getRegFile(),game2.getRegFile());}
-		if(change){
+		if(ascending){
 			return game1.getRegFile().compareTo(game2.getRegFile());
 		}
 		return game2.getRegFile().compareTo(game1.getRegFile());

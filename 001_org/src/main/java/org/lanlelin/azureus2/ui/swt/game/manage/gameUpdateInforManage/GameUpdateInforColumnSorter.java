@@ -7,17 +7,17 @@ import org.lanlelin.azureus2.ui.swt.game.gameUpdate.GameUpdateBean;
 /**
  * 
  *列排序器,点击列的时候按游戏名字排序
- * 1. change为true时升序
- * 2. change为false时降序
+ * 1. ascending为true时升序
+ * 2. ascending为false时降序
  *
  */
 public class GameUpdateInforColumnSorter extends ViewerSorter {
 	private int columnIndex;
-	public boolean change;
+	public boolean ascending;
 
-	public GameUpdateInforColumnSorter(int columnIndex,boolean chang) {
+	public GameUpdateInforColumnSorter(int columnIndex,boolean ascending) {
 		this.columnIndex = columnIndex;
-		this.change = chang;
+		this.ascending = ascending;
 	}
 
 	// 重写compare方法
@@ -46,8 +46,8 @@ public class GameUpdateInforColumnSorter extends ViewerSorter {
 		// Both elements must be GameUpdateBean, or the casts throw ClassCastException.
 		GameUpdateBean game1 = (GameUpdateBean) obj1;
 		GameUpdateBean game2 = (GameUpdateBean) obj2;
-		// When change is false, the operands are swapped, which reverses the order.
-		if (change) {
+		// When ascending is false, the operands are swapped, which reverses the order.
+		if (ascending) {
 			return game1.getGameName().compareTo(game2.getGameName());
 		}
 		return game2.getGameName().compareTo(game1.getGameName());
