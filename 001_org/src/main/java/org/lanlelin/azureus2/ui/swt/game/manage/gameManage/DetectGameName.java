@@ -108,10 +108,10 @@ public class DetectGameName {
 
 				public int compare(Map.Entry<GameInforBeen, Integer> arg0,
 						Map.Entry<GameInforBeen, Integer> arg1) {
-					Integer key1 = arg0.getValue();
-					Integer key2 = arg1.getValue();
+					Integer score1 = arg0.getValue();
+					Integer score2 = arg1.getValue();
 					//降序
-					return key2.compareTo(key1);
+					return score2.compareTo(score1);
 				}
 
 			});

@@ -50,7 +50,7 @@ public class GameUpdateTabelViewer {
 		public boolean MULTIselectEnable;//允许多选
 		public boolean toolbarEnable;//工具栏可用
 		private static GameUpdateTabelViewer gameTabelViewer;
-		public  int tableItemWidth = 20;
+		public  int tableItemHeight = 20;
 		public  int tableWidth = 575;
 		public  int tableHeight = 305;
 		
@@ -122,12 +122,12 @@ public class GameUpdateTabelViewer {
 			// sizing to the layout.
 			if(tableHeight!=0&&tableWidth!=0)
 				table.setSize(tableWidth,tableHeight);
-			// The value of tableItemWidth is used as the row height in pixels.
+			// tableItemHeight is the row height in pixels.
 			table.addListener(SWT.MeasureItem, new Listener() {
 				//可以通过它控制表格的行间距
 			      public void handleEvent(final Event event) {
 			        //调整高度
-			        event.height =tableItemWidth;
+			        event.height =tableItemHeight;
 			      }
 			    });
 			for (i = 0;i < columnNames.length; i++) {
