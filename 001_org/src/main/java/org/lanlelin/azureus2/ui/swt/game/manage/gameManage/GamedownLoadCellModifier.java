@@ -33,7 +33,7 @@ public class GamedownLoadCellModifier implements ICellModifier {
 	 */
 	public static ArrayList<GameInforBeen> basegame;
 	
-	public static ArrayList<GameInforBeen> basegame1;
+	public static ArrayList<GameInforBeen> onlineGame;
 	
 	/**
 	 * 在线游戏名称
@@ -89,8 +89,8 @@ public class GamedownLoadCellModifier implements ICellModifier {
 		
 		GameInforList gameInforList = GameInforList.getInstance();
 		List<String> names = new ArrayList<String>();		
-		basegame1=gameInforList.OnlineGame;
-		Iterator<GameInforBeen> iter = basegame1.iterator();
+		onlineGame=gameInforList.OnlineGame;
+		Iterator<GameInforBeen> iter = onlineGame.iterator();
 		while(iter.hasNext()){
 			GameInforBeen gameBeen = iter.next();
 			if(gameBeen.getType() == 1){
