@@ -33,7 +33,7 @@ public class GamedownLoadCellModifier implements ICellModifier {
 	 */
 	public static ArrayList<GameInforBeen> basegame;
 	
-	public static ArrayList<GameInforBeen> basegame1;
+	public static ArrayList<GameInforBeen> onlineGame;
 	
 	/**
 	 * 在线游戏名称
@@ -89,8 +89,8 @@ public class GamedownLoadCellModifier implements ICellModifier {
 		
 		GameInforList gameInforList = GameInforList.getInstance();
 		List<String> names = new ArrayList<String>();		
-		basegame1=gameInforList.OnlineGame;
-		Iterator<GameInforBeen> iter = basegame1.iterator();
+		onlineGame=gameInforList.OnlineGame;
+		Iterator<GameInforBeen> iter = onlineGame.iterator();
 		while(iter.hasNext()){
 			GameInforBeen gameBeen = iter.next();
 			if(gameBeen.getType() == 1){
@@ -150,8 +150,7 @@ public class GamedownLoadCellModifier implements ICellModifier {
 				return ;
 			}
 			// Non-numeric text throws NumberFormatException here, and the bean is left unchanged.
-			Integer newDownLoad = new Integer(newValue) ; 
-			game.setFirstDownLoad(newDownLoad);			
+			game.setFirstDownLoad(new Integer(newValue));			
 		}else if(property.equals("ServerGameName")){
 			Integer comboIndex = (Integer)value ;
 			// -1 means nothing was chosen in the combo.
@@ -171,8 +170,7 @@ public class GamedownLoadCellModifier implements ICellModifier {
 				 
 				 // The index is only valid if GAMENAMES is the same array the combo was built
 				 // from.
-				 String newName = GAMENAMES[comboIndex.intValue()];
-				game.setServerGameNames(newName);
+				game.setServerGameNames(GAMENAMES[comboIndex.intValue()]);
 				gamelist.updateGameInfor(game,conn);
 				conn.close();
 				
