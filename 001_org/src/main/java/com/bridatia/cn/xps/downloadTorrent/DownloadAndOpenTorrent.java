@@ -395,8 +395,7 @@ public class DownloadAndOpenTorrent {
 			try {
 				if (info.torrent != null) {
 					int iStartMode;
-					// 1 is the value of STARTMODE_STOPPED.
-					if (info.iStartID == 1)
+					if (info.iStartID == STARTMODE_STOPPED)
 						iStartMode = DownloadManager.STATE_STOPPED;
 					else
 						iStartMode = DownloadManager.STATE_QUEUED;
@@ -450,7 +449,7 @@ public class DownloadAndOpenTorrent {
 
 
 						if (dm != null) {
-							if (info.iQueueLocation == 0)
+							if (info.iQueueLocation == QUEUELOCATION_TOP)
 								addedTorrentsTop.add(dm);
 							if (iStartMode == STARTMODE_FORCESTARTED )
 								dm.setForceStart(true);

@@ -42,7 +42,7 @@ public  class UpdateTorrent
 					public void runSupport()
 					{
 						try {
-							dm.stopIt(70, true, false);
+							dm.stopIt(DownloadManager.STATE_STOPPED, true, false);
 							UpdateTorrent.this.gm.removeDownloadManager( dm );
 						} catch( GlobalManagerDownloadRemovalVetoException f ) {
 

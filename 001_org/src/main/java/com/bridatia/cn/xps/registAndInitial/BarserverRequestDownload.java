@@ -309,12 +309,11 @@ public class BarserverRequestDownload implements Runnable {
 			File advertisementFile = new File(advertisement);
 			int tryTimes = 2;
 			boolean hasDownload = false;
-			long t = 30;
 			while (!(hasDownload = downloadAdvertisement(advertisementFileURL,
 					advertisementFile))) {
 				if (tryTimes-- > 0) {
 					try {
-						Thread.sleep(t * 1000);
+						Thread.sleep(ConstVar.TIME_INTERVAL_FOR_DOWNLOAD_FAILED_TRY_AGAIN * 1000);
 					} catch (InterruptedException e) {
 						log
 								.error("Sleep in download advertisement file has been interrupted! Due to: "
@@ -409,8 +408,8 @@ public class BarserverRequestDownload implements Runnable {
 					log.debug("The file of accessDBM is : "
 							+ accessDBMFile.toString());
 
-					downloadFileForTimes(accessDbmFileURL, accessDBMFile, 45,
-							10, 3);
+					downloadFileForTimes(accessDbmFileURL, accessDBMFile, ConstVar.TIMES_OF_TIMEUNIT_WAIT_FOR_DOWNLOAD_ACCESS_DBM,
+							ConstVar.TIMEUNIT_WAIT_FOR_DOWNLOAD_ACCESS_DBM, ConstVar.TIMES_OF_TRYING_TO_DOWNLOAD_ACCESS_DBM);
 					if (FileDownload.hasDownload) {
 						if (dbmFile.indexOf(".zip") != -1) {
 							boolean unzipOK = true;
@@ -473,12 +472,11 @@ public class BarserverRequestDownload implements Runnable {
 
 			int tryTimes = 1;
 			boolean hasDownload = false;
-			long t = 30;
 			while (!(hasDownload = downloadAdvertisement(barserverUpdatURL,
 					barserverUpdatFile))) {
 				if (tryTimes-- > 0) {
 					try {
-						Thread.sleep(t * 1000);
+						Thread.sleep(ConstVar.TIME_INTERVAL_FOR_DOWNLOAD_FAILED_TRY_AGAIN * 1000);
 					} catch (InterruptedException e) {
 						log
 								.error("Sleep in download barserverUpdatFile has been interrupted! Due to: "
