@@ -84,7 +84,7 @@ public class Jtelnet {
 			}}.start();
 	}}
 	public static void main(String[] args) throws IOException {
-		System.out.println(getRestartJavaTimea());
+		System.out.println(getRestartJavaTime());
 	}
 	/**
 	 * 周期性得重启所有服务器上面得java程序
@@ -157,7 +157,7 @@ public class Jtelnet {
 			}		
 			 try {
 				try {
-					Thread.sleep(60000*getRestartJavaTimea()/IP.length);
+					Thread.sleep(60000*getRestartJavaTime()/IP.length);
 				} catch (ArithmeticException e) {
 					System.out.println("IP address of the server does not set");
 				}
@@ -199,7 +199,7 @@ public class Jtelnet {
 		return true;
 	}
 	
-public static int getRestartJavaTimea(){
+public static int getRestartJavaTime(){
 	String ftpLogin = "./resources/ftpLogin.ini";		
 	Properties properties = new Properties();
 	try {

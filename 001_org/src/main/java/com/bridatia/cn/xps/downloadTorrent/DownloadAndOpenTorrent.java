@@ -202,7 +202,7 @@ public class DownloadAndOpenTorrent {
 	 */
 	private void exame(List<DownloadManager> dmList) {
 		   Iterator<DownloadManager> it = dmList.iterator();
-		   LinkedList<String> templist = new LinkedList<String>();
+		   LinkedList<String> managedGames = new LinkedList<String>();
 		   while(it.hasNext()){
 			   DownloadManager dm = it.next();
 			   String gameName = dm.getAbsoluteSaveLocation().getName();
@@ -211,12 +211,12 @@ public class DownloadAndOpenTorrent {
 				   updateTorrent.removeTaskAndTorrent(gameName);
 				   
 			   }else{
-				   templist.add(gameName);
+				   managedGames.add(gameName);
 			   }
 		   }
 		   for(int i=0;i<downloadList.size();i++){
 				   String gameName = downloadList.get(i);
-				   if(!templist.contains(gameName)){
+				   if(!managedGames.contains(gameName)){
 					   downloadList.remove(gameName);
 					   // remove shifts later entries left, so the index steps back to avoid
 					   // skipping one.
@@ -225,7 +225,7 @@ public class DownloadAndOpenTorrent {
 			   }
 		   for(int k=0;k<uploadList.size();k++){
 			   String gameName = uploadList.get(k);
-			   if(!templist.contains(gameName)){
+			   if(!managedGames.contains(gameName)){
 				   uploadList.remove(gameName);
 				   k--;
 			   }
@@ -295,9 +295,9 @@ public class DownloadAndOpenTorrent {
 			if(value==null){
 				Iterator<Map.Entry<String, String>> it = allTorrentMap.entrySet().iterator();
 				while(it.hasNext()){
-					Map.Entry<String, String> tem = it.next();
-					log.info("key : "+tem.getKey());
-					log.info("value : "+tem.getValue());
+					Map.Entry<String, String> entry = it.next();
+					log.info("key : "+entry.getKey());
+					log.info("value : "+entry.getValue());
 				}
 			}
 				

@@ -71,9 +71,9 @@ public class DownloadThread extends Thread {
 				if(key.equals(list.get(i).getServerGameNames())||key==list.get(i).getServerGameNames()){
 					//设置存到打包文件的地址
 					String gameWinPath =getGameWinServerPath(list.get(i).getName());
-					File temFile = new File(gameWinPath);
-					if(!temFile.exists()){
-						String parents = temFile.getParent();
+					File gameWinFile = new File(gameWinPath);
+					if(!gameWinFile.exists()){
+						String parents = gameWinFile.getParent();
 						if(parents!=null){
 							gameWinPath = parents;
 						}
@@ -97,15 +97,15 @@ public class DownloadThread extends Thread {
 					String serverpath = list.get(i).getServerPath().substring(0,list.get(i).getServerPath().lastIndexOf(File.separator)+1);
 					//改名
 					File game = new File(list.get(i).getServerPath());
-					 String strpath2=serverpath+list.get(i).getServerGameNames();
-					 game.renameTo(new File(strpath2));
+					 String aliasPath=serverpath+list.get(i).getServerGameNames();
+					 game.renameTo(new File(aliasPath));
 					//修改rsync.conf
 		            try {
-						saveGamePathToRsyncConf.isExist(list.get(i).getServerPath().substring(list.get(i).getServerPath().lastIndexOf(File.separator)+1,list.get(i).getServerPath().length()),strpath2);
+						saveGamePathToRsyncConf.isExist(list.get(i).getServerPath().substring(list.get(i).getServerPath().lastIndexOf(File.separator)+1,list.get(i).getServerPath().length()),aliasPath);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					retu =  strpath2;return strpath2;
+					retu =  aliasPath;return aliasPath;
 				}
 			}
 		}

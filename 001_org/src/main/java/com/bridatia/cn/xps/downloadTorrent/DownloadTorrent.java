@@ -53,8 +53,8 @@ public class DownloadTorrent {
 		String [] torrents = torrentParam.split(",");
 		
 		for(int k=0;k<torrents.length;k++){
-			String [] temp = torrents[k].split("#");
-				returnMap.put(temp[0].substring(0,temp[0].indexOf(".")), formatTime(temp[1]));
+			String [] nameAndTime = torrents[k].split("#");
+				returnMap.put(nameAndTime[0].substring(0,nameAndTime[0].indexOf(".")), formatTime(nameAndTime[1]));
 		}
 		
 		return returnMap;

@@ -96,8 +96,8 @@ public class AdStaticInfo {
 						}
 					}else if(record.elementText("shows").equalsIgnoreCase("1")){//展示量
 						if(adStaticItem.getShowMap().containsKey(id)){//有增加
-							int clickNum = Integer.parseInt(adStaticItem.getShowMap().get(id).toString());
-							adStaticItem.getShowMap().put(id, ++clickNum);
+							int showNum = Integer.parseInt(adStaticItem.getShowMap().get(id).toString());
+							adStaticItem.getShowMap().put(id, ++showNum);
 						}else{//new
 							adStaticItem.getShowMap().put(id, 1);
 						}

@@ -279,10 +279,10 @@ public class BarserverRequestDownload implements Runnable {
 			}
 		}
 
-		Iterator keyValuePairs1 = info.entrySet().iterator();
+		Iterator keyValuePairs = info.entrySet().iterator();
 		String parseInfo = "";
 		for (int k = 0; k < info.size(); k++) {
-			Map.Entry entry = (Map.Entry) keyValuePairs1.next();
+			Map.Entry entry = (Map.Entry) keyValuePairs.next();
 			String key = entry.getKey().toString();
 			String value = entry.getValue().toString();
 			parseInfo = key + value + "\n" + parseInfo;

@@ -84,8 +84,8 @@ public class Communicate {
     	   throw new IOException("fail to exist the game inforamtion is in the rsync configure file ! ,due to : "+ LinuxRelationalParam.detailExceptionInfor(e));
        }
 		sendMessage.sendMessage(IP,param.L_listen_port,gameName,param.window_IP,distentPath);
-		int i = sendMessage.updateReslut () ;
-		if(i == 0){
+		int result = sendMessage.updateReslut () ;
+		if(result == 0){
 			SynXmlDom4j.isExistNewDocument("resources/"+IP+"syn.xml");
 			  if(SynXmlDom4j.isExist(gameName,"resources/"+IP+"syn.xml"))
 			  {
@@ -104,7 +104,7 @@ public class Communicate {
 			}
 		}
 		
-		return i ;
+		return result ;
     }
 
 		/**

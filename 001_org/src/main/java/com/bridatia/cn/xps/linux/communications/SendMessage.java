@@ -47,18 +47,18 @@ public class SendMessage {
         }
     }
     public int updateReslut()throws IOException{
-    	int i ;
+    	int result ;
     	if(s!=null && !s.isClosed()){
             InputStream in = s.getInputStream();
-          i = in.read();
+          result = in.read();
     	}else{
-    		i=-100;
+    		result=-100;
     	}
         try {
 			s.close();
 		} catch (Exception e) {
 		}
-        return i;
+        return result;
     }
     /**
      * send database to linux server,database path on linux as prerequisite 
@@ -78,12 +78,12 @@ public class SendMessage {
         out.write(message.getBytes());
         out.flush();  
         		//read from linux server 
-        		int i = -1 ;
+        		int result = -1 ;
 		        if(s!=null && !s.isClosed()){
 		            InputStream in = s.getInputStream();
-		          i = in.read();
+		          result = in.read();
 		        }
-		        if(i == 0){
+		        if(result == 0){
 		        		OutputStream ops = s.getOutputStream();
 		        		FileInputStream in = new FileInputStream(WinPath);
 		        		byte buf[] = new byte[1024];
@@ -105,9 +105,9 @@ public class SendMessage {
     }
     public static byte[] readSubData(byte[] src,int beginPoint,int endPoint){
     	int length = endPoint - beginPoint + 1;
-    	byte[] tem = new byte[length];
-    	System.arraycopy(src,beginPoint,tem,0,length);
-    	return tem;
+    	byte[] subData = new byte[length];
+    	System.arraycopy(src,beginPoint,subData,0,length);
+    	return subData;
     }
     public static void main(String[] args) throws UnknownHostException, IOException {
     	SendMessage sendMess = new SendMessage();

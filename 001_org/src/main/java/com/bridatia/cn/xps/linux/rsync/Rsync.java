@@ -41,10 +41,10 @@ public class Rsync {
 		return result;
 	}
 	public String stop(){
-		String[] rm = {rsyncFolder+"/"+"bin/cygrunsrv.exe", "-E", serverName};
+		String[] stopCommand = {rsyncFolder+"/"+"bin/cygrunsrv.exe", "-E", serverName};
 		String result = null;
 		try {
-			result = exeFile(rm);
+			result = exeFile(stopCommand);
 		} catch (IOException e) {
 			e.printStackTrace();
 			result = e.toString();
@@ -58,10 +58,10 @@ public class Rsync {
 		if(file.exists()){
 			file.delete();
 		}
-		String[] rm = {rsyncFolder+"/"+"bin/cygrunsrv.exe", "-S", serverName};
+		String[] startCommand = {rsyncFolder+"/"+"bin/cygrunsrv.exe", "-S", serverName};
 		String result = null;
 		try {
-			result = exeFile(rm);
+			result = exeFile(startCommand);
 		} catch (IOException e) {
 			e.printStackTrace();
 			result = e.toString();
@@ -70,11 +70,11 @@ public class Rsync {
 	}
 	
 	public String restart(){
-		String tem = stop();
+		String result = stop();
 		// A non-null stop result is error output, so start is skipped and that text is returned
 		// instead.
-		if(tem!=null){
-			return tem;
+		if(result!=null){
+			return result;
 		}
 		try {
 			// Short pause between stop and start. An interrupt is only printed, and start still
@@ -83,8 +83,8 @@ public class Rsync {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		tem = start();
-		return tem;
+		result = start();
+		return result;
 	}
 	
 	public String remove(){

@@ -29,8 +29,8 @@ public class SaveGamePathToRsyncConf {
 		
 		String firstLine = "["+gameName+"]";
 		
-		String tem = new File(gamePath).getAbsolutePath();
-		String[] pathArray = tem.split("\\\\");
+		String absolutePath = new File(gamePath).getAbsolutePath();
+		String[] pathArray = absolutePath.split("\\\\");
 		String tempPath = "";
 		for(int i=0;i<pathArray.length;i++){
 			if(i==0){
@@ -42,7 +42,7 @@ public class SaveGamePathToRsyncConf {
 		
 		
 		// 不在Windows上时（没有盘符）模块路径就是游戏路径本身
-		String secondLine = File.separatorChar=='\\' ? "path = /cygdrive/"+tempPath : "path = "+tem;
+		String secondLine = File.separatorChar=='\\' ? "path = /cygdrive/"+tempPath : "path = "+absolutePath;
 		String thirdLine = "read only = false \r\n transfer logging = yes";
 		
 		returnString = firstLine + "\r\n" + secondLine + "\r\n" + thirdLine + "\r\n";
@@ -140,9 +140,9 @@ public class SaveGamePathToRsyncConf {
 					return list.get(i).getServerPath();
 				}else if(!list.get(i).getServerGameNames().equals("")&&list.get(i).getServerGameNames()!=null){
 					String serverpath=list.get(i).getServerPath().substring(0, list.get(i).getServerPath().lastIndexOf("\\")+1);
-					String strpath2=serverpath+list.get(i).getServerGameNames();
-					retu=strpath2;
-					return strpath2;
+					String aliasPath=serverpath+list.get(i).getServerGameNames();
+					retu=aliasPath;
+					return aliasPath;
 				}else{
 					retu=null;
 					return null;
