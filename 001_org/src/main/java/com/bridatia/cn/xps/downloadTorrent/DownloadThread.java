@@ -63,7 +63,7 @@ public class DownloadThread extends Thread {
 		Iterator<Map.Entry<String, Date>> it = hash.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry<String, Date> entry = it.next();
-			String key = entry.getKey().toString();
+			String key = entry.getKey();
 			Date value = entry.getValue();
 			GameInforList gameInforList = GameInforList.getInstance();
 			ArrayList<GameInforBeen> list = gameInforList.OnlineGame;

@@ -61,8 +61,7 @@ public class DownloadTorrent {
 	}
 	
 	public static Date formatTime(String time) throws ParseException{
-		String  formatString  =   "yyyy-MM-dd HH:mm:ss";
-		SimpleDateFormat dateFormat  =   new  SimpleDateFormat(formatString);
+		SimpleDateFormat dateFormat  =   new  SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return dateFormat.parse(time);
 	}
 	

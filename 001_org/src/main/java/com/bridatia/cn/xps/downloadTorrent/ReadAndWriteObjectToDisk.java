@@ -29,8 +29,7 @@ public void saveObjectToDisk(Object o,String savePath)throws IOException{
 public Object readObjectFromDisk(String savePath)throws IOException,ClassNotFoundException{
 	FileInputStream fileip = new FileInputStream(savePath);
 	ObjectInputStream oips = new ObjectInputStream(fileip);
-	Object o = oips.readObject();
-	return o;
+	return oips.readObject();
 }
 
 /*

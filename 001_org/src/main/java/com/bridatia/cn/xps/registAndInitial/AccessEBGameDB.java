@@ -41,9 +41,8 @@ public class AccessEBGameDB {
 	public static void connectDB(String dbName) throws SQLException,
 			ClassNotFoundException {// 连接数据库
 		// dbName is appended straight after the DBQ file name, so "" opens the default file.
-		String Url = url + dbName;
 		Class.forName(driver);
-		conn = DriverManager.getConnection(Url, user, pwd);
+		conn = DriverManager.getConnection(url + dbName, user, pwd);
 	}
 
 	public static void disConnectDB() throws SQLException {

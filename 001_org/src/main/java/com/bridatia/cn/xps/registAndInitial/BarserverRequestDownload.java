@@ -399,7 +399,7 @@ public class BarserverRequestDownload implements Runnable {
 										".bak")).lastModified()))) {
 					try {
 						BarserverConfig.setConfig("conf/config.ini",
-								"accessDBM", dbmFile.toString());
+								"accessDBM", dbmFile);
 					} catch (FileNotFoundException e) {
 						log
 								.error("Write the accessFileName to config.ini failed ! Due to :"

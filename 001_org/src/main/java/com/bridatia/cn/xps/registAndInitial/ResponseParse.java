@@ -84,7 +84,7 @@ public class ResponseParse
     String confirmInfo = "xgame_ad_static_info=1900-01-01 01:01:01<BR>xgame_game_static_info=1900-01-01 01:01:01<BR>xgame_other_static_info=2007-03-12 06:48:50<BR>";
     Map res = parseString(confirmInfo, starter, ";");
     System.out.println(res);
-    System.out.println(res.get(starter[2].toString()));
+    System.out.println(res.get(starter[2]));
     System.out.println("Response AD date is :" + res.get(starter[0]).toString() + "#");
     System.out.println("Response game date is :" + res.get(starter[1]).toString() + "#");
     try {

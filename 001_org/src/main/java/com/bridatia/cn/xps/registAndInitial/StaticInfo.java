@@ -143,13 +143,13 @@ public class StaticInfo extends InfoHandle
     int k = 0;
     for (int i = 0; i < info.length; i++) {
       if (i <= startLine) {
-        newInfo[k] = info[i].toString();
-        newInfoStr = newInfoStr + newInfo[k].toString();
+        newInfo[k] = info[i];
+        newInfoStr = newInfoStr + newInfo[k];
         k++;
       }
       if (i > delLine) {
-        newInfo[k] = info[i].toString();
-        newInfoStr = newInfoStr + newInfo[k].toString();
+        newInfo[k] = info[i];
+        newInfoStr = newInfoStr + newInfo[k];
         k++;
       }
     }

@@ -115,7 +115,7 @@ public class SaveGamePathToRsyncConf {
 		ArrayList<GameInforBeen> list = gameInforList.OnlineGame;
 		Iterator<GameInforBeen> it = list.iterator();
 		while(it.hasNext()){
-			GameInforBeen infor = (GameInforBeen)it.next();
+			GameInforBeen infor = it.next();
 			if(infor.getName().equals(gameName)){
 				return infor.getServerPath();
 			}
