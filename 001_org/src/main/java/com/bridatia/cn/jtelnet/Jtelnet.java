@@ -134,24 +134,24 @@ public class Jtelnet {
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
-			TelnetWrapper telnet1=new TelnetWrapper();
+			TelnetWrapper startTelnet=new TelnetWrapper();
 			try {
-				telnet1.connect(IP[i], 23);
+				startTelnet.connect(IP[i], 23);
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 			try {
-				telnet1.login(UandPW[0], UandPW[1]);
+				startTelnet.login(UandPW[0], UandPW[1]);
 			} catch (IOException e1) {											
 				e1.printStackTrace();
 			}
 			try {
-				telnet1.send("cd /VND/xps",prompts);
+				startTelnet.send("cd /VND/xps",prompts);
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 			try {
-				telnet1.send("sh linux.sh &",new String[]{"xps successful","Address already in use"});
+				startTelnet.send("sh linux.sh &",new String[]{"xps successful","Address already in use"});
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}		
@@ -165,12 +165,12 @@ public class Jtelnet {
 				e.printStackTrace();
 			}
 			 try {
-				telnet1.send("exit",prompts);
+				startTelnet.send("exit",prompts);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			 try {
-				telnet1.disconnect();
+				startTelnet.disconnect();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
