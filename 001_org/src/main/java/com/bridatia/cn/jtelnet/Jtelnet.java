@@ -84,7 +84,7 @@ public class Jtelnet {
 			}}.start();
 	}}
 	public static void main(String[] args) throws IOException {
-		System.out.println(getRestartJavaTimea());
+		System.out.println(getRestartJavaTime());
 	}
 	/**
 	 * 周期性得重启所有服务器上面得java程序
@@ -134,30 +134,30 @@ public class Jtelnet {
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
-			TelnetWrapper telnet1=new TelnetWrapper();
+			TelnetWrapper startTelnet=new TelnetWrapper();
 			try {
-				telnet1.connect(IP[i], 23);
+				startTelnet.connect(IP[i], 23);
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 			try {
-				telnet1.login(UandPW[0], UandPW[1]);
+				startTelnet.login(UandPW[0], UandPW[1]);
 			} catch (IOException e1) {											
 				e1.printStackTrace();
 			}
 			try {
-				telnet1.send("cd /VND/xps",prompts);
+				startTelnet.send("cd /VND/xps",prompts);
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}
 			try {
-				telnet1.send("sh linux.sh &",new String[]{"xps successful","Address already in use"});
+				startTelnet.send("sh linux.sh &",new String[]{"xps successful","Address already in use"});
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}		
 			 try {
 				try {
-					Thread.sleep(60000*getRestartJavaTimea()/IP.length);
+					Thread.sleep(60000*getRestartJavaTime()/IP.length);
 				} catch (ArithmeticException e) {
 					System.out.println("IP address of the server does not set");
 				}
@@ -165,12 +165,12 @@ public class Jtelnet {
 				e.printStackTrace();
 			}
 			 try {
-				telnet1.send("exit",prompts);
+				startTelnet.send("exit",prompts);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			 try {
-				telnet1.disconnect();
+				startTelnet.disconnect();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -199,7 +199,7 @@ public class Jtelnet {
 		return true;
 	}
 	
-public static int getRestartJavaTimea(){
+public static int getRestartJavaTime(){
 	String ftpLogin = "./resources/ftpLogin.ini";		
 	Properties properties = new Properties();
 	try {
