@@ -101,7 +101,7 @@ public class DownloadThread extends Thread {
 					 game.renameTo(new File(aliasPath));
 					//修改rsync.conf
 		            try {
-						saveGamePathToRsyncConf.isExist(list.get(i).getServerPath().substring(list.get(i).getServerPath().lastIndexOf(File.separator)+1,list.get(i).getServerPath().length()),aliasPath);
+						saveGamePathToRsyncConf.addModuleIfMissing(list.get(i).getServerPath().substring(list.get(i).getServerPath().lastIndexOf(File.separator)+1,list.get(i).getServerPath().length()),aliasPath);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -60,7 +60,7 @@ public class CycleSynchronization implements Runnable {
 		public void run() {
 				for(int i = 0; i < linuxIP.size(); i++){
 						String IP = linuxIP.get(i)[0];
-						SynXmlDom4j.isExistNewDocument("resources/" + IP + "syn.xml");
+						SynXmlDom4j.createDocumentIfMissing("resources/" + IP + "syn.xml");
 						List list = SynXmlDom4j.querySynFaildGame("resources/" + IP + "syn.xml");
 						List listSynSucce = SynXmlDom4j.querySynSuccGame("resources/" + IP + "syn.xml");
 						for (int y = 0; y < listSynSucce.size(); y++) {

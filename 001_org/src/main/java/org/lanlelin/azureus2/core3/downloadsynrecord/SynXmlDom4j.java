@@ -21,7 +21,7 @@ public class SynXmlDom4j {
 	/**
 	 * 记录文件不存在时新建一个只有根节点的文档
 	 */
-	public static synchronized void isExistNewDocument(String file) {
+	public static synchronized void createDocumentIfMissing(String file) {
 		if (!new File(file).exists()) {
 			Document document = DocumentHelper.createDocument();
 			document.addElement("records");

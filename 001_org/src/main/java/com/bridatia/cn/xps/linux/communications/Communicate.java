@@ -78,7 +78,7 @@ public class Communicate {
        PropertyConfigurator.configure("conf/log4j.properties");
        Logger log = Logger.getLogger(Communicate.class);
        try {
-		rsyncConf.isExist(gameName) ;
+		rsyncConf.addModuleIfMissing(gameName) ;
        } catch (IOException e) {
 		   log.error("fail to exist the game inforamtion is in the rsync configure file ! ,due to : "+ LinuxRelationalParam.detailExceptionInfor(e));
     	   throw new IOException("fail to exist the game inforamtion is in the rsync configure file ! ,due to : "+ LinuxRelationalParam.detailExceptionInfor(e));
@@ -86,7 +86,7 @@ public class Communicate {
 		sendMessage.sendMessage(IP,param.L_listen_port,gameName,param.window_IP,distentPath);
 		int result = sendMessage.updateReslut () ;
 		if(result == 0){
-			SynXmlDom4j.isExistNewDocument("resources/"+IP+"syn.xml");
+			SynXmlDom4j.createDocumentIfMissing("resources/"+IP+"syn.xml");
 			  if(SynXmlDom4j.isExist(gameName,"resources/"+IP+"syn.xml"))
 			  {
 		    	    SynXmlDom4j.setSyntimeAndSynresult(gameName, new DateDealWith().getDate(), "同步成功","resources/"+IP+"syn.xml");
@@ -96,7 +96,7 @@ public class Communicate {
 		    	  SynXmlDom4j.newBuildRecord(gameName, new DateDealWith().getDate(), "同步成功", "resources/"+IP+"syn.xml");
 			  }
 		}else{
-			SynXmlDom4j.isExistNewDocument("resources/"+IP+"syn.xml");
+			SynXmlDom4j.createDocumentIfMissing("resources/"+IP+"syn.xml");
 			if(SynXmlDom4j.isExist(gameName,"resources/"+IP+"syn.xml")){
 				SynXmlDom4j.setSyntimeAndSynresult(gameName, new DateDealWith().getDate(), "同步失败","resources/"+IP+"syn.xml");
 			}else{
@@ -263,7 +263,7 @@ public class Communicate {
 				}
                  if(result == 0){
                 	 	log.info("update "+IP+": "+gameName+", the update result is "+result+" , update seccessfull"); 
-                	 	SynXmlDom4j.isExistNewDocument("resources/"+IP+"syn.xml");
+                	 	SynXmlDom4j.createDocumentIfMissing("resources/"+IP+"syn.xml");
 						  if(SynXmlDom4j.isExist(gameName,"resources/"+IP+"syn.xml"))
 						  {
 					    	    SynXmlDom4j.setSyntimeAndSynresult(gameName, new DateDealWith().getDate(), "同步成功","resources/"+IP+"syn.xml");
@@ -281,7 +281,7 @@ public class Communicate {
 					}
                 }else{
                 	log.error("fail to update "+IP+": "+gameName+", the update result is "+result+" , it will be updated again");
- 					SynXmlDom4j.isExistNewDocument("resources/"+IP+"syn.xml");
+ 					SynXmlDom4j.createDocumentIfMissing("resources/"+IP+"syn.xml");
 					  if(SynXmlDom4j.isExist(gameName,"resources/"+IP+"syn.xml"))
 					  {
 					    	    SynXmlDom4j.setSyntimeAndSynresult(gameName, new DateDealWith().getDate(), "同步失败","resources/"+IP+"syn.xml");

@@ -55,7 +55,7 @@ public class SaveGamePathToRsyncConf {
 	 * is appended only when no line of the config contains "[gameName]". A second call with the
 	 * same name leaves the file unchanged.
 	 */
-	public void isExist(String gameName) throws IOException{
+	public void addModuleIfMissing(String gameName) throws IOException{
 		String gamePath = getGameWinServerPath(gameName);
 		if(gamePath==null||gamePath.equals("")){
 			return ;
@@ -82,7 +82,7 @@ public class SaveGamePathToRsyncConf {
 	/**
 	 * Same as the one-argument form, but uses the given path instead of looking it up.
 	 */
-	public void isExist(String gameName,String gamePath) throws IOException{
+	public void addModuleIfMissing(String gameName,String gamePath) throws IOException{
 		if(gamePath==null||gamePath.equals("")){
 			return ;
 		}

@@ -166,7 +166,7 @@ public class Synchronization {
 		Logger log = Logger.getLogger(Synchronization.class);
 		try{
 			//判断配置文件中是否存在需要同步的游戏信息
-		    rsyncConf.isExist(gameName);
+		    rsyncConf.addModuleIfMissing(gameName);
 		}catch(IOException e){
 			log.error("fail to exist the game inforamtion is in the rsync configure file ! ,due to : "+LinuxRelationalParam.detailExceptionInfor(e));
 		}
@@ -180,7 +180,7 @@ public class Synchronization {
 		//如果同步成功，输出到日志并且写入XML文档
 		if(result==1){
 			logger.info(gameName+"同步到"+ip+"成功!");
-			SynXmlDom4j.isExistNewDocument("resources/"+ip+"syn.xml");
+			SynXmlDom4j.createDocumentIfMissing("resources/"+ip+"syn.xml");
 			if(SynXmlDom4j.isExist(gameName,"resources/"+ip+"syn.xml")){
 				SynXmlDom4j.setSyntimeAndSynresult(gameName, new DateDealWith().getDate(), "同步成功","resources/"+ip+"syn.xml");
 			}else{
@@ -188,7 +188,7 @@ public class Synchronization {
 			}
 		}else{
 			logger.info(gameName+"同步到"+ip+"失败!");
-			SynXmlDom4j.isExistNewDocument("resources/"+ip+"syn.xml");
+			SynXmlDom4j.createDocumentIfMissing("resources/"+ip+"syn.xml");
 			if(SynXmlDom4j.isExist(gameName,"resources/"+ip+"syn.xml")){
 				SynXmlDom4j.setSyntimeAndSynresult(gameName, new DateDealWith().getDate(), "同步失败","resources/"+ip+"syn.xml");
 			}else{

@@ -175,7 +175,7 @@ class VndServersTest {
 		for (int i = 0; i < 2000; i++) { // more rsync output than a pipe holds
 			Files.writeString(centre.resolve("file" + i + ".dat"), "" + i);
 		}
-		new SaveGamePathToRsyncConf().isExist("CentreGame", centre.toString());
+		new SaveGamePathToRsyncConf().addModuleIfMissing("CentreGame", centre.toString());
 		addGame("CentreGame", false);
 		Files.createDirectories(tmp.resolve("games/CentreGame"));
 		assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(60), () -> Communicate.updateGameWithCenterServer(VND, "CentreGame")));
