@@ -162,8 +162,8 @@ private ArrayList linuxServers;
 			// A value with no text after ';' gives an empty password.
 			String[] UserAndPassWord = login.split(";", -1);
 
-			linuxServers.add(new String[] { IP.toString(),
-					UserAndPassWord[0].toString(), UserAndPassWord[1].toString() });
+			linuxServers.add(new String[] { IP,
+					UserAndPassWord[0], UserAndPassWord[1] });
 		
 		}
 		return linuxServers;

@@ -444,7 +444,7 @@ public class GameInforDisplay implements DisplayInterface {
       }
       String[] UserAndPassWord = login.split(";", -1);
       System.out.println(IP+UserAndPassWord[0]);
-      linuxServers.add(new String[]{IP.toString(),UserAndPassWord[0].toString(),UserAndPassWord[1].toString()});
+      linuxServers.add(new String[]{IP,UserAndPassWord[0],UserAndPassWord[1]});
     }
     
     return linuxServers;
