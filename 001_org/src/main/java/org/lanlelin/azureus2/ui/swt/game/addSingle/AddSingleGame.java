@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -561,9 +562,8 @@ public class AddSingleGame extends Composite {
 						? new File(((String[]) event.data)[0]) : null;
 				if (dropped != null && dropped.isFile())
 					gameNameText.setText(dropped.getParentFile().getName());
-				// The length is counted in bytes of the platform default charset, so fewer
-				// characters fit when they are not ASCII.
-				if (gameNameText.getText().getBytes().length > 11) {
+				// The length is counted in GBK bytes, the charset of the program's Chinese text.
+				if (gameNameText.getText().getBytes(Charset.forName("GBK")).length > 11) {
 					NoticeDialog.getDialog("对不起，游戏名称不能超过11个字节！", new Shell(),
 							SWT.ICON_INFORMATION);
 					gameNameText.setText("");

@@ -167,6 +167,18 @@ class AddSingleGameTest {
 	}
 
 	@Test
+	void droppedGameNameIsCountedInGbkBytes() throws Exception {
+		AddSingleGame form = form();
+		exe = Files.writeString(Files.createDirectories(game.getParent().resolveSibling("红色警戒")).resolve("ra.exe"), "x");
+		drop();
+		assertEquals("红色警戒", ((Text) field(form, "gameNameText")).getText());
+
+		exe = Files.writeString(Files.createDirectories(game.getParent().resolveSibling("仙剑奇侠传之六")).resolve("pal6.exe"), "x");
+		drop();
+		assertEquals("", ((Text) field(form, "gameNameText")).getText());
+	}
+
+	@Test
 	void gameOnAMissingServerPathIsRefusedAndNotSaved() throws Exception {
 		AddSingleGame form = dropped();
 		((Combo) field(form, "gameTypeCombo")).setText("网络游戏");
